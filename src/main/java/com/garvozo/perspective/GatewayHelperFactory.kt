@@ -1,0 +1,198 @@
+package com.garvozo.perspective
+
+import com.garvozo.perspective.data.GatewayError
+import com.garvozo.perspective.data.GatewayService
+import com.garvozo.perspective.data.model.Gateway
+import com.garvozo.perspective.data.repo.GatewayRepository
+import com.garvozo.perspective.data.toGateway
+import com.garvozo.perspective.shared.model.ActivityLevel
+import com.garvozo.perspective.shared.model.GatewayInfo
+import com.garvozo.perspective.shared.model.GatewayPath
+import com.garvozo.perspective.shared.model.NodeRole
+import com.garvozo.perspective.shared.model.ProductVersion
+import com.garvozo.perspective.util.CoroutineScopeHolder
+import lib.outcome.Outcome
+import lib.outcome.asFailure
+import lib.outcome.asSuccess
+import lib.outcome.getOrElse
+import lib.outcome.valueOrNull
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.async
+import kotlinx.coroutines.rx2.await
+import kotlinx.coroutines.withTimeoutOrNull
+import java.util.concurrent.TimeoutException
+
+/**
+ * Service location helper for redundancy servers.
+ *
+ * Used to resolve which Gateway should be set as the active path given a [GatewayPath] that may be a master or backup.
+ *
+ * Also persists relationships between nodes in a redundancy pair (primary, backup).
+ *
+ */
+class GatewayHelperFactory(
+    private val gatewayRepo: GatewayRepository,
+    private val gatewayService: GatewayService,
+) {
+    fun newHelper(gateway: GatewayPath): GatewayHelper = GatewayHelper(
+        initialGateway = gateway,
+        gatewayRepo = gatewayRepo,
+        gatewayService = gatewayService,
+    )
+
+    class GatewayHelper(
+        private val initialGateway: GatewayPath,
+        private val gatewayRepo: GatewayRepository,
+        private val gatewayService: GatewayService,
+    ) : CoroutineScopeHolder {
+
+        // Starts as a failure so that backups() and save() with their default argument fetch fresh
+        // info until activeGateway() has run.
+        private var cachedInfo: Outcome<GatewayError, GatewayInfo> = Outcome.failure(GatewayError.default)
+
+        // Used when no gateway info can be fetched, so the node is stored as Independent with
+        // empty name and version.
+        private fun buildDefaultGateway() = Gateway(
+            scheme = initialGateway.scheme,
+            host = initialGateway.host,
+            port = initialGateway.port,
+            name = "",
+            role = NodeRole.Independent,
+            version = ProductVersion.empty(),
+        )
+
+        suspend fun activeGateway(): Outcome<GatewayError, Gateway> {
+            // The fetched outcome is cached for later default-argument calls, and the local
+            // cachedInfo below shadows the property with the unwrapped info.
+            val info = infoFor(initialGateway).also { cachedInfo = it }
+            val cachedInfo = info.valueOrNull()
+
+            if (cachedInfo != null) {
+                val gateway = cachedInfo.toGateway(initialGateway)
+                // The id is read before save(info), so the returned gateway carries the id stored
+                // before this call, or null on first contact.
+                val savedId = gatewayRepo.load2(initialGateway).await()?.id
+                save(info)
+                val initialGateway = gateway.copy(id = savedId)
+
+                // Activity is checked before role, so any active node, master or not, is returned
+                // directly.
+                val isActive = cachedInfo.redundantNodeActiveStatus == ActivityLevel.Active
+                val isMaster = cachedInfo.redundancyStatus == NodeRole.Master
+
+                when {
+                    // Initial gateway is active, just go with it.
+                    isActive -> return Outcome.success(initialGateway)
+                    // Initial gateway is not active, but as master should know if there is any active backup.
+                    isMaster -> { /* Draw through */ }
+                    // Else, just return error.
+                    else -> return Outcome.failure(GatewayError(initialGateway = this.initialGateway, cause = IllegalArgumentException("No backups found")))
+                }
+            } else {
+                // No info for the initial gateway, check cached backups but keep the original error.
+                return when (val backup = localBackup()) {
+                    is Outcome.Success -> backup.value.asSuccess()
+                    is Outcome.Failure -> info.swap().getOrElse { GatewayError.default }.asFailure()
+                }
+            }
+
+            // We are master but not active, check cached backups.
+            localBackup().valueOrNull()?.let { return Outcome.success(it) }
+
+            // But w/ no local backups try to go remote.
+            return remoteBackup(cachedInfo)
+        }
+
+        // Fallback order is the given info, then stored backups, then a fresh fetch, and an empty
+        // list if all three come up empty.
+        suspend fun backups(info: Outcome<GatewayError, GatewayInfo> = cachedInfo): List<GatewayPath> {
+            val cachedBackups = info.valueOrNull()?.redundantBackupAddresses
+            if (cachedBackups != null) return cachedBackups
+
+            val localBackups = gatewayRepo.loadWithBackups(initialGateway).await()?.map { it.path }
+            if (localBackups != null) return localBackups
+
+            return infoFor(initialGateway).valueOrNull()?.redundantBackupAddresses ?: emptyList()
+        }
+
+        // Waits at most 4000 ms, and a timeout becomes a failure with TimeoutException rather than
+        // null.
+        private suspend fun infoFor(path: GatewayPath) = withTimeoutOrNull(4000) {
+            gatewayService.fetchInfo(path)
+        } ?: Outcome.failure(GatewayError(initialGateway = path, cause = TimeoutException()))
+
+        private suspend fun localBackup(): Outcome<GatewayError, Gateway> {
+            val backupId = gatewayRepo.load2(initialGateway).await()?.id ?: return Outcome.failure(
+                GatewayError(initialGateway = initialGateway, cause = IllegalArgumentException()),
+            )
+            val gateways = gatewayRepo.loadBackups2(backupId).await()
+            // Only a stored backup using the same scheme as the initial gateway is considered.
+            val backup = gateways?.find { it.scheme == initialGateway.scheme }
+
+            val info = backup?.path?.let { gatewayService.fetchInfo(it) }?.valueOrNull()
+
+            // The backup counts only if it reports itself Active; an unreachable backup gives a
+            // failure.
+            return if (backup != null && info?.redundantNodeActiveStatus == ActivityLevel.Active) {
+                Outcome.success(backup)
+            } else {
+                Outcome.failure(GatewayError(initialGateway = initialGateway, cause = IllegalStateException("No local backups found")))
+            }
+        }
+
+        // All backup addresses are queried at once, but results are taken in address order, so the
+        // first successful lookup whose scheme matches the initial gateway wins. An empty address
+        // list gives the failure.
+        private suspend fun remoteBackup(info: GatewayInfo): Outcome<GatewayError, Gateway> =
+            info.redundantBackupAddresses.map { path ->
+                async { infoFor(path).map { it.toGateway(path) } }
+            }.mapNotNull {
+                // One failing lookup is dropped so it cannot fail the whole search.
+                try {
+                    it.await()
+                } catch (e: Exception) {
+                    null
+                }
+            }.firstOrNull { it.valueOrNull()?.scheme == initialGateway.scheme }
+                ?: Outcome.failure(GatewayError(initialGateway = initialGateway, cause = IllegalStateException("No remote backups")))
+
+        // If the info fetch fails, nothing is saved for that path.
+        private fun saveBackupAsync(path: GatewayPath, backupId: Long): Deferred<Unit> = async {
+            infoFor(path).valueOrNull()?.let { info -> gatewayRepo.saveBackup(backupId, info.toGateway(path)).await() }
+        }
+
+        suspend fun save(info: Outcome<GatewayError, GatewayInfo> = cachedInfo): Pair<Gateway, Long> {
+            val cachedInfo = info.valueOrNull() ?: infoFor(initialGateway).valueOrNull()
+
+            if (cachedInfo != null) {
+                val gateway = cachedInfo.toGateway(initialGateway)
+                val gatewayId = gatewayRepo.save(gateway).await().also { gateway.id = it }
+                if (cachedInfo.redundantBackupAddresses.isNotEmpty()) {
+                    // Old backups are cleared only when new addresses are reported, so an empty
+                    // report keeps the stored ones.
+                    gatewayRepo.deleteBackups(gatewayId)
+                }
+                // Backups are saved one after another; a failed one does not stop the rest.
+                cachedInfo.redundantBackupAddresses.asSequence().map { saveBackupAsync(it, gatewayId) }.forEach {
+                    try {
+                        it.await()
+                    } catch (e: Exception) {
+                    }
+                }
+
+                return Pair(gateway, gatewayId)
+            } else {
+                // With no reachable info, a stored record is reused before a default record is
+                // created.
+                gatewayRepo.load2(initialGateway).await()?.let { gateway -> return Pair(gateway, gateway.id!!) }
+
+                val gateway = buildDefaultGateway()
+                val id = gatewayRepo.save(gateway).await()
+
+                return Pair(gateway.copy(id = id), id)
+            }
+        }
+    }
+
+    companion object
+}

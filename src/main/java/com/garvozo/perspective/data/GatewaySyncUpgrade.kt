@@ -1,0 +1,12 @@
+package com.garvozo.perspective.data
+
+import android.annotation.SuppressLint
+
+class GatewaySyncUpgrade(private val gatewaySync: GatewaySync) : IndexedTask(1) {
+    @SuppressLint("CheckResult")
+    override fun run() {
+        // Starts the sync and returns without waiting for it to finish.
+        gatewaySync.syncObservable().subscribe()
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.garvozo.perspective.data;
+
+import io.reactivex.functions.Function;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Adapts a Kotlin function to an RxJava {@link Function}.
+ */
+final class KotlinFunctionAdapter implements Function {
+    private final Function1 function;
+
+    KotlinFunctionAdapter(Function1 function) {
+        this.function = function;
+    }
+
+    @Override
+    public final Object apply(Object o) {
+        return this.function.invoke(o);
+    }
+}

@@ -1,0 +1,17 @@
+package com.garvozo.perspective.data.db;
+
+import androidx.room.j_2;
+
+/**
+ * Subclass UserDatabase_Impl creates each of these DAOs once and returns that same instance
+ * afterwards.
+ */
+public abstract class UserDatabase extends j_2 {
+    public abstract ApplicationMetaDao applicationMetaDao();
+
+    public abstract BarcodeViewConfigDao barcodeViewConfigDao();
+
+    public abstract GatewayDao gatewayDao();
+
+    public abstract MasterBackupJoinDao masterBackupJoinDao();
+}

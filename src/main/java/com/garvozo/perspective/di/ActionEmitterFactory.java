@@ -1,0 +1,36 @@
+package com.garvozo.perspective.di;
+
+import com.garvozo.perspective.ui.perspective.ActionBridge;
+import com.garvozo.perspective.ui.perspective.action.ActionEmitter;
+
+/**
+ * Supplies an ActionEmitter from the module's provideActionEmitter. The ActionBridge is read from
+ * its provider on every get(), and no emitter is kept between calls.
+ */
+public final class ActionEmitterFactory implements f.a.d_2<ActionEmitter> {
+  private final ActionModule module;
+
+  private final i.a.a<ActionBridge> bridgeProvider;
+
+  public ActionEmitterFactory(ActionModule module, i.a.a<ActionBridge> bridgeProvider) {
+    this.module = module;
+    this.bridgeProvider = bridgeProvider;
+  }
+
+  @Override
+  public ActionEmitter get() {
+    return provideActionEmitter(module, bridgeProvider.get());
+  }
+
+  public static ActionEmitterFactory create(ActionModule module, i.a.a<ActionBridge> bridgeProvider) {
+    return new ActionEmitterFactory(module, bridgeProvider);
+  }
+
+  /**
+   * This can be called directly with a bridge already in hand. get() is this same call, fed from
+   * the stored provider.
+   */
+  public static ActionEmitter provideActionEmitter(ActionModule instance, ActionBridge bridge) {
+    return f.a.g_2.c(instance.provideActionEmitter(bridge), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

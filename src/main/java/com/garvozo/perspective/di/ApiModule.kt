@@ -1,0 +1,28 @@
+package com.garvozo.perspective.di
+
+import com.garvozo.perspective.data.GatewayJsonAPI
+import com.garvozo.perspective.data.GatewayScalarAPI
+import dagger.Module
+import dagger.Provides
+import javax.inject.Named
+import retrofit2.Retrofit
+
+@Module
+class ApiModule {
+
+    /**
+     * The JSON API uses the snake_case Gson Retrofit, and the scalar API uses the Retrofit that
+     * returns plain strings and primitives.
+     */
+    @Provides
+    fun gatewayJsonApi(
+        @Named("gson")
+        retrofit: Retrofit,
+    ): GatewayJsonAPI = retrofit.create(GatewayJsonAPI::class.java)
+
+    @Provides
+    fun gatewayScalarApi(
+        @Named("scalar")
+        retrofit: Retrofit,
+    ): GatewayScalarAPI = retrofit.create(GatewayScalarAPI::class.java)
+}

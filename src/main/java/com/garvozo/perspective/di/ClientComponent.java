@@ -1,0 +1,28 @@
+package com.garvozo.perspective.di;
+
+import com.garvozo.perspective.data.GatewayInfoApi;
+import com.garvozo.perspective.data.RunnableProjectApi;
+import com.garvozo.perspective.shared.model.GatewayPath;
+import com.garvozo.perspective.ui.ViewModelFactory2;
+
+/**
+ * Exposes three objects built for one gateway path.
+ */
+public interface ClientComponent {
+  ViewModelFactory2 getUiState();
+
+  RunnableProjectApi getGatewayData();
+
+  GatewayInfoApi getSessionData();
+
+  /**
+   * build() returns a component from the gateway path and the app component set here.
+   */
+  interface Builder {
+    Builder setGatewayPath(GatewayPath gatewayPath);
+
+    Builder setModule(AppComponentApi projectModule);
+
+    ClientComponent build();
+  }
+}

@@ -1,0 +1,36 @@
+package com.garvozo.perspective.di;
+
+import android.webkit.WebView;
+
+import com.garvozo.perspective.shared.model.ApplicationPath;
+import com.garvozo.perspective.ui.perspective.PerspectiveClientActivity;
+
+/**
+ * Injects a {@link PerspectiveClientActivity}; its builder takes the runtime dependencies.
+ */
+public interface ComponentBuilder {
+
+  void inject(PerspectiveClientActivity activity);
+
+  /**
+   * Setters return the builder for chaining; build() comes last, after the instances it needs have
+   * been set.
+   */
+  interface Builder {
+
+    ComponentBuilder build();
+
+    Builder activity(androidx.appcompat.app.c_2 activity);
+
+    Builder lifecycleOwner(androidx.lifecycle.g_2 lifecycleOwner);
+
+    Builder applicationPath(ApplicationPath applicationPath);
+
+    Builder webView(WebView webView);
+
+    /**
+     * Brings the app-wide bindings of AppComponentApi into this component.
+     */
+    Builder appComponent(AppComponentApi appComponentApi);
+  }
+}

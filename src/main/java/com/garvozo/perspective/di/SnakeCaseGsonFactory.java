@@ -1,0 +1,30 @@
+package com.garvozo.perspective.di;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Binds the same type as GsonFactory, so wherever both are installed the two bindings need
+ * distinct qualifiers.
+ */
+public final class SnakeCaseGsonFactory implements Factory<e.a.c.f_2> {
+
+  private final NetworkModule networkModule;
+
+  public SnakeCaseGsonFactory(NetworkModule networkModule) {
+    this.networkModule = networkModule;
+  }
+
+  @Override
+  public e.a.c.f_2 get() {
+    return provideSnakeCaseGson(networkModule);
+  }
+
+  public static SnakeCaseGsonFactory create(NetworkModule networkModule) {
+    return new SnakeCaseGsonFactory(networkModule);
+  }
+
+  public static e.a.c.f_2 provideSnakeCaseGson(NetworkModule instance) {
+    return Preconditions.checkNotNull(instance.provideSnakeCaseGson(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,8 @@
+package com.garvozo.perspective.shared;
+
+/**
+ * Turns a byte array into a string; the implementation chooses the encoding.
+ */
+public interface BytesDecoder {
+    String decode(byte[] bytes);
+}

@@ -1,0 +1,25 @@
+package com.garvozo.perspective.shared;
+
+/**
+ * Single shared instance. Both getters return the same static instances on every call, not new
+ * objects.
+ */
+public final class CodecProvider {
+    public static final CodecProvider instance;
+
+    private CodecProvider() {
+    }
+
+    public final StringEncoder getEncoder() {
+        return (StringEncoder)Base64Decoder.instance;
+    }
+
+    public final BytesDecoder getDecoder() {
+        return (BytesDecoder)Base64Encoder.instance;
+    }
+
+    static {
+        CodecProvider provider = new CodecProvider();
+        instance = provider;
+    }
+}

@@ -1,0 +1,10 @@
+package com.garvozo.perspective.shared
+
+import kotlinx.serialization.json.Json
+
+/**
+ * Fields not declared by the target class are skipped instead of failing decoding.
+ */
+val json = Json {
+    ignoreUnknownKeys = true
+}

@@ -1,0 +1,8 @@
+package com.garvozo.perspective.shared;
+
+/**
+ * Turns a string into a byte array; the implementation chooses the encoding.
+ */
+public interface StringEncoder {
+    byte[] encode(String value);
+}

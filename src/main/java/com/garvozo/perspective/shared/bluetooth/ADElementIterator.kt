@@ -1,0 +1,32 @@
+package com.garvozo.perspective.shared.bluetooth
+
+import com.garvozo.perspective.shared.bluetooth.adelement.ADElement
+
+class ADElementIterator(private val data: ByteArray) : Iterator<ADElement> {
+    private var position: Int = 0
+
+    private val length: Int
+        get() {
+            return if (position < data.size) {
+                // The length byte is read unsigned (0..255); -1 marks the end of the data.
+                data[position].toUByte().toInt()
+            } else {
+                -1
+            }
+        }
+
+    override fun hasNext(): Boolean {
+        // A length of 0 or 1 ends iteration.
+        return length > 1
+    }
+
+    override fun next(): ADElement {
+        val element = ADElementFactory.create(
+            data[position + 1].toUByte().toInt(),
+            data.sliceArray(((position + 2)..(position + length)))
+        )
+        position += length + 1
+
+        return element
+    }
+}

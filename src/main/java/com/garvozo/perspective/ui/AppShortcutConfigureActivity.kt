@@ -1,0 +1,87 @@
+package com.garvozo.perspective.ui
+
+import android.appwidget.AppWidgetManager
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Bundle
+import android.view.View
+import android.widget.RemoteViews
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+import com.garvozo.perspective.ViewIds
+import com.garvozo.perspective.data.model.ApplicationItem
+import com.garvozo.perspective.ui.settings.ApplicationItemListener
+import com.garvozo.perspective.ui.settings.ApplicationsFragment
+import com.garvozo.perspectiveapp.R
+
+class AppShortcutConfigureActivity : AppCompatActivity(), ApplicationItemListener {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.fragment_container_act)
+        setSupportActionBar(findViewById<Toolbar>(ViewIds.toolbar))
+        setTitle(R.string.select_app_to_launch)
+
+        val app = ApplicationsFragment()
+
+        supportFragmentManager
+            .beginTransaction()
+            .replace(R.id.fragmentContainer, app)
+            .commitAllowingStateLoss()
+    }
+
+    override fun onApplicationItemSelected(app: ApplicationItem) {
+
+        intent?.extras?.let {
+            val appWidgetId = it.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID)
+
+            saveShortcutUrl(this, appWidgetId, app.path.url)
+
+            val appWidgetManager = AppWidgetManager.getInstance(this)
+            val views = RemoteViews(packageName, R.layout.app_shortcut_widget)
+
+            val resultValue = Intent()
+            resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
+
+            appWidgetManager.updateAppWidget(appWidgetId, views)
+            setResult(RESULT_OK, resultValue)
+            finish()
+        } ?: finish()
+    }
+
+    companion object {
+        fun saveShortcutUrl(context: Context, appWidgetId: Int, url: String) {
+            context.getSharedPreferences("com.garvozo.perspective.ui.AppShortcutWidgetProvider", Context.MODE_PRIVATE)
+                .edit().putString("appShortcut_$appWidgetId", url).apply()
+        }
+
+
+        /**
+         * Renders the icon of [item] into a bitmap of 48dp scaled to pixels
+         */
+        suspend fun createShortcutBitmap(context: Context, item: ApplicationItem): Bitmap {
+
+            val size = context.resources.displayMetrics.densityDpi / 160 * 48
+
+            val bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
+
+            val applicationIcon = ApplicationIcon(context).apply {
+                radiusPaddingDp = 0f
+            }
+            applicationIcon.loadItem(item)
+
+            applicationIcon.measure(
+                View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
+            )
+
+            applicationIcon.layout(0, 0, size, size)
+
+            applicationIcon.draw(Canvas(bitmap))
+
+            return bitmap
+        }
+    }
+}

@@ -1,0 +1,156 @@
+package com.garvozo.perspective.ui
+
+import android.content.Context
+import android.content.Intent
+import com.garvozo.perspective.AppDispatchers
+import com.garvozo.perspective.RxSchedulers
+import com.garvozo.perspective.data.AppConfigInstaller
+import com.garvozo.perspective.data.AutoLaunch
+import com.garvozo.perspective.data.DemoApp
+import com.garvozo.perspective.data.LastAppSource
+import com.garvozo.perspective.data.UpgradeTrigger
+import com.garvozo.perspective.data.model.ApplicationItem
+import com.garvozo.perspective.shared.model.ApplicationPath
+import com.garvozo.perspective.shared.model.GatewayPath
+import com.garvozo.perspective.ui.perspective.PerspectiveClientActivity
+import com.garvozo.perspective.ui.settings.SettingsPresenter
+import com.garvozo.perspective.util.runBlock
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+/**
+ * Navigation entry points for the applications screen; start() also picks one app to open and runs
+ * demo install and upgrade triggers.
+ */
+class ApplicationFlowCoordinator(
+    private val appsNavigator: ApplicationsNavigator,
+    private val demoApp: DemoApp,
+    private val settingsFlow: SettingsPresenter,
+    private val upgradeTrigger: UpgradeTrigger,
+    private val appConfigInstaller: AppConfigInstaller,
+    private val autoLaunch: AutoLaunch,
+    private val installApp: LastAppSource,
+    private val schedulers: RxSchedulers,
+    private val dispatcher: AppDispatchers
+) {
+    private val disposables = h.a.c0.b_2()
+
+    /**
+     * Opens the perspective client for the given application
+     */
+    fun applicationSelected(appPath: ApplicationPath) {
+        appsNavigator.openPerspectiveClient(null, appPath)
+    }
+
+    /**
+     * Opens the editor for the given application
+     */
+    fun editApplication(application: ApplicationItem) {
+        o.a.a.g("editApplicationSelected: %s", application)
+        appsNavigator.openManageApplication(application)
+    }
+
+    /**
+     * Starts the gateway discovery screen
+     */
+    fun startGatewayDiscover(context: Context) {
+        o.a.a.g("gatewayDiscover")
+
+        context.startActivity(AddApplicationActivity.createIntent(context))
+    }
+
+    fun navigateHome() {
+        appsNavigator.openBarcodeScanner()
+    }
+
+    fun openClientApplication(context: Context, app: ApplicationPath) {
+        val intent = PerspectiveClientActivity.intentFor(context, app)
+        // MULTIPLE_TASK with NEW_TASK starts the client in a separate task each time instead of
+        // reusing one; NEW_DOCUMENT gives it its own entry in recents.
+        intent.flags = Intent.FLAG_ACTIVITY_MULTIPLE_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT)
+        context.startActivity(intent)
+    }
+
+    fun addGateway(context: Context, gateway: GatewayPath) {
+        val intent = AddApplicationActivity.createIntent(context, gateway)
+        // Same separate-task launch as the client, but without NEW_DOCUMENT.
+        intent.flags = Intent.FLAG_ACTIVITY_MULTIPLE_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
+        context.startActivity(intent)
+    }
+
+    fun openSettings(context: Context) {
+        settingsFlow.sendLogs(context)
+    }
+
+    /**
+     * Show the given command menu option
+     *
+     * @param command the command to show
+     */
+    fun showCommand(command: MenuOption) {
+        // Runs on the main dispatcher, so the navigator is reached on the main thread whichever
+        // thread calls showCommand.
+        GlobalScope.launch(dispatcher.mainThread) {
+            appsNavigator.dispatchCommand(command)
+        }
+    }
+
+    fun gatewaySelected(gatewayPath: GatewayPath) {
+        appsNavigator.openSecureInfo(gatewayPath)
+    }
+
+    /**
+     * Starts all the things!
+     */
+    fun start() {
+        // app to auto-launch, if the auto-launch state provides one
+        val autoLaunchFlow = autoLaunch.autoLaunchState()
+            .N0(1)
+            .O(ApplicationPathResolver)
+
+        val lastAppFlow = installApp.loadLastApp().v()
+
+        // chose the launch app
+        val appFlow = h.a.h_2.u(
+            lastAppFlow, // first check last app source
+            autoLaunchFlow // if not, immediately launch if app config provides one
+        )
+            .N0(1)
+
+        disposables.d(
+            appFlow
+                .g0(schedulers.mainThread)
+                .z0(::applicationSelected),
+
+            appConfigInstaller.observeRestrictions().y0()
+        )
+
+        // Runs in GlobalScope, so this work is not tied to the coordinator's lifetime. runTriggers
+        // is called only after installIfNeeded and the runBlock call have returned.
+        GlobalScope.launch {
+            demoApp.installIfNeeded()
+
+            runBlock {
+                launch {
+                    demoApp.installDemo()
+                }
+            }
+
+            // check for any version upgrades to see if any need to be run
+            upgradeTrigger.runTriggers()
+
+        }
+    }
+
+    /**
+     * Only Launch carries a path (its app's). Skip maps to a source built without one.
+     */
+    private object ApplicationPathResolver : h.a.f0.h_2<AutoLaunch.AutoLaunchState, m.a.a<out ApplicationPath>> {
+        override fun apply(t: AutoLaunch.AutoLaunchState): m.a.a<out ApplicationPath> = when (t) {
+            is AutoLaunch.AutoLaunchState.Skip -> h.a.h_2.K()
+            is AutoLaunch.AutoLaunchState.Launch -> h.a.h_2.c0(t.app.path)
+        }
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.garvozo.perspective.ui;
+
+import f.a.d_2;
+
+/**
+ * The factory itself is a single shared instance, yet every get() call still creates a new
+ * ApplicationsNavigator.
+ */
+public final class ApplicationsNavigatorFactory implements d_2<ApplicationsNavigator> {
+    private static final ApplicationsNavigatorFactory instance;
+
+    @Override
+    public ApplicationsNavigator get() {
+        return new ApplicationsNavigator();
+    }
+
+    public static ApplicationsNavigatorFactory getInstance() {
+        return instance;
+    }
+
+    static {
+        ApplicationsNavigatorFactory factory = new ApplicationsNavigatorFactory();
+        instance = factory;
+    }
+}

@@ -1,0 +1,12 @@
+package com.garvozo.perspective.ui;
+
+import androidx.cardview.widget.CardView;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+/**
+ * Exposes the host's BottomSheetBehavior for its CardView sheet.
+ */
+public interface BottomSheetHost {
+    BottomSheetBehavior<CardView> getBottomSheetBehavior();
+}

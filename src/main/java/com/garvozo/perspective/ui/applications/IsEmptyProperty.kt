@@ -1,0 +1,3 @@
+package com.garvozo.perspective.ui.applications
+
+private val isEmptyProperty = ApplicationGroup::isEmpty

@@ -1,0 +1,253 @@
+package com.garvozo.perspective.ui.barcodescanner
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.RectF
+import android.graphics.Region
+import android.util.AttributeSet
+import android.view.MotionEvent
+import android.view.View
+import com.garvozo.perspective.AppComponentStore
+import com.garvozo.perspective.data.db.BarcodeViewConfig
+import com.garvozo.perspective.ui.applications.DisplayUtil
+import com.garvozo.perspective.util.rx.addDisposable
+import h.a.r
+import io.reactivex.Flowable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.BiFunction
+import io.reactivex.processors.BehaviorProcessor
+import java.util.concurrent.Callable
+import java.util.concurrent.TimeUnit
+
+class BarcodeScannerOverlay @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet
+) : View(context, attrs) {
+
+    private val viewBox = ViewBoxController(context)
+
+    private val dataRepository = AppComponentStore.appComponent.barcodeViewConfigRepository
+
+    /**
+     * The tracker shares viewBox, so touches move the same box that draw renders.
+     */
+    private val touchTracker = BarcodeTracker(viewBox)
+
+    private var configKeyProcessor: BehaviorProcessor<BarcodeConfigKey> = BehaviorProcessor.create<BarcodeConfigKey>()
+    private val dimensionsSubject: BehaviorProcessor<DefaultViewBoxDimensions> = BehaviorProcessor.create<DefaultViewBoxDimensions>()
+    /**
+     * setLocked is the only path that updates both this and the locked field.
+     */
+    private val lockedSubject: BehaviorProcessor<Boolean> = BehaviorProcessor.createDefault(true)
+
+    val lockedObservable: r<Boolean> = lockedSubject.U0()
+
+    val centerRect: RectF
+        get() = viewBox.bodyBounds
+
+    private var disposables = CompositeDisposable()
+
+    private val backgroundPaint = Paint().apply {
+        color = Color.BLACK
+        alpha = 96
+    }
+
+    private val borderPaint = Paint().apply {
+        color = Color.WHITE
+        style = Paint.Style.STROKE
+        strokeWidth = DisplayUtil.dpToPx(2f, context)
+        strokeCap = Paint.Cap.SQUARE
+    }
+
+    private val cornerPaint = Paint().apply {
+        color = Color.WHITE
+        style = Paint.Style.STROKE
+        strokeWidth = DisplayUtil.dpToPx(10f, context)
+        strokeCap = Paint.Cap.SQUARE
+    }
+
+    private var locked = false
+
+    fun submitConfigKey(configKey: BarcodeConfigKey) {
+        configKeyProcessor.onNext(configKey)
+    }
+
+    /**
+     * Passes the current config key to the repository and submits it again afterwards.
+     * The resulting subscription is not added to [disposables].
+     */
+    @SuppressLint("CheckResult")
+    fun observeConfigKeys() {
+        configKeyProcessor
+            .N0(1L)
+            .V {
+                dataRepository.deleteConfig(it).h(ConfigCallable(it))
+            }.z0(configKeyProcessor::onNext)
+    }
+
+    fun toggleLocked() = setLocked(!locked)
+
+    /**
+     * This redraws because draw shows the handles only while unlocked.
+     */
+    private fun setLocked(b: Boolean) {
+        locked = b
+        lockedSubject.onNext(b)
+        invalidate()
+    }
+
+    private fun bindStreams() {
+        val appComponent = AppComponentStore.appComponent
+        val schedulers = appComponent.schedulers
+        var disposable = configKeyProcessor.I0 { configKey ->
+            dataRepository
+                .loadConfig(configKey)
+                .v()
+                .g0(schedulers.mainThread)
+                .d0 { config ->
+                    setLocked(config.locked)
+                    // Saved coordinates are used as stored, with no dp conversion, and the saved
+                    // lock flag is applied.
+                    ViewBoxDimensions(config.left, config.top, config.right, config.bottom)
+                }
+                .H0(
+                    dimensionsSubject
+                        .N0(1)
+                        .g0(schedulers.mainThread)
+                        .d0 {
+                            // Default dimensions always come locked. They are built from the
+                            // current view size and the key's shape, with dp converted to pixels.
+                            setLocked(true)
+                            it.computeViewRect(configKey.shape) { dp -> DisplayUtil.dpToPx(dp, context) }
+                        }
+                )
+        }.z0 { dimensions ->
+            viewBox.dimensions = dimensions
+        }
+        disposables.addDisposable(disposable)
+
+        disposable = configKeyProcessor.I0 { configKey ->
+            val uuid = configKey.uuid
+            // Without a uuid, box changes are never saved.
+            if (uuid != null) {
+                val defaultConfig = BarcodeViewConfig(uuid = uuid, type = configKey.type)
+                // Each save pairs the latest box dimensions with the lock flag. It writes on the
+                // disk I/O scheduler, starting from a config that holds only the key's uuid and
+                // type.
+                Flowable.r(viewBox.dimensionUpdates, lockedSubject, PairCombiner)
+                    .v0(1L)
+                    .z(500, TimeUnit.MILLISECONDS, schedulers.background)
+                    .g0(schedulers.diskIO)
+                    .r0(defaultConfig) { config, (dimensions, isLocked) ->
+                        dataRepository.saveConfig(dimensions.applyTo(config, isLocked))
+                    }
+            } else {
+                Flowable.K()
+            }
+        }.y0()
+        disposables.addDisposable(disposable)
+    }
+
+    override fun draw(canvas: Canvas) {
+        super.draw(canvas)
+
+        // Clipping out the body keeps the dim background off the scan area. It also hides the
+        // inner half of the centred border stroke, so a 2dp stroke shows about 1dp.
+        canvas.clipRect(viewBox.bodyBounds, Region.Op.DIFFERENCE)
+        // background
+        canvas.drawRect(0f, 0f, width.toFloat(), height.toFloat(), backgroundPaint)
+
+        // body rect
+        canvas.drawRect(viewBox.bodyBounds, borderPaint)
+
+        if (!locked) {
+            // draw handles
+            for (handle in viewBox.handles) {
+                canvas.drawRect(handle.rect, cornerPaint)
+            }
+        }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+
+        // This subscription and those from bindStreams are made on every attach and share the
+        // disposables that onDetachedFromWindow acts on.
+        disposables.c(
+            viewBox.invalidateEvents.h0 {
+                invalidate()
+            }
+        )
+
+        bindStreams()
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+
+        disposables.e()
+    }
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        viewBox.setViewSize(w, h)
+        // This pushes a new default box size for this view size and the viewBox margin.
+        dimensionsSubject.onNext(DefaultViewBoxDimensions(w, h, viewBox.margin))
+    }
+
+    override fun onTouchEvent(event: MotionEvent): Boolean {
+        // block touch events if locked
+        if (locked) {
+            // Clearing the tracker stops a drag in progress from resuming after unlock.
+            touchTracker.clear()
+            return super.onTouchEvent(event)
+        }
+
+        // check for primary pointer
+        val pointerId = event.getPointerId(0)
+        // Masking strips the pointer index bits, so POINTER_DOWN and POINTER_UP match for any
+        // pointer.
+        when (event.action.and(MotionEvent.ACTION_MASK)) {
+            MotionEvent.ACTION_DOWN -> touchTracker.trackAt(event.x, event.y, pointerId)
+            MotionEvent.ACTION_MOVE -> {
+                // A MOVE event carries every active pointer, so each one is forwarded by its id.
+                for (i in 0 until event.pointerCount) {
+                    touchTracker.moveLocation(
+                        event.getX(i),
+                        event.getY(i),
+                        event.getPointerId(i)
+                    )
+                }
+            }
+            MotionEvent.ACTION_POINTER_DOWN -> {
+                // check for secondary pointer
+                val otherPointerId = event.getPointerId(event.actionIndex)
+                val otherIndex = event.findPointerIndex(otherPointerId)
+                touchTracker.trackAt(
+                    event.getX(otherIndex),
+                    event.getY(otherIndex),
+                    otherPointerId
+                )
+            }
+            MotionEvent.ACTION_UP -> touchTracker.remove(pointerId)
+            MotionEvent.ACTION_POINTER_UP -> touchTracker.remove(event.getPointerId(event.actionIndex))
+            else -> return super.onTouchEvent(event)
+        }
+
+        // Returning true keeps the rest of the gesture coming to this view.
+        return true
+    }
+
+    private class ConfigCallable(private val configKey: BarcodeConfigKey) : Callable<BarcodeConfigKey> {
+        override fun call() = configKey
+    }
+
+    private object PairCombiner : BiFunction<ViewBoxDimensions, Boolean, Pair<ViewBoxDimensions, Boolean>> {
+        override fun apply(dimension: ViewBoxDimensions, isLocked: Boolean): Pair<ViewBoxDimensions, Boolean> {
+            return Pair(dimension, isLocked)
+        }
+    }
+}

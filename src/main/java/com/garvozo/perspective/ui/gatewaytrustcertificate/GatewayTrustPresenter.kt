@@ -1,0 +1,62 @@
+package com.garvozo.perspective.ui.gatewaytrustcertificate
+
+import androidx.fragment.app.m_2
+import com.garvozo.perspective.data.GatewayError
+import com.garvozo.perspective.data.model.Gateway
+import com.garvozo.perspective.ui.FragmentNavigator
+import com.garvozo.perspective.ui.gatewaylist.GatewayCertsFragment
+import d.b.a
+import h.a.h_2
+import io.reactivex.processors.PublishProcessor
+
+class GatewayTrustPresenter(
+    containerId: Int,
+    fragmentManager: m_2,
+    private val iconEnabled: Boolean = false
+) : FragmentNavigator(containerId, fragmentManager),
+    TrustCertificateView {
+
+    private val errorTag = "GatewayCertsList"
+    private val aliasTag = "GatewayTrustTypeTag"
+    private val certificateTag = "GatewayTrustCertificateTag"
+    /**
+     * Set by showMessage and showApplication. trustCertificate sets it only while it is null.
+     * showGateway hands it to fragmentManager and does not clear it.
+     */
+    private var pendingMessage: String? = null
+
+    /**
+     * A PublishProcessor delivers only to current subscribers, so results emitted before
+     * observeGateways is subscribed are lost.
+     */
+    private val resultProcessor = PublishProcessor.create<a<GatewayError, Gateway>>()
+    private val results: h_2<a<GatewayError, Gateway>> = resultProcessor
+
+    override fun observeGateways() = results
+
+    override fun showMessage(alias: String) {
+        // Replaces any earlier tag, so this fragment starts a new flow.
+        pendingMessage = addFragment(
+            GatewayCertsFragment.newInstance(alias),
+            aliasTag
+        )
+    }
+
+    override fun showApplication(error: GatewayError) {
+        pendingMessage = addFragment(
+            GatewayTrustTypeFragment.newInstance(iconEnabled, error.gatewayPath),
+            errorTag
+        )
+    }
+
+    override fun showGateway(result: a<GatewayError, Gateway>) {
+        fragmentManager.G0(pendingMessage, 1)
+        resultProcessor.Z0(result)
+    }
+
+    override fun trustCertificate(alias: String, trusted: Boolean) {
+        // Only the first tag of the flow is remembered, so the whole flow is popped later
+        addFragment(AddCertificateFragment.newInstance(iconEnabled, alias, trusted), certificateTag)
+            .also { pendingMessage = pendingMessage ?: it }
+    }
+}

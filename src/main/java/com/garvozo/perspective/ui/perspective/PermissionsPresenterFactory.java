@@ -1,0 +1,41 @@
+package com.garvozo.perspective.ui.perspective;
+
+import androidx.appcompat.app.c_2;
+
+import com.garvozo.perspective.ui.barcodescanner.Permissions;
+
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
+/**
+ * Produces FileChooser instances. The three providers are only resolved when get() runs, never at
+ * construction.
+ */
+public final class PermissionsPresenterFactory implements Factory<FileChooser> {
+    private final Provider<c_2> activityProvider;
+
+    private final Provider<PerspectiveClient> perspectiveClientProvider;
+
+    private final Provider<Permissions> permissionsProvider;
+
+    public PermissionsPresenterFactory(Provider<c_2> activityProvider,
+                                       Provider<PerspectiveClient> perspectiveClientProvider,
+                                       Provider<Permissions> permissionsProvider) {
+        this.activityProvider = activityProvider;
+        this.perspectiveClientProvider = perspectiveClientProvider;
+        this.permissionsProvider = permissionsProvider;
+    }
+
+    @Override
+    public FileChooser get() {
+        // Each call creates a separate FileChooser, with activity, client and permissions passed
+        // in its constructor order.
+        return new FileChooser(activityProvider.get(), perspectiveClientProvider.get(), permissionsProvider.get());
+    }
+
+    public static PermissionsPresenterFactory create(Provider<c_2> activityProvider,
+                                                     Provider<PerspectiveClient> perspectiveClientProvider,
+                                                     Provider<Permissions> permissionsProvider) {
+        return new PermissionsPresenterFactory(activityProvider, perspectiveClientProvider, permissionsProvider);
+    }
+}

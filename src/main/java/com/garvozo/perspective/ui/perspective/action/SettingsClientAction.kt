@@ -1,0 +1,18 @@
+package com.garvozo.perspective.ui.perspective.action
+
+/**
+ * Has no owner and returns Unit, so callers get no result data.
+ */
+internal class SettingsClientAction(
+    config: Config
+) : ClientAction<SettingsClientAction.Config, Unit>(
+    config = config,
+    owner = null,
+    type = Desc.type
+) {
+    data class Config(val preventSleep: Boolean)
+
+    companion object {
+        val Desc = Descriptor("native/settings", SettingsClientAction::class)
+    }
+}

@@ -1,0 +1,168 @@
+package com.garvozo.perspective.ui.settings
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.SwitchCompat
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.ViewModelProvider
+import com.garvozo.perspective.AppComponentStore
+import com.garvozo.perspective.ViewIds
+import com.garvozo.perspective.data.AutoLaunch
+import com.garvozo.perspective.ui.BaseFragment
+import com.garvozo.perspective.util.RxTransformers
+import com.garvozo.perspective.util.extensions.locale
+import com.garvozo.perspectiveapp.R
+import io.reactivex.BackpressureStrategy
+
+class AutoLaunchFragment : BaseFragment() {
+    /**
+     * Grab a reference to the [AutoLaunchSettings] view model.
+     */
+    private val viewModel by lazy {
+        AppComponentStore.instance()
+            .appComponent
+            .let {
+                // The app component is the factory, and the view model is scoped to this fragment.
+                ViewModelProvider(this, it).get(AutoLaunchSettings::class.java)
+            }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Uppercased with the locale from locale() rather than the device default.
+        requireView()
+            .findViewById<TextView>(ViewIds.changeText)
+            .text = getString(R.string.change).toUpperCase(locale())
+
+        // The switch binding goes into disposables so it is released with the fragment's other
+        // subscriptions.
+        val outputs: AutoLaunchSettings.Outputs = viewModel.bind {
+            disposables.addAll(
+                e.b.a.d.c_2.a(view.findViewById<SwitchCompat>(ViewIds.enableSwitch))
+                    .d0(1L)
+                    .h0(it.enabled)
+            )
+        }
+
+        // These views stay hidden until autoLaunchEnabled emits and showChangeApp sets their
+        // visibility.
+        getToggleViews().forEach {
+            it?.visibility = View.GONE
+        }
+
+
+        val changeClicks =
+            e.b.a.c.a.a(view.findViewById<TextView>(ViewIds.changeText))
+                .toFlowable(BackpressureStrategy.LATEST)
+                .I0 {
+                    // Each click is checked against outputs.enabled, and the result is used as the
+                    // lock state.
+                    outputs.enabled.N0(1L)
+                }
+                .z0 { isLocked ->
+                    if (!isLocked) {
+                        // Only when unlocked is an ApplicationsFragment placed into
+                        // fragmentContainer with the tag "AppSelect".
+                        ApplicationsFragment()
+                            .let { app ->
+                                A()
+                                    .i()
+                                    .b(R.id.fragmentContainer, app, "AppSelect")
+                                    .f(null)
+                                    .h()
+                            }
+                    } else {
+                        // When locked, nothing opens and only a short warning is shown.
+                        Toast.makeText(o(), getString(R.string.auto_launch_locked_warning), Toast.LENGTH_SHORT).show()
+                    }
+
+                }
+        disposables.add(changeClicks)
+
+        disposables.addAll(
+
+            outputs.enabled.g0(scheduler)
+                .z0 { isLocked ->
+                    view.findViewById<SwitchCompat>(ViewIds.enableSwitch).isEnabled = !isLocked
+                    // When locked, the switch is disabled and the warning is shown; when unlocked,
+                    // the warning is hidden.
+                    view.findViewById<TextView>(ViewIds.autoLaunchWarningText).visibility = if (isLocked) View.VISIBLE else View.GONE
+                },
+            outputs.app.g0(scheduler)
+                .map {
+                    // Skip shows the "no app selected" text, and Launch shows the chosen app's
+                    // displayTitle.
+                    when (it) {
+                        is AutoLaunch.AutoLaunchState.Skip -> getString(R.string.no_app_selected)
+                        is AutoLaunch.AutoLaunchState.Launch -> it.app.displayTitle
+                    }
+                }
+                .z0 { name ->
+                    view.findViewById<TextView>(ViewIds.applicationName).text = name
+                },
+            outputs.enabledOnce
+                .g0(scheduler)
+                .t(RxTransformers.flagged())
+                .z0 { (value, fromUser) ->
+                    view.findViewById<SwitchCompat>(ViewIds.enableSwitch).apply {
+                        isChecked = value
+                        if (fromUser) {
+                            // jump to the end of the toggle animation
+                            view.findViewById<SwitchCompat>(ViewIds.enableSwitch)
+                                .jumpDrawablesToCurrentState()
+                        }
+                    }
+                },
+            outputs.autoLaunchEnabled.g0(scheduler)
+                .z0(this::showChangeApp)
+        )
+    }
+
+    /**
+     * attachToRoot is false because the fragment framework attaches the returned view itself.
+     */
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ) = inflater.inflate(R.layout.auto_launch_frag, container, false)
+
+    override fun l0() {
+        super.l0()
+    }
+
+    private fun getToggleViews() =
+        requireView().run {
+            // findViewById can return null, so entries are nullable and callers use ?. to skip
+            // missing views.
+            arrayOf<View?>(
+                findViewById<ConstraintLayout>(ViewIds.selectAppContainer),
+                findViewById<TextView>(ViewIds.changeText),
+                findViewById<TextView>(ViewIds.applicationName),
+                findViewById<View>(ViewIds.bottomDivider)
+            )
+        }
+
+    private fun showChangeApp(visible: Boolean) {
+        val newVisibility = if (visible) View.VISIBLE else View.GONE
+        getToggleViews().forEach {
+            it?.visibility = newVisibility
+        }
+    }
+
+    override fun z0() {
+        super.z0()
+        (h() as? AppCompatActivity)?.apply {
+            // The title is set only when the host is an AppCompatActivity; otherwise nothing
+            // changes.
+            setTitle(R.string.auto_launch)
+            supportActionBar?.t(true)
+            supportActionBar?.u(true)
+        }
+    }
+}

@@ -1,0 +1,92 @@
+package com.garvozo.perspective.ui.settings
+
+import com.garvozo.perspective.data.AutoLaunch
+import com.garvozo.perspective.ui.BaseViewModel
+import com.jakewharton.rxrelay2.PublishRelay
+import io.reactivex.Observable
+
+/**
+ * Exposes two replayed state streams and forwards five button relays to SettingsPresenter
+ * navigation.
+ */
+class AutoLaunchPresenter(
+        autoLaunch: AutoLaunch,
+        private val settingsFlow: SettingsPresenter
+) : BaseViewModel<AutoLaunchPresenter.Inputs, AutoLaunchPresenter.Bindings>() {
+
+    /**
+     * Must be declared before bindings: Bindings' init subscribes to these relays while the object
+     * is being built.
+     */
+    val inputs = Inputs()
+
+    private val bindings = Bindings()
+
+    val startupAppFlag: Observable<Boolean>
+    val appTitle: Observable<String>
+
+    init {
+        run {
+            // True only for a Launch configuration; a Skip configuration maps to false.
+            val startupApp = autoLaunch.appForStartup.map {
+                it is AutoLaunch.LaunchConfiguration.Launch
+            }.U0().replay(1).autoConnect(1, disposable::add)
+
+            startupAppFlag = startupApp
+        }
+
+        run {
+            val appTitle = autoLaunch.getApp().map {
+                when (it) {
+                    is AutoLaunch.LaunchConfiguration.Skip -> ""
+                    is AutoLaunch.LaunchConfiguration.Launch -> it.app.displayTitle
+                }
+            }.U0().replay(1).autoConnect(1, disposable::add)
+
+            this.appTitle = appTitle
+        }
+    }
+
+    /**
+     * The subscriptions already exist from construction, so repeated bind calls add none; the
+     * callback only gets the shared Inputs.
+     */
+    override fun bind(inputs: (Inputs) -> Unit): Bindings {
+        inputs(this.inputs)
+        return bindings
+    }
+
+    inner class Bindings {
+        init {
+            disposable.addAll(
+                    inputs.clearRelay.subscribe {
+                        settingsFlow.openOrganizeGateways()
+                    },
+
+                    inputs.disableRelay.subscribe {
+                        settingsFlow.openGarvoZo()
+                    },
+
+                    inputs.launchRelay.subscribe {
+                        settingsFlow.openPrivacyPolicy()
+                    },
+
+                    inputs.refreshRelay.subscribe {
+                        settingsFlow.openYourApplications()
+                    },
+
+                    inputs.enableRelay.subscribe {
+                        settingsFlow.openCertificates()
+                    }
+            )
+        }
+    }
+
+    class Inputs {
+        val launchRelay = PublishRelay.create<Unit>()
+        val disableRelay = PublishRelay.create<Unit>()
+        val enableRelay = PublishRelay.create<Unit>()
+        val clearRelay = PublishRelay.create<Unit>()
+        val refreshRelay = PublishRelay.create<Unit>()
+    }
+}

@@ -1,0 +1,26 @@
+package com.garvozo.perspective.ui.settings;
+
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
+/**
+ * Each get() wraps whatever AutoLaunch the provider yields in a fresh AutoLaunchSettings.
+ */
+public final class SettingsRepositoryFactory implements Factory<AutoLaunchSettings> {
+
+  private final Provider<com.garvozo.perspective.data.AutoLaunch> provider;
+
+  public SettingsRepositoryFactory(Provider<com.garvozo.perspective.data.AutoLaunch> provider) {
+    this.provider = provider;
+  }
+
+  public static SettingsRepositoryFactory create(
+      Provider<com.garvozo.perspective.data.AutoLaunch> provider) {
+    return new SettingsRepositoryFactory(provider);
+  }
+
+  @Override
+  public AutoLaunchSettings get() {
+    return new AutoLaunchSettings(provider.get());
+  }
+}

@@ -1,0 +1,11 @@
+package com.garvozo.perspective.util.extensions
+
+import io.reactivex.disposables.CompositeDisposable
+import com.garvozo.perspective.util.extensions.Disposable
+
+/**
+ * Allows `disposables += d` as shorthand for add(d).
+ */
+public operator fun CompositeDisposable.plusAssign(disposable: Disposable) {
+    add(disposable)
+}
