@@ -4,5 +4,5 @@ package com.garvozo.perspective.shared;
  * Turns a byte array into a string; the implementation chooses the encoding.
  */
 public interface BytesDecoder {
-    String decode(byte[] bytes);
+    String encode(byte[] bytes);
 }

@@ -11,11 +11,11 @@ public final class CodecProvider {
     }
 
     public final StringEncoder getEncoder() {
-        return (StringEncoder)Base64Decoder.instance;
+        return (StringEncoder)Base64Decoder.INSTANCE;
     }
 
     public final BytesDecoder getDecoder() {
-        return (BytesDecoder)Base64Encoder.instance;
+        return (BytesDecoder)Base64Encoder.INSTANCE;
     }
 
     static {

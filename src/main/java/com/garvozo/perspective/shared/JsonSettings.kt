@@ -8,3 +8,7 @@ import kotlinx.serialization.json.Json
 val json = Json {
     ignoreUnknownKeys = true
 }
+
+object JsonSettings {
+    val json get() = com.garvozo.perspective.shared.json
+}

@@ -45,7 +45,7 @@ class RedirectLogic {
         // Before authentication, or while disconnected, the stored gateway is cleared, so the
         // HandledLaunch branch cannot match on this call.
         val sloTriggered = when {
-            lifecycle.isAtOrBefore(ClientLifecycle.Authenticating) -> true
+            lifecycle.isAtMost(ClientLifecycle.Authenticating) -> true
             lifecycle.matches(ClientLifecycle.RunningDisconnected) -> true
             else -> false
         }

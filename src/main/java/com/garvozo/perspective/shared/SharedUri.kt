@@ -1,6 +1,6 @@
 package com.garvozo.perspective.shared
 
-internal data class SharedUri(
+data class SharedUri(
     val scheme: String,
     val host: String,
     val port: Int,

@@ -4,5 +4,5 @@ package com.garvozo.perspective.shared;
  * Turns a string into a byte array; the implementation chooses the encoding.
  */
 public interface StringEncoder {
-    byte[] encode(String value);
+    byte[] decode(String value);
 }

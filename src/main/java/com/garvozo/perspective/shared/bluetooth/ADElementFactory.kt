@@ -15,7 +15,7 @@ import com.garvozo.perspective.shared.bluetooth.adelement.UnknownADElement
 
 class ADElementFactory {
     companion object {
-        private fun createManufacturerSpecific(data: ManufacturerData): ADElement {
+        private fun createManufacturerSpecific(data: ManufacturerData): ADElement? {
             // Company id 0x004C is parsed as IBeacon; every other company id is tried as
             // AltBeacon, whose failure is turned into null by createSpecificElement.
             return when (data.companyId) {

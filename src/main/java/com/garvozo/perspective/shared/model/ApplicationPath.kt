@@ -15,7 +15,7 @@ data class ApplicationPath(
     val title: String? = null,
 ) {
     @Transient
-    private val pathSuffix : String = page?.nullIfBlank()?.let { "/$it" } ?: ""
+    private val pathSuffix : String = page?.nullBlank()?.let { "/$it" } ?: ""
     @Transient
     val clientUrl : String = gatewayPath.url + "/data/perspective/client/${projectName}${pathSuffix}"
     @Transient
@@ -26,7 +26,7 @@ data class ApplicationPath(
     }
 
     val displayName : String
-        get() = title?.nullIfBlank() ?: projectName
+        get() = title?.nullBlank() ?: projectName
 
     fun toJson(): String = JsonSettings.json.encodeToString(serializer(), this)
     companion object {
