@@ -19,7 +19,7 @@ class AuthRedirectManager : ApplicationFactory {
      * One thread owns stateToHost and authServer; ensureServer and releaseState assert they run on
      * it.
      */
-    private val scheduler = Schedulers.from(Executors.newSingleThreadExecutor(com.google.android.gms.common.util.q.a(threadName)))
+    private val scheduler = Schedulers.from(Executors.newSingleThreadExecutor(com.google.android.gms.common.util.concurrent.NamedThreadFactory(threadName)))
     private var authServer: AuthServer? = null
 
     override fun observeAuth(authState: String, host: Uri): Flowable<AuthResult> =

@@ -40,7 +40,7 @@ class BluetoothStateMonitor(app: Application): BroadcastReceiver() {
      */
     private val scheduler = Schedulers.from(
         Executors.newSingleThreadExecutor(
-            com.google.android.gms.common.util.q.a("bluetooth_monitor")))
+            com.google.android.gms.common.util.concurrent.NamedThreadFactory("bluetooth_monitor")))
     private val adapter: BluetoothAdapter?
     private val stateFlow: Flowable<BluetoothScanEvent>
 
