@@ -22,10 +22,9 @@ FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 def unzip_classes(jar, dest):
     with zipfile.ZipFile(jar) as z:
         for n in z.namelist():
-            if n.endswith("/") or n.startswith("META-INF/") and not n.startswith("META-INF/services"):
+            if n.endswith("/") or n.startswith("META-INF/") and not n.startswith("META-INF/services") \
+                    and not n.endswith(".kotlin_module"):
                 continue
-            if n.endswith(".kotlin_module"):
-                pass
             path = os.path.join(dest, n)
             os.makedirs(os.path.dirname(path), exist_ok=True)
             with open(path, "wb") as f:
