@@ -19,7 +19,7 @@ class GatewayListComponent(
     val inputs = GatewayListInputs()
     private val output = GatewayListOutput()
 
-    override fun transform(inputs: (GatewayListInputs) -> Unit): GatewayListOutput {
+    fun transform(inputs: (GatewayListInputs) -> Unit): GatewayListOutput {
         inputs(this.inputs)
         return output
     }
@@ -35,7 +35,7 @@ class GatewayListComponent(
          * list and later repository emissions never reach this output.
          */
         val gatewayList: Flowable<List<Gateway>> = gatewayRepo.loadAllGateways()
-            .flatMap(gatewayOrder::order)
+            .flatMap(gatewayOrder::loadOrderedGateways)
             .take(1)
             .cache()
 
@@ -45,7 +45,7 @@ class GatewayListComponent(
             disposables.add(
                 inputs.gateways
                     .doOnNext { settingsFlow.navigateBack() }
-                    .subscribe(gatewayOrder::save)
+                    .subscribe(gatewayOrder::saveOrder)
             )
         }
     }

@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.garvozo.perspective.AppComponentStore
-import com.garvozo.perspective.ViewIds
+import com.garvozo.perspectiveapp.R.id as ViewIds
 import com.garvozo.perspective.data.model.Gateway
 import com.garvozo.perspective.ui.BaseFragment
 import com.garvozo.perspective.util.autoCleared
@@ -28,7 +28,7 @@ class OrganizeGatewaysFragment : BaseFragment() {
      * Scoped to this fragment and created on first use in onViewCreated.
      */
     private val viewModelHolder: GatewayListComponent by lazy {
-        val component = AppComponentStore.instance().viewModelFactory()
+        val component = AppComponentStore.appComponent.viewModelFactory()
 
         ViewModelProvider(this, component)
                 .get(GatewayListComponent::class.java)
@@ -55,7 +55,7 @@ class OrganizeGatewaysFragment : BaseFragment() {
 
 
         // Wires the save stream into the view model's inputs before its output is read.
-        val output = viewModelHolder.build { inputs ->
+        val output = viewModelHolder.transform { inputs ->
             disposables.add(
                     saveRelay
                             .subscribe(inputs.gateways)

@@ -35,18 +35,18 @@ class AppSelectViewModel(
 
     inner class Outputs {
         val appGroup: Flowable<ApplicationGroup> = gatewayRepo.loadAllGateways()
-            .I0(gatewayOrder::order)
-            .I0(this::groupAppsByGateway)
+            .switchMap(gatewayOrder::loadOrderedGateways)
+            .switchMap(this::groupAppsByGateway)
             .map<ApplicationGroup> { ApplicationGroup.GatewayGroup(it) }
-            .q0(1)
-            .autoConnect(1, disposable::add)
+            .replay(1)
+            .autoConnect(1, disposables::add)
 
         /**
          * LATEST keeps only the newest tap when taps arrive faster than they are consumed.
          */
         val selectedApp: Flowable<ApplicationItem> = inputs.applicationTap.toFlowable(BackpressureStrategy.LATEST)
 
-        val appsEmpty: Flowable<Boolean> = appGroup.map { it.isEmpty }
+        val appsEmpty: Flowable<Boolean> = appGroup.map { it.empty }
 
         // Merges the application lists of all gateways into a single list
         private fun groupAppsByGateway(gateways: List<Gateway>): Flowable<List<ApplicationItem>> =
@@ -60,7 +60,7 @@ class AppSelectViewModel(
                 Flowable.combineLatest(
                     gateways.asSequence()
                         .map { it.id }
-                        .map(appRepo::loadApplicationsByGateway)
+                        .map(appRepo::listApplications)
                         .toList()
                 ) {
                     val apps = ArrayList<ApplicationItem>()

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.garvozo.perspective.AppComponentStore
-import com.garvozo.perspective.ViewIds
+import com.garvozo.perspectiveapp.R.id as ViewIds
 import com.garvozo.perspective.ui.BaseFragment
 import com.garvozo.perspective.ui.EmptyStateView
 import com.garvozo.perspective.ui.StickyHeaderDecoration
@@ -32,8 +32,8 @@ class ApplicationsFragment : BaseFragment() {
      * configuration recreation. It is first read in onViewCreated, after the fragment is attached.
      */
     private val viewModel: AppSelectViewModel by lazy {
-        val component = AppComponentStore.getAppComponent()
-        val viewModelFactory = component.getViewModelFactory()
+        val component = AppComponentStore.appComponent
+        val viewModelFactory = component.viewModelFactory()
         ViewModelProvider(this, viewModelFactory).get(AppSelectViewModel::class.java)
     }
 
@@ -79,7 +79,7 @@ class ApplicationsFragment : BaseFragment() {
         // Every stream is moved to the main thread because each one touches views or the adapter.
         // All are disposed with the fragment's disposables.
         disposables.addAll(
-            models.appGroups
+            models.appGroup
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(adapter),
 

@@ -11,12 +11,14 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 import com.garvozo.perspective.AppComponentStore
-import com.garvozo.perspective.ViewIds
+import com.garvozo.perspectiveapp.R.id as ViewIds
 import com.garvozo.perspective.data.AutoLaunch
 import com.garvozo.perspective.ui.BaseFragment
 import com.garvozo.perspective.util.RxTransformers
 import com.garvozo.perspective.util.extensions.locale
 import com.garvozo.perspectiveapp.R
+import com.jakewharton.rxbinding2.view.RxView
+import com.jakewharton.rxbinding2.widget.RxCompoundButton
 import io.reactivex.BackpressureStrategy
 
 class AutoLaunchFragment : BaseFragment() {
@@ -24,8 +26,8 @@ class AutoLaunchFragment : BaseFragment() {
      * Grab a reference to the [AutoLaunchSettings] view model.
      */
     private val viewModel by lazy {
-        AppComponentStore.instance()
-            .appComponent
+        AppComponentStore.appComponent
+            .viewModelFactory()
             .let {
                 // The app component is the factory, and the view model is scoped to this fragment.
                 ViewModelProvider(this, it).get(AutoLaunchSettings::class.java)
@@ -41,11 +43,11 @@ class AutoLaunchFragment : BaseFragment() {
 
         // The switch binding goes into disposables so it is released with the fragment's other
         // subscriptions.
-        val outputs: AutoLaunchSettings.Outputs = viewModel.bind {
+        val outputs: AutoLaunchSettings.AutoLaunchOutputs = viewModel.connect {
             disposables.addAll(
-                e.b.a.d.c_2.a(view.findViewById<SwitchCompat>(ViewIds.enableSwitch))
-                    .d0(1L)
-                    .h0(it.enabled)
+                RxCompoundButton.checkedChanges(view.findViewById<SwitchCompat>(ViewIds.enableSwitch))
+                    .skip(1L)
+                    .subscribe(enabled)
             )
         }
 
@@ -57,28 +59,28 @@ class AutoLaunchFragment : BaseFragment() {
 
 
         val changeClicks =
-            e.b.a.c.a.a(view.findViewById<TextView>(ViewIds.changeText))
+            RxView.clicks(view.findViewById<TextView>(ViewIds.changeText))
                 .toFlowable(BackpressureStrategy.LATEST)
-                .I0 {
+                .switchMap {
                     // Each click is checked against outputs.enabled, and the result is used as the
                     // lock state.
-                    outputs.enabled.N0(1L)
+                    outputs.enabled.take(1L)
                 }
-                .z0 { isLocked ->
+                .subscribe { isLocked ->
                     if (!isLocked) {
                         // Only when unlocked is an ApplicationsFragment placed into
                         // fragmentContainer with the tag "AppSelect".
                         ApplicationsFragment()
                             .let { app ->
-                                A()
-                                    .i()
-                                    .b(R.id.fragmentContainer, app, "AppSelect")
-                                    .f(null)
-                                    .h()
+                                parentFragmentManager
+                                    .beginTransaction()
+                                    .add(R.id.fragmentContainer, app, "AppSelect")
+                                    .addToBackStack(null)
+                                    .commit()
                             }
                     } else {
                         // When locked, nothing opens and only a short warning is shown.
-                        Toast.makeText(o(), getString(R.string.auto_launch_locked_warning), Toast.LENGTH_SHORT).show()
+                        Toast.makeText(requireContext(), getString(R.string.auto_launch_locked_warning), Toast.LENGTH_SHORT).show()
                     }
 
                 }
@@ -86,14 +88,14 @@ class AutoLaunchFragment : BaseFragment() {
 
         disposables.addAll(
 
-            outputs.enabled.g0(scheduler)
-                .z0 { isLocked ->
+            outputs.enabled.observeOn(scheduler)
+                .subscribe { isLocked ->
                     view.findViewById<SwitchCompat>(ViewIds.enableSwitch).isEnabled = !isLocked
                     // When locked, the switch is disabled and the warning is shown; when unlocked,
                     // the warning is hidden.
                     view.findViewById<TextView>(ViewIds.autoLaunchWarningText).visibility = if (isLocked) View.VISIBLE else View.GONE
                 },
-            outputs.app.g0(scheduler)
+            outputs.app.observeOn(scheduler)
                 .map {
                     // Skip shows the "no app selected" text, and Launch shows the chosen app's
                     // displayTitle.
@@ -102,13 +104,14 @@ class AutoLaunchFragment : BaseFragment() {
                         is AutoLaunch.AutoLaunchState.Launch -> it.app.displayTitle
                     }
                 }
-                .z0 { name ->
+                .subscribe { name ->
                     view.findViewById<TextView>(ViewIds.applicationName).text = name
                 },
             outputs.enabledOnce
-                .g0(scheduler)
-                .t(RxTransformers.flagged())
-                .z0 { (value, fromUser) ->
+                .observeOn(scheduler)
+                .compose(RxTransformers.latestOnly<Boolean>())
+                .map { it.value to it.flag }
+                .subscribe { (value, fromUser) ->
                     view.findViewById<SwitchCompat>(ViewIds.enableSwitch).apply {
                         isChecked = value
                         if (fromUser) {
@@ -118,8 +121,8 @@ class AutoLaunchFragment : BaseFragment() {
                         }
                     }
                 },
-            outputs.autoLaunchEnabled.g0(scheduler)
-                .z0(this::showChangeApp)
+            outputs.autoLaunchEnabled.observeOn(scheduler)
+                .subscribe(this::showChangeApp)
         )
     }
 
@@ -132,8 +135,8 @@ class AutoLaunchFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ) = inflater.inflate(R.layout.auto_launch_frag, container, false)
 
-    override fun l0() {
-        super.l0()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 
     private fun getToggleViews() =
@@ -155,14 +158,14 @@ class AutoLaunchFragment : BaseFragment() {
         }
     }
 
-    override fun z0() {
-        super.z0()
-        (h() as? AppCompatActivity)?.apply {
+    override fun onResume() {
+        super.onResume()
+        (activity as? AppCompatActivity)?.apply {
             // The title is set only when the host is an AppCompatActivity; otherwise nothing
             // changes.
             setTitle(R.string.auto_launch)
-            supportActionBar?.t(true)
-            supportActionBar?.u(true)
+            supportActionBar?.setDisplayHomeAsUpEnabled(true)
+            supportActionBar?.setDisplayShowHomeEnabled(true)
         }
     }
 }

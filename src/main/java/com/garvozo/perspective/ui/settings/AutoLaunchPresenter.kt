@@ -28,20 +28,20 @@ class AutoLaunchPresenter(
     init {
         run {
             // True only for a Launch configuration; a Skip configuration maps to false.
-            val startupApp = autoLaunch.appForStartup.map {
-                it is AutoLaunch.LaunchConfiguration.Launch
-            }.U0().replay(1).autoConnect(1, disposable::add)
+            val startupApp = autoLaunch.observeAutoLaunch().map {
+                it is AutoLaunch.AutoLaunchState.Launch
+            }.toObservable().replay(1).autoConnect(1, disposables::add)
 
             startupAppFlag = startupApp
         }
 
         run {
-            val appTitle = autoLaunch.getApp().map {
+            val appTitle = autoLaunch.observeLastApp().map {
                 when (it) {
-                    is AutoLaunch.LaunchConfiguration.Skip -> ""
-                    is AutoLaunch.LaunchConfiguration.Launch -> it.app.displayTitle
+                    is AutoLaunch.AutoLaunchState.Skip -> ""
+                    is AutoLaunch.AutoLaunchState.Launch -> it.app.displayTitle
                 }
-            }.U0().replay(1).autoConnect(1, disposable::add)
+            }.toObservable().replay(1).autoConnect(1, disposables::add)
 
             this.appTitle = appTitle
         }
@@ -51,14 +51,14 @@ class AutoLaunchPresenter(
      * The subscriptions already exist from construction, so repeated bind calls add none; the
      * callback only gets the shared Inputs.
      */
-    override fun bind(inputs: (Inputs) -> Unit): Bindings {
+    fun bind(inputs: (Inputs) -> Unit): Bindings {
         inputs(this.inputs)
         return bindings
     }
 
     inner class Bindings {
         init {
-            disposable.addAll(
+            disposables.addAll(
                     inputs.clearRelay.subscribe {
                         settingsFlow.openOrganizeGateways()
                     },

@@ -22,7 +22,7 @@ class AutoLaunchSettings(val autoLaunch: AutoLaunch) :
      * Each call runs the block against the same inputs and returns the one outputs instance built
      * at construction.
      */
-    override fun connect(inputs: AutoLaunchInputs.() -> Unit): AutoLaunchOutputs {
+    fun connect(inputs: AutoLaunchInputs.() -> Unit): AutoLaunchOutputs {
         this.inputs.run(inputs)
 
         return outputs
@@ -58,12 +58,12 @@ class AutoLaunchSettings(val autoLaunch: AutoLaunch) :
             // Only the first value combining the enabled flag and the last app is taken. Later
             // values come from observeEnabled alone.
             val auto = Flowable.concat(
-                Flowable.r(
+                Flowable.combineLatest(
                     autoLaunch.observeEnabled(),
                     autoLaunch.observeLastApp(),
                     EnabledAppCombiner).take(1L),
-                autoLaunch.observeEnabled().v0(1L)
-            ).q0(1)
+                autoLaunch.observeEnabled().skip(1L)
+            ).replay(1)
 
             val subscriptions = SubscriptionCollector(disposables)
 
@@ -79,8 +79,8 @@ class AutoLaunchSettings(val autoLaunch: AutoLaunch) :
 
             // Every value pushed into inputs.enabled is written to the store through setEnabled.
             disposables.addAll(
-                inputs.events.g0(),
-                inputs.enabled.w().h0(FunctionConsumer2(EnabledSetter(autoLaunch)::applyEnabled))
+                inputs.events.subscribe(),
+                inputs.enabled.distinctUntilChanged().subscribe(FunctionConsumer2(EnabledSetter(autoLaunch)::applyEnabled))
             )
         }
 
@@ -92,7 +92,7 @@ class AutoLaunchSettings(val autoLaunch: AutoLaunch) :
 
         internal inner class EnabledSetter(private val store: AutoLaunch) {
             fun applyEnabled(value: Boolean) {
-                store.setEnabled(value)
+                store.saveEnabled(value)
             }
         }
     }

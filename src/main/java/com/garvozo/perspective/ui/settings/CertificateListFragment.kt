@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.garvozo.perspective.AppComponentStore
-import com.garvozo.perspective.ViewIds
+import com.garvozo.perspectiveapp.R.id as ViewIds
 import com.garvozo.perspective.ui.BaseFragment
 import com.garvozo.perspective.ui.EmptyStateView
 import com.garvozo.perspective.ui.gatewaytrustcertificate.TrustCertificateHost
@@ -32,7 +32,7 @@ class CertificateListFragment : BaseFragment() {
 
     private fun createViewModel(): CertificateListViewModel {
         return ViewModelProvider(this,
-                AppComponentStore.instance().viewModelFactory)[CertificateListViewModel::class.java]
+                AppComponentStore.appComponent.viewModelFactory())[CertificateListViewModel::class.java]
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -63,7 +63,7 @@ class CertificateListFragment : BaseFragment() {
         adapter = CertificateListAdapter()
 
         requireView().findViewById<RecyclerView>(ViewIds.recyclerView).adapter = adapter
-        requireView().findViewById<RecyclerView>(ViewIds.recyclerView).layoutManager = LinearLayoutManager(o())
+        requireView().findViewById<RecyclerView>(ViewIds.recyclerView).layoutManager = LinearLayoutManager(context)
 
         requireView().findViewById<EmptyStateView>(ViewIds.emptyState).setSettings(
             EmptyStateView.Props(
@@ -80,26 +80,26 @@ class CertificateListFragment : BaseFragment() {
         val outputs = createViewModel().connect {
             disposables.addAll(
                 adapter.selections
-                    .s0(2000L, TimeUnit.MILLISECONDS, Schedulers.c())
-                    .U(scheduler)
-                    .h0 { certNavigator.showCertificate(it.key) }
+                    .throttleFirst(2000L, TimeUnit.MILLISECONDS, Schedulers.computation())
+                    .observeOn(scheduler)
+                    .subscribe { certNavigator.showMessage(it.key) }
             )
         }
 
         // The adapter is itself a Consumer of lists, so each emitted list is diffed into the
         // RecyclerView.
         disposables.add(
-            outputs.certificates.g0(scheduler).z0(adapter)
+            outputs.certificates.observeOn(scheduler).subscribe(adapter)
         )
 
         // The first count is applied without animation
         disposables.add(
-            outputs.certificateCount.g0(scheduler).r0(0) { acc, certCount ->
+            outputs.certificateCount.observeOn(scheduler).scan(0) { acc, certCount ->
                 updateCertificateCount(certCount, acc == 0)
                 // The result becomes acc for the next count. acc is 0 only for the first value, so
                 // only that one skips the animation.
                 acc + 1
-            }.y0()
+            }.subscribe()
         )
     }
 

@@ -16,7 +16,7 @@ class CertificateListViewModel(
      * Each call runs the block against inputs and returns the single outputs instance built at
      * construction.
      */
-    override fun connect(inputs: CertificateListInputs.() -> Unit): CertificateListOutputs {
+    fun connect(inputs: CertificateListInputs.() -> Unit): CertificateListOutputs {
         this.inputs.run(inputs)
 
         return outputs
@@ -45,7 +45,7 @@ class CertificateListViewModel(
         init {
             // certificates and certificateCount both derive from this one stream, so the store is
             // subscribed once rather than once per output.
-            val allCerts = certificateStore.leafCertificates().q0(1)
+            val allCerts = certificateStore.getAllCertificates().replay(1)
 
             val mapperDisposer = DisposableCollector(disposables)
 

@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import com.garvozo.perspective.AppComponentStore
-import com.garvozo.perspective.ViewIds
+import com.garvozo.perspectiveapp.R.id as ViewIds
 import com.garvozo.perspective.data.model.ApplicationItem
 import com.garvozo.perspective.ui.gatewaytrustcertificate.GatewayTrustPresenter
 import com.garvozo.perspective.ui.gatewaytrustcertificate.TrustCertificateHost
@@ -24,8 +24,8 @@ class SettingsActivity : AppCompatActivity(), ApplicationItemListener, TrustCert
     }
 
     override fun onApplicationItemSelected(app: ApplicationItem) {
-        val component = AppComponentStore.getAppComponent()
-        component.selectionHandler.select(app)
+        val component = AppComponentStore.appComponent
+        component.settingsPresenter().toggleAutoLaunch(app)
     }
 
     /**
@@ -54,9 +54,9 @@ class SettingsActivity : AppCompatActivity(), ApplicationItemListener, TrustCert
         val toolbar = findViewById<Toolbar>(ViewIds.toolbar)
         setSupportActionBar(toolbar)
 
-        val component = AppComponentStore.getAppComponent()
+        val component = AppComponentStore.appComponent
         // Passing savedInstanceState lets the navigator add the first screen only on a fresh
         // start, not after recreation.
-        component.settingsNavigator.setupInitialFragment(this, savedInstanceState)
+        component.settingsNavigator().setupInitialFragment(this, savedInstanceState)
     }
 }

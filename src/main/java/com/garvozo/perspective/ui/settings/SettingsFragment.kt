@@ -13,7 +13,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import com.garvozo.perspective.AppComponentStore
-import com.garvozo.perspective.ViewIds
+import com.garvozo.perspective.BuildConfig
+import com.garvozo.perspectiveapp.R.id as ViewIds
 import com.garvozo.perspective.ui.BaseFragment
 import com.garvozo.perspective.ui.cells.GatewayHeaderHolder
 import com.garvozo.perspectiveapp.R
@@ -71,9 +72,9 @@ class SettingsFragment : BaseFragment() {
 
     private val aboutHeader = Row.Header(R.string.about)
     private val privacyPolicyRow = Row.Setting(R.string.privacy_policy)
-    private val garvoZoRow = Row.Setting(R.string.inductive_automation)
+    private val garvoZoRow = Row.Setting(R.string.garvozo)
 
-    private val versionRow = Row.Version("v0.98.0-72")
+    private val versionRow = Row.Version(BuildConfig.VERSION_NAME)
 
     /**
      * The array order is the on-screen order, and adapter positions index directly into it.
@@ -329,8 +330,8 @@ class SettingsFragment : BaseFragment() {
      * For this fragment and class, ViewModelProvider returns one cached instance, so repeated
      * calls share a single view model.
      */
-    private fun createViewModel() = AppComponentStore.component().viewModels
+    private fun createViewModel() = AppComponentStore.appComponent.viewModelFactory()
             .let {
                 ViewModelProvider(this, it)
-            }[SettingsViewModel::class.java]
+            }[AutoLaunchPresenter::class.java]
 }

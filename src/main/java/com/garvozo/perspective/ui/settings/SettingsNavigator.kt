@@ -30,7 +30,7 @@ class SettingsNavigator : Navigator<SettingsActivity>() {
     }
 
     fun navigateBack() {
-        perform { it.supportFragmentManager.popBackStack() }
+        created { supportFragmentManager.popBackStack() }
     }
 
     /**
@@ -38,8 +38,8 @@ class SettingsNavigator : Navigator<SettingsActivity>() {
      * back key returns to the previous screen.
      */
     fun openAutoLaunch() {
-        perform {
-            it.supportFragmentManager
+        created {
+            supportFragmentManager
                     .beginTransaction().withDefaultAnimations()
                     .replace(R.id.fragmentContainer, AutoLaunchFragment(), "autoLaunchTag")
                     .addToBackStack(null)
@@ -48,8 +48,8 @@ class SettingsNavigator : Navigator<SettingsActivity>() {
     }
 
     fun openCertificateList() {
-        perform {
-            it.supportFragmentManager
+        created {
+            supportFragmentManager
                     .beginTransaction().withDefaultAnimations()
                     .replace(R.id.fragmentContainer, CertificateListFragment(), "certificateList")
                     .addToBackStack(null)
@@ -59,13 +59,13 @@ class SettingsNavigator : Navigator<SettingsActivity>() {
 
     fun openWebsite() {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://vendor.example"))
-        perform { it.startActivity(intent) }
+        created { startActivity(intent) }
     }
 
     @SuppressLint("CheckResult")
     fun openOrganizeGateways() {
-        perform {
-            it.supportFragmentManager
+        created {
+            supportFragmentManager
                     .beginTransaction().withDefaultAnimations()
                     .replace(R.id.fragmentContainer, OrganizeGatewaysFragment(), "organizeGateways")
                     .addToBackStack(null)
@@ -78,11 +78,11 @@ class SettingsNavigator : Navigator<SettingsActivity>() {
      * another app through ACTION_VIEW.
      */
     fun openPrivacyPolicy() {
-        perform {
+        created {
             val fragment = WebViewFragment.newInstance(
                 "https://vendor.example/privacypolicy", R.string.privacy_policy
             )
-            it.supportFragmentManager
+            supportFragmentManager
                     .beginTransaction().withDefaultAnimations()
                     .replace(R.id.fragmentContainer, fragment, "privacyPolicy")
                     .addToBackStack(null)
