@@ -7,7 +7,8 @@ import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import com.garvozo.perspective.ViewIds
+import arrow.core.Either
+import com.garvozo.perspectiveapp.R.id as ViewIds
 import com.garvozo.perspective.ui.ApplicationsActivity
 import com.garvozo.perspectiveapp.R
 
@@ -37,10 +38,10 @@ class BarcodeScannerActivity : AppCompatActivity() {
         // The fragment is added only on first creation. After recreation the restored fragment is
         // already in the container, and adding it again would duplicate it.
         if (savedInstanceState == null) {
-            z().i().p(
+            supportFragmentManager.beginTransaction().replace(
                 R.id.fragmentContainer,
                 LegacyBarcodeScannerFragment.newInstance(configKey)
-            ).h()
+            ).commit()
         }
     }
 
@@ -50,23 +51,23 @@ class BarcodeScannerActivity : AppCompatActivity() {
         fun createIntent(
             context: Context,
             configKey: BarcodeConfigKey
-        ): d.b.a<AlertDialog.Builder, Intent> {
+        ): Either<AlertDialog.Builder, Intent> {
             // Without any camera, the result carries an error dialog builder instead of a launch
             // intent.
             return if (context.packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)) {
                 val intent = Intent(context, BarcodeScannerActivity::class.java).apply {
                     putExtra(CONFIG_EXTRA, configKey)
                 }
-                d.b.a.d(intent)
+                Either.right(intent)
             } else {
                 val alertDialog = AlertDialog.Builder(context).apply {
-                    n(context.getString(R.string.error))
-                    g(context.getString(R.string.no_camera_barcode))
-                    k(R.string.ok) { dialog, _ ->
+                    setTitle(context.getString(R.string.error))
+                    setMessage(context.getString(R.string.no_camera_barcode))
+                    setPositiveButton(R.string.ok) { dialog, _ ->
                         dialog.dismiss()
                     }
                 }
-                d.b.a.c(alertDialog)
+                Either.left(alertDialog)
             }
         }
     }

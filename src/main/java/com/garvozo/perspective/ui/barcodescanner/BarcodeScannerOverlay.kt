@@ -13,8 +13,8 @@ import android.view.View
 import com.garvozo.perspective.AppComponentStore
 import com.garvozo.perspective.data.db.BarcodeViewConfig
 import com.garvozo.perspective.ui.applications.DisplayUtil
-import com.garvozo.perspective.util.rx.addDisposable
-import h.a.r
+import com.garvozo.perspective.util.extensions.plusAssign
+import io.reactivex.Observable
 import io.reactivex.Flowable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.BiFunction
@@ -29,7 +29,7 @@ class BarcodeScannerOverlay @JvmOverloads constructor(
 
     private val viewBox = ViewBoxController(context)
 
-    private val dataRepository = AppComponentStore.appComponent.barcodeViewConfigRepository
+    private val dataRepository = AppComponentStore.appComponent.barcodeViewConfigRepository()
 
     /**
      * The tracker shares viewBox, so touches move the same box that draw renders.
@@ -43,7 +43,7 @@ class BarcodeScannerOverlay @JvmOverloads constructor(
      */
     private val lockedSubject: BehaviorProcessor<Boolean> = BehaviorProcessor.createDefault(true)
 
-    val lockedObservable: r<Boolean> = lockedSubject.U0()
+    val lockedObservable: Observable<Boolean> = lockedSubject.toObservable()
 
     val centerRect: RectF
         get() = viewBox.bodyBounds
@@ -82,10 +82,10 @@ class BarcodeScannerOverlay @JvmOverloads constructor(
     @SuppressLint("CheckResult")
     fun observeConfigKeys() {
         configKeyProcessor
-            .N0(1L)
-            .V {
-                dataRepository.deleteConfig(it).h(ConfigCallable(it))
-            }.z0(configKeyProcessor::onNext)
+            .take(1L)
+            .flatMapSingle {
+                dataRepository.deleteConfig(it).toSingle(ConfigCallable(it))
+            }.subscribe(configKeyProcessor::onNext)
     }
 
     fun toggleLocked() = setLocked(!locked)
@@ -101,35 +101,35 @@ class BarcodeScannerOverlay @JvmOverloads constructor(
 
     private fun bindStreams() {
         val appComponent = AppComponentStore.appComponent
-        val schedulers = appComponent.schedulers
-        var disposable = configKeyProcessor.I0 { configKey ->
+        val schedulers = appComponent.rxSchedulers()
+        var disposable = configKeyProcessor.switchMap { configKey ->
             dataRepository
                 .loadConfig(configKey)
-                .v()
-                .g0(schedulers.mainThread)
-                .d0 { config ->
+                .toFlowable()
+                .observeOn(schedulers.mainThread)
+                .map { config ->
                     setLocked(config.locked)
                     // Saved coordinates are used as stored, with no dp conversion, and the saved
                     // lock flag is applied.
                     ViewBoxDimensions(config.left, config.top, config.right, config.bottom)
                 }
-                .H0(
+                .switchIfEmpty(
                     dimensionsSubject
-                        .N0(1)
-                        .g0(schedulers.mainThread)
-                        .d0 {
+                        .take(1)
+                        .observeOn(schedulers.mainThread)
+                        .map {
                             // Default dimensions always come locked. They are built from the
                             // current view size and the key's shape, with dp converted to pixels.
                             setLocked(true)
                             it.computeViewRect(configKey.shape) { dp -> DisplayUtil.dpToPx(dp, context) }
                         }
                 )
-        }.z0 { dimensions ->
-            viewBox.dimensions = dimensions
+        }.subscribe { dimensions ->
+            viewBox.setDimensions(dimensions)
         }
-        disposables.addDisposable(disposable)
+        disposables += disposable
 
-        disposable = configKeyProcessor.I0 { configKey ->
+        disposable = configKeyProcessor.switchMap { configKey ->
             val uuid = configKey.uuid
             // Without a uuid, box changes are never saved.
             if (uuid != null) {
@@ -137,18 +137,18 @@ class BarcodeScannerOverlay @JvmOverloads constructor(
                 // Each save pairs the latest box dimensions with the lock flag. It writes on the
                 // disk I/O scheduler, starting from a config that holds only the key's uuid and
                 // type.
-                Flowable.r(viewBox.dimensionUpdates, lockedSubject, PairCombiner)
-                    .v0(1L)
-                    .z(500, TimeUnit.MILLISECONDS, schedulers.background)
-                    .g0(schedulers.diskIO)
-                    .r0(defaultConfig) { config, (dimensions, isLocked) ->
+                Flowable.combineLatest(viewBox.dimensions, lockedSubject, PairCombiner)
+                    .skip(1L)
+                    .debounce(500, TimeUnit.MILLISECONDS, schedulers.background)
+                    .observeOn(schedulers.diskIO)
+                    .scan(defaultConfig) { config, (dimensions, isLocked) ->
                         dataRepository.saveConfig(dimensions.applyTo(config, isLocked))
                     }
             } else {
-                Flowable.K()
+                Flowable.empty()
             }
-        }.y0()
-        disposables.addDisposable(disposable)
+        }.subscribe()
+        disposables += disposable
     }
 
     override fun draw(canvas: Canvas) {
@@ -176,8 +176,8 @@ class BarcodeScannerOverlay @JvmOverloads constructor(
 
         // This subscription and those from bindStreams are made on every attach and share the
         // disposables that onDetachedFromWindow acts on.
-        disposables.c(
-            viewBox.invalidateEvents.h0 {
+        disposables.add(
+            viewBox.invalidateEvents.subscribe {
                 invalidate()
             }
         )
@@ -188,14 +188,14 @@ class BarcodeScannerOverlay @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
 
-        disposables.e()
+        disposables.clear()
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
         viewBox.setViewSize(w, h)
         // This pushes a new default box size for this view size and the viewBox margin.
-        dimensionsSubject.onNext(DefaultViewBoxDimensions(w, h, viewBox.margin))
+        dimensionsSubject.onNext(DefaultViewBoxDimensions(w.toFloat(), h.toFloat(), viewBox.margin))
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {

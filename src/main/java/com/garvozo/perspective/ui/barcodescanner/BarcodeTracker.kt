@@ -20,8 +20,8 @@ internal class BarcodeTracker(private val viewBox: ViewBoxController) {
         locations[id]?.let { tracked ->
             viewBox.moveHandle(
                 tracked.location,
-                moveX = tracked.offsetX + dx,
-                moveY = tracked.offsetY + dy,
+                x = tracked.offsetX + dx,
+                y = tracked.offsetY + dy,
             ) { x, y ->
                 x?.let { tracked.offsetX = it - dx }
                 // A reported position resets the offset so that offset plus the current pointer

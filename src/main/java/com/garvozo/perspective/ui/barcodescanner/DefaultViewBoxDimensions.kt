@@ -10,7 +10,7 @@ internal data class DefaultViewBoxDimensions(
     fun computeViewRect(
         format: BarcodeConfigKey.BarcodeShape,
         toPixel: (Float) -> Float
-    ): ViewRect = when (format) {
+    ): ViewBoxDimensions = when (format) {
         BarcodeConfigKey.BarcodeShape.SQUARE -> {
             // The side is 200 in pixels, capped to fit inside the edge padding. With width 1080,
             // height 1920, padding 40 and toPixel(200) = 600, this gives 240, 560, 840, 1160,
@@ -18,7 +18,7 @@ internal data class DefaultViewBoxDimensions(
             val squareSize = min(toPixel(200F), width - (edgePadding * 2F))
             val left = width / 2F - (squareSize / 2F)
             val top = height / 2F - (squareSize / 1.5F)
-            ViewRect(
+            ViewBoxDimensions(
                 left,
                 top,
                 left + squareSize,
@@ -32,7 +32,7 @@ internal data class DefaultViewBoxDimensions(
             val halfSize = squareSize / 2f
             val left = width / 2F - halfSize
             val top = height / 2F - halfSize
-            ViewRect(
+            ViewBoxDimensions(
                 left,
                 top,
                 left + squareSize,

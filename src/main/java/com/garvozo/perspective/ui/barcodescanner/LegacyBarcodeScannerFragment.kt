@@ -62,6 +62,7 @@ import com.garvozo.perspective.ui.EmptyStateView
 import com.garvozo.perspective.util.CompareSizesByArea
 import com.garvozo.perspectiveapp.R
 import com.jakewharton.rxbinding3.view.clicks
+import timber.log.Timber
 
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
@@ -310,7 +311,7 @@ class LegacyBarcodeScannerFragment : BaseFragment() {
                         }
                     }
                 }
-                .subscribe({}, o.a.a::b)
+                .subscribe({}, Timber::e)
         )
 
         // The empty state starts hidden with the grant-access props. onResume shows it when the
@@ -318,7 +319,7 @@ class LegacyBarcodeScannerFragment : BaseFragment() {
         findViewByIdCached<EmptyStateView>(R.id.emptyState).setSettings(cameraPermissionState)
         findViewByIdCached<EmptyStateView>(R.id.emptyState).visibility = View.GONE
 
-        findViewByIdCached<BarcodeScannerOverlay>(R.id.barcode_overlay).setConfigKey(scanConfig)
+        findViewByIdCached<BarcodeScannerOverlay>(R.id.barcode_overlay).submitConfigKey(scanConfig)
         val bgColorName = scanConfig.backgroundColorName
         if (!bgColorName.isNullOrBlank()) {
             findViewByIdCached<ImageButton>(R.id.lockButton).visibility = View.VISIBLE
@@ -370,7 +371,7 @@ class LegacyBarcodeScannerFragment : BaseFragment() {
                     // offset is measured from the bottom.
                     270f, -90f -> findViewByIdCached<AutoFitTextureView>(R.id.textureView).height - overlayRect.bottom
                     else -> {
-                        o.a.a.d("Device/Sensor orientation not supported, {displayRotation: %s, sensorOrientation: %s}", displayRotation, sensorOrientation)
+                        Timber.d("Device/Sensor orientation not supported, {displayRotation: %s, sensorOrientation: %s}", displayRotation, sensorOrientation)
                         overlayRect.top
                     }
                 }
@@ -421,10 +422,10 @@ class LegacyBarcodeScannerFragment : BaseFragment() {
 
                 // LIGHT scans the frame as delivered, DARK scans it inverted, and AUTO tries the
                 // delivered frame first and then the inverted one.
-                when(scanConfig.shape) {
-                    BarcodeConfigKey.Shape.LIGHT -> defaultImage
-                    BarcodeConfigKey.Shape.DARK -> invertedImage
-                    BarcodeConfigKey.Shape.AUTO -> Flowable.concat(defaultImage, invertedImage)
+                when(scanConfig.theme) {
+                    BarcodeConfigKey.BackgroundTheme.LIGHT -> defaultImage
+                    BarcodeConfigKey.BackgroundTheme.DARK -> invertedImage
+                    BarcodeConfigKey.BackgroundTheme.AUTO -> Flowable.concat(defaultImage, invertedImage)
                 }
             }
 
@@ -444,12 +445,12 @@ class LegacyBarcodeScannerFragment : BaseFragment() {
                                         }
                                 }
                                 is Either.Left -> {
-                                    o.a.a.f(outcome.a, "scannerException")
+                                    Timber.e(outcome.a, "scannerException")
                                 }
                             }
                         },
                         {
-                            o.a.a.f(it, "processImageStream")
+                            Timber.e(it, "processImageStream")
                         },
                         {
                             // Closing the image frees the reader's single slot. Resetting both
@@ -597,11 +598,11 @@ class LegacyBarcodeScannerFragment : BaseFragment() {
                 }
             }
         } catch (e: CameraAccessException) {
-            o.a.a.e(e)
+            Timber.e(e)
         } catch (e: NullPointerException) {
             // Currently an NPE is thrown when the Camera2API is used but not supported on the
             // device this code runs.
-            o.a.a.d("Camera2API not supported")
+            Timber.d("Camera2API not supported")
         }
     }
 
@@ -640,7 +641,7 @@ class LegacyBarcodeScannerFragment : BaseFragment() {
 
     private fun unlockFocus() {
         previewRequestBuilder?.let {
-            o.a.a.g("unlockFocus")
+            Timber.i("unlockFocus")
             it.set(
                 CaptureRequest.CONTROL_AF_TRIGGER,
                 CameraMetadata.CONTROL_AF_TRIGGER_CANCEL
@@ -669,7 +670,7 @@ class LegacyBarcodeScannerFragment : BaseFragment() {
         Surface.ROTATION_0, Surface.ROTATION_180 -> sensorOrientation == 90 || sensorOrientation == 270
         Surface.ROTATION_90, Surface.ROTATION_270 -> sensorOrientation == 0 || sensorOrientation == 180
         else -> {
-            o.a.a.d("Display rotation is invalid: $rotation")
+            Timber.d("Display rotation is invalid: $rotation")
             false
         }
     }
@@ -796,7 +797,7 @@ class LegacyBarcodeScannerFragment : BaseFragment() {
             captureState = FocusState.Searching()
         }
 
-        o.a.a.a("VisionBarcode: %s", barcode.rawValue)
+        Timber.d("VisionBarcode: %s", barcode.rawValue)
     }
 
     private fun barcodeTypeName(
@@ -835,7 +836,7 @@ class LegacyBarcodeScannerFragment : BaseFragment() {
         val ctxt = context ?: return
         val deepLink = Uri.parse(link)
         deepLink?.also {
-            startActivity(DeepLinkActivity.intent(ctxt, it))
+            startActivity(DeepLinkActivity.createIntent(ctxt, it))
         }
 
     }
@@ -852,7 +853,7 @@ class LegacyBarcodeScannerFragment : BaseFragment() {
             setUpCameraOutputs(width, height)
             configureTransform(width, height)
 
-            o.a.a.d("Lock acquired openCamera")
+            Timber.d("Lock acquired openCamera")
 
             cameraManager.openCamera(
                 cameraId,
@@ -863,7 +864,7 @@ class LegacyBarcodeScannerFragment : BaseFragment() {
         } catch (e: InterruptedException) {
             throw RuntimeException("Interrupted while trying to lock camera opening.", e)
         } catch (e: CameraAccessException) {
-            o.a.a.e(e)
+            Timber.e(e)
         }
     }
 
@@ -1002,7 +1003,7 @@ class LegacyBarcodeScannerFragment : BaseFragment() {
                     Collections.max(notBigEnough, CompareSizesByArea())
                 }
                 else -> {
-                    o.a.a.d("Couldn't find any suitable preview size")
+                    Timber.d("Couldn't find any suitable preview size")
                     // If nothing fits the limits and aspect ratio, the first supported size is
                     // returned. This throws when choices is empty.
                     choices[0]
@@ -1045,7 +1046,7 @@ class LegacyBarcodeScannerFragment : BaseFragment() {
             override fun onSurfaceTextureDestroyed(texture: SurfaceTexture): Boolean = true
 
             override fun onSurfaceTextureAvailable(texture: SurfaceTexture, width: Int, height: Int) {
-                o.a.a.g("openCamera onSurfaceTextureAvailable")
+                Timber.i("openCamera onSurfaceTextureAvailable")
                 openCamera(width, height)
             }
         }
@@ -1087,7 +1088,7 @@ class LegacyBarcodeScannerFragment : BaseFragment() {
                 try {
                     handleAfState(result)
                 } catch (e: IllegalStateException) {
-                    o.a.a.b(e)
+                    Timber.e(e)
                 }
             }
 
@@ -1149,7 +1150,7 @@ class LegacyBarcodeScannerFragment : BaseFragment() {
 
 
                                 } catch (e: IllegalStateException) {
-                                    o.a.a.e(e)
+                                    Timber.e(e)
                                 }
                             }
 
@@ -1161,11 +1162,11 @@ class LegacyBarcodeScannerFragment : BaseFragment() {
                     // onConfigured runs.
                     cameraLock.release()
 
-                    o.a.a.d("Lock released onOpened")
+                    Timber.d("Lock released onOpened")
 
                 } catch (e: Exception) {
                     when (e) {
-                        is IOException, is IllegalStateException -> o.a.a.a("Error setting camera preview: %s", e.message)
+                        is IOException, is IllegalStateException -> Timber.d("Error setting camera preview: %s", e.message)
                         else -> throw e
                     }
                 }
@@ -1176,7 +1177,7 @@ class LegacyBarcodeScannerFragment : BaseFragment() {
                 // openCamera waiting on the permit.
                 cameraLock.release()
 
-                o.a.a.d("Lock released onDisconnected")
+                Timber.d("Lock released onDisconnected")
                 cameraDevice.close()
                 this@LegacyBarcodeScannerFragment.cameraDevice = null
             }
@@ -1184,13 +1185,13 @@ class LegacyBarcodeScannerFragment : BaseFragment() {
             override fun onError(cameraDevice: CameraDevice, error: Int) {
                 cameraLock.release()
 
-                o.a.a.d("Lock released onError")
+                Timber.d("Lock released onError")
                 cameraDevice.close()
                 this@LegacyBarcodeScannerFragment.cameraDevice = null
             }
 
             override fun onClosed(camera: CameraDevice) {
-                o.a.a.d("Lock released onClosed")
+                Timber.d("Lock released onClosed")
             }
 
         }
@@ -1218,13 +1219,13 @@ class LegacyBarcodeScannerFragment : BaseFragment() {
         }
 
         // Permissions
-        if (permissions.getPermissionState(Manifest.permission.CAMERA).isGranted()) {
+        if (permissions.getPermissionState(Manifest.permission.CAMERA).isGranted) {
             view?.findViewById<EmptyStateView>(R.id.emptyState)?.visibility = View.GONE
 
             // If the surface already exists, for example after onPause, the camera opens
             // immediately. Otherwise the listener opens it in onSurfaceTextureAvailable.
             if (findViewByIdCached<AutoFitTextureView>(R.id.textureView).isAvailable) {
-                o.a.a.a("openCamera onResume")
+                Timber.d("openCamera onResume")
                 openCamera(findViewByIdCached<AutoFitTextureView>(R.id.textureView).width, findViewByIdCached<AutoFitTextureView>(R.id.textureView).height)
             } else {
                 findViewByIdCached<AutoFitTextureView>(R.id.textureView).surfaceTextureListener = surfaceTextureListener
@@ -1269,7 +1270,7 @@ class LegacyBarcodeScannerFragment : BaseFragment() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean =
         when(item.itemId) {
            R.id.reset -> {
-               findViewByIdCached<BarcodeScannerOverlay>(R.id.barcode_overlay).reset()
+               findViewByIdCached<BarcodeScannerOverlay>(R.id.barcode_overlay).observeConfigKeys()
                true
            }
             else -> super.onOptionsItemSelected(item)
