@@ -28,7 +28,7 @@ class AppSelectViewModel(
     private val inputs = Inputs()
     private val outputs = Outputs()
 
-    fun configure(inputs: Inputs.() -> Unit): Outputs {
+    fun configure(inputs: (Inputs) -> Unit): Outputs {
         inputs(this.inputs)
         return outputs
     }

@@ -17,6 +17,7 @@ import com.garvozo.perspective.ui.StickyHeaderDecoration
 import com.garvozo.perspective.ui.applications.ApplicationTab
 import com.garvozo.perspective.ui.applications.ApplicationsAdapter
 import com.garvozo.perspective.util.autoCleared
+import com.garvozo.perspective.util.extensions.plusAssign
 import com.garvozo.perspectiveapp.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -59,7 +60,7 @@ class ApplicationsFragment : BaseFragment() {
 
         // Wire up the output of the RecyclerViewAdapter to the view model's inputs.
         val models = viewModel.configure { inputs ->
-            disposables += adapter.appTapFlow.emit(inputs.applicationTap)
+            disposables += adapter.appTapFlow.subscribe(inputs.applicationTap)
         }
 
         // The swipe container stays visible but its refresh gesture is disabled below, so this
