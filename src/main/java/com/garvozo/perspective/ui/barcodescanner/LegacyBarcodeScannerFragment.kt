@@ -131,10 +131,10 @@ class LegacyBarcodeScannerFragment : BaseFragment() {
 
     private val cameraSettingsState: EmptyStateView.Props by lazy {
         EmptyStateView.Props(
-            iconRes = R.drawable.ic_camera_permission,
-            titleStringRes = R.string.allow_camera_access,
-            descStringRes = R.string.allow_camera_settings_desc,
-            btnStringRes = R.string.settings
+            icon = R.drawable.ic_camera_permission,
+            title = R.string.allow_camera_access,
+            description = R.string.allow_camera_settings_desc,
+            buttonText = R.string.settings
         ) {
             startActivity(Intent().apply {
                 action = android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS
@@ -145,10 +145,10 @@ class LegacyBarcodeScannerFragment : BaseFragment() {
 
     private val cameraPermissionState: EmptyStateView.Props by lazy {
         EmptyStateView.Props(
-            iconRes = R.drawable.ic_camera_permission,
-            titleStringRes = R.string.allow_camera_access,
-            descStringRes = R.string.allow_camera_access_desc,
-            btnStringRes = R.string.grant_access
+            icon = R.drawable.ic_camera_permission,
+            title = R.string.allow_camera_access,
+            description = R.string.allow_camera_access_desc,
+            buttonText = R.string.grant_access
         ) {
             requestCameraPermission()
         }
