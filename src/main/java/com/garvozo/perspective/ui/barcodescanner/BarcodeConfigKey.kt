@@ -8,7 +8,7 @@ import com.google.android.gms.vision.barcode.Barcode
  * Parcelable scanner settings. equals and hashCode use all three fields, so equal settings make
  * equal keys.
  */
-internal class BarcodeConfigKey(
+class BarcodeConfigKey(
     val uuid: String? = null,
     val type: String = "ANY",
     val backgroundColorName: String? = null

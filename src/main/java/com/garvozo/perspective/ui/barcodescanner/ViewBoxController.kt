@@ -94,7 +94,7 @@ class ViewBoxController(context: Context) {
 
     private fun setBottom(bottom: Float) {
         this.bottom = bottom
-        body.bottom = bottom
+        body.setBottom(bottom)
         bottomLeft.moveVertically(this.bottom)
         bottomRight.moveVertically(this.bottom)
     }
@@ -108,7 +108,7 @@ class ViewBoxController(context: Context) {
 
     private fun setRight(right: Float) {
         this.right = right
-        body.right = right
+        body.setRight(right)
         topRight.moveHorizontally(this.right)
         bottomRight.moveHorizontally(this.right)
     }
