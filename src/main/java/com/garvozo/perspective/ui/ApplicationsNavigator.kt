@@ -48,7 +48,7 @@ class ApplicationsNavigator : Navigator<ApplicationsActivity>() {
      */
     fun openBarcodeScanner() = dispatch { activity ->
         // Either an intent to start the scanner or a dialog to show instead
-        when (val result = BarcodeScannerActivity.createIntent(activity, BarcodeConfigKey(formatName = "QR_CODE"))) {
+        when (val result = BarcodeScannerActivity.createIntent(activity, BarcodeConfigKey(type = "QR_CODE"))) {
             is d.b.a.c -> activity.startActivityForResult(result.h(), 100)
             is d.b.a.b -> result.h().show()
         }
