@@ -13,7 +13,7 @@ import android.view.WindowManager
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import com.garvozo.perspective.ViewIds
+import com.garvozo.perspectiveapp.R.id as ViewIds
 import com.garvozo.perspectiveapp.R
 
 class AddSheetDialog : DialogFragment() {
@@ -32,7 +32,7 @@ class AddSheetDialog : DialogFragment() {
 
                 // Once the sheet is fully down the dialog closes and the chosen action runs
                 if (slideOffset == 0F && dimView.visibility == View.VISIBLE) {
-                    A1()
+                    dismiss()
                     // Null when the sheet was closed by back or a dim tap, so the dialog just
                     // closes.
                     pendingAction?.invoke()
@@ -54,9 +54,9 @@ class AddSheetDialog : DialogFragment() {
         }
 
     private fun setupSheetBehavior() {
-        sheetBehavior.r0(BottomSheetBehavior.STATE_HIDDEN)
-        sheetBehavior.n0(0)
-        sheetBehavior.M(bottomSheetCallback)
+        sheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
+        sheetBehavior.peekHeight = 0
+        sheetBehavior.addBottomSheetCallback(bottomSheetCallback)
     }
 
     override fun onStart() {
@@ -112,7 +112,7 @@ class AddSheetDialog : DialogFragment() {
     }
 
     fun setSheetExpanded(expanded: Boolean) {
-        sheetBehavior.r0(if (expanded) {
+        sheetBehavior.state = (if (expanded) {
             BottomSheetBehavior.STATE_EXPANDED } else {
             BottomSheetBehavior.STATE_COLLAPSED
         })
@@ -140,7 +140,7 @@ class AddSheetDialog : DialogFragment() {
         super.onDestroyView()
 
         // The callback calls requireView, so it must not outlive the view.
-        sheetBehavior.c0(bottomSheetCallback)
+        sheetBehavior.removeBottomSheetCallback(bottomSheetCallback)
     }
 
     interface SheetActionListener {

@@ -10,11 +10,13 @@ import android.view.View
 import android.widget.RemoteViews
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import com.garvozo.perspective.ViewIds
+import com.garvozo.perspectiveapp.R.id as ViewIds
 import com.garvozo.perspective.data.model.ApplicationItem
 import com.garvozo.perspective.ui.settings.ApplicationItemListener
 import com.garvozo.perspective.ui.settings.ApplicationsFragment
 import com.garvozo.perspectiveapp.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 class AppShortcutConfigureActivity : AppCompatActivity(), ApplicationItemListener {
 
@@ -37,7 +39,7 @@ class AppShortcutConfigureActivity : AppCompatActivity(), ApplicationItemListene
         intent?.extras?.let {
             val appWidgetId = it.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID)
 
-            saveShortcutUrl(this, appWidgetId, app.path.url)
+            saveShortcutUrl(this, appWidgetId, app.path.perspectiveUrl)
 
             val appWidgetManager = AppWidgetManager.getInstance(this)
             val views = RemoteViews(packageName, R.layout.app_shortcut_widget)
@@ -59,11 +61,12 @@ class AppShortcutConfigureActivity : AppCompatActivity(), ApplicationItemListene
 
 
         /**
-         * Renders the icon of [item] into a bitmap of 48dp scaled to pixels
+         * Renders the icon of [item] into a bitmap of 48dp scaled to pixels. The view work runs on
+         * the main thread, where Picasso must load the image.
          */
-        suspend fun createShortcutBitmap(context: Context, item: ApplicationItem): Bitmap {
+        suspend fun createShortcutBitmap(context: Context, item: ApplicationItem): Bitmap = withContext(Dispatchers.Main) {
 
-            val size = context.resources.displayMetrics.densityDpi / 160 * 48
+            val size = context.resources.displayMetrics.densityDpi * 48 / 160
 
             val bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
 
@@ -81,7 +84,7 @@ class AppShortcutConfigureActivity : AppCompatActivity(), ApplicationItemListene
 
             applicationIcon.draw(Canvas(bitmap))
 
-            return bitmap
+            bitmap
         }
     }
 }

@@ -15,8 +15,13 @@ import com.garvozo.perspective.shared.model.GatewayPath
 import com.garvozo.perspective.ui.perspective.PerspectiveClientActivity
 import com.garvozo.perspective.ui.settings.SettingsPresenter
 import com.garvozo.perspective.util.runBlock
+import io.reactivex.Flowable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Function
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import org.reactivestreams.Publisher
+import timber.log.Timber
 
 /**
  * Navigation entry points for the applications screen; start() also picks one app to open and runs
@@ -33,7 +38,7 @@ class ApplicationFlowCoordinator(
     private val schedulers: RxSchedulers,
     private val dispatcher: AppDispatchers
 ) {
-    private val disposables = h.a.c0.b_2()
+    private val disposables = CompositeDisposable()
 
     /**
      * Opens the perspective client for the given application
@@ -46,7 +51,7 @@ class ApplicationFlowCoordinator(
      * Opens the editor for the given application
      */
     fun editApplication(application: ApplicationItem) {
-        o.a.a.g("editApplicationSelected: %s", application)
+        Timber.d("editApplicationSelected: %s", application)
         appsNavigator.openManageApplication(application)
     }
 
@@ -54,7 +59,7 @@ class ApplicationFlowCoordinator(
      * Starts the gateway discovery screen
      */
     fun startGatewayDiscover(context: Context) {
-        o.a.a.g("gatewayDiscover")
+        Timber.d("gatewayDiscover")
 
         context.startActivity(AddApplicationActivity.createIntent(context))
     }
@@ -105,25 +110,25 @@ class ApplicationFlowCoordinator(
      */
     fun start() {
         // app to auto-launch, if the auto-launch state provides one
-        val autoLaunchFlow = autoLaunch.autoLaunchState()
-            .N0(1)
-            .O(ApplicationPathResolver)
+        val autoLaunchFlow = autoLaunch.observeAutoLaunch()
+            .take(1)
+            .flatMap(ApplicationPathResolver)
 
-        val lastAppFlow = installApp.loadLastApp().v()
+        val lastAppFlow = installApp.loadLastApp().toFlowable()
 
         // chose the launch app
-        val appFlow = h.a.h_2.u(
+        val appFlow = Flowable.concat(
             lastAppFlow, // first check last app source
             autoLaunchFlow // if not, immediately launch if app config provides one
         )
-            .N0(1)
+            .take(1)
 
-        disposables.d(
+        disposables.addAll(
             appFlow
-                .g0(schedulers.mainThread)
-                .z0(::applicationSelected),
+                .observeOn(schedulers.mainThread)
+                .subscribe(::applicationSelected),
 
-            appConfigInstaller.observeRestrictions().y0()
+            appConfigInstaller.observeRestrictions().subscribe()
         )
 
         // Runs in GlobalScope, so this work is not tied to the coordinator's lifetime. runTriggers
@@ -138,7 +143,7 @@ class ApplicationFlowCoordinator(
             }
 
             // check for any version upgrades to see if any need to be run
-            upgradeTrigger.runTriggers()
+            upgradeTrigger.checkTrigger()
 
         }
     }
@@ -146,10 +151,10 @@ class ApplicationFlowCoordinator(
     /**
      * Only Launch carries a path (its app's). Skip maps to a source built without one.
      */
-    private object ApplicationPathResolver : h.a.f0.h_2<AutoLaunch.AutoLaunchState, m.a.a<out ApplicationPath>> {
-        override fun apply(t: AutoLaunch.AutoLaunchState): m.a.a<out ApplicationPath> = when (t) {
-            is AutoLaunch.AutoLaunchState.Skip -> h.a.h_2.K()
-            is AutoLaunch.AutoLaunchState.Launch -> h.a.h_2.c0(t.app.path)
+    private object ApplicationPathResolver : Function<AutoLaunch.AutoLaunchState, Publisher<out ApplicationPath>> {
+        override fun apply(t: AutoLaunch.AutoLaunchState): Publisher<out ApplicationPath> = when (t) {
+            is AutoLaunch.AutoLaunchState.Skip -> Flowable.empty()
+            is AutoLaunch.AutoLaunchState.Launch -> Flowable.just(t.app.path)
         }
     }
 

@@ -4,11 +4,13 @@ import com.garvozo.perspective.data.GatewayError;
 import com.garvozo.perspective.data.model.ApplicationItem;
 import com.garvozo.perspective.data.model.Gateway;
 
+import arrow.core.Either;
+
 public interface ApplicationListView {
     /**
      * The result carries two type arguments, GatewayError first and Gateway second.
      */
-    void showGateways(d.b.a<GatewayError, Gateway> result);
+    void selectedGateway(Either<GatewayError, Gateway> result);
 
     void showApplication(ApplicationItem item);
 }

@@ -13,21 +13,25 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
+import arrow.core.Either
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.tabs.TabLayout
+import com.jakewharton.rxbinding2.view.RxView
 import com.garvozo.perspective.AppComponentStore
-import com.garvozo.perspective.ViewIds
+import com.garvozo.perspectiveapp.R.id as ViewIds
 import com.garvozo.perspective.data.AppRestrictions
-import com.garvozo.perspective.data.RestrictionState
+import com.garvozo.perspective.data.AppRestriction
 import com.garvozo.perspective.shared.model.ApplicationPath
 import com.garvozo.perspective.shared.model.GatewayPath
 import com.garvozo.perspective.ui.perspective.PerspectiveClientActivity
-import com.garvozo.perspective.util.extensions.tintWithResource
+import com.garvozo.perspective.util.extensions.tint
 import com.garvozo.perspectiveapp.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 import java.util.concurrent.TimeUnit
 
 class ApplicationsActivity :
@@ -41,17 +45,17 @@ class ApplicationsActivity :
      * Lazy, so AppComponentStore is queried on first use rather than at construction.
      */
     private val repository: AppRestrictions by lazy {
-        AppComponentStore.instance()
+        AppComponentStore.appComponent
             .appRestrictions()
     }
 
     private val navigator: ApplicationsNavigator by lazy {
-        AppComponentStore.instance()
+        AppComponentStore.appComponent
             .applicationsNavigator()
     }
 
     private val viewModel: ApplicationFlowCoordinator by lazy {
-        AppComponentStore.instance()
+        AppComponentStore.appComponent
             .applicationFlowCoordinator()
     }
 
@@ -63,11 +67,10 @@ class ApplicationsActivity :
         }
     }
 
-    private fun handleLoginResult(state: RestrictionState) {
-        // Only a state flagged shouldLaunch opens the client; other states leave this screen in
-        // place.
-        if (state.shouldLaunch) {
-            PerspectiveClientActivity.createIntent(this, state.launchPath).apply {
+    private fun handleLoginResult(state: AppRestriction.AutoLaunch) {
+        // Only a locked auto-launch opens the client; other states leave this screen in place.
+        if (state.locked) {
+            PerspectiveClientActivity.createIntent(this, state.appPath).apply {
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK
             }.also(::startActivity)
             // Finishing removes this list, so back from the client does not return here.
@@ -93,9 +96,9 @@ class ApplicationsActivity :
             Snackbar.LENGTH_LONG
         )
 
-        // The action is added only when the command has an icon. A null onClick leaves a button
+        // The action is added only when the command has an action text. A null onClick leaves a button
         // that just dismisses the snackbar.
-        command.iconRes?.let {
+        command.actionRes?.let {
             snackbar.setAction(it) { command.onClick?.invoke() }
         }
         snackbar.show()
@@ -166,24 +169,24 @@ class ApplicationsActivity :
         fab.hide()
 
         val fabDrawable = AppCompatResources.getDrawable(this, R.drawable.ic_add_black)
-            ?.tintWithResource(this, R.color.colorFabDrawable)
+            ?.tint(this, R.color.colorFabDrawable)
 
         findViewById<FloatingActionButton>(ViewIds.addFab).setImageDrawable(fabDrawable)
 
         disposables.addAll(
-            repository.observe(RestrictionState::class)
-                .g0(AndroidSchedulers.mainThread())
-                .z0 {
+            repository.restrictionFor(AppRestriction.AutoLaunch::class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     @Suppress("UNUSED_EXPRESSION")
                     when (it) {
-                        is d.b.a.c_2 -> handleLoginResult(it.h())
-                        is d.b.a.b_2 -> Unit
+                        is Either.Right -> handleLoginResult(it.b)
+                        is Either.Left -> Unit
                     }
                 },
-            e.b.a.c.a.a(findViewById<FloatingActionButton>(ViewIds.addFab))
-                .s0(500, TimeUnit.MILLISECONDS, h.a.l0.a.c())
-                .U(AndroidSchedulers.mainThread())
-                .h0 {
+            RxView.clicks(findViewById<FloatingActionButton>(ViewIds.addFab))
+                .throttleFirst(500, TimeUnit.MILLISECONDS, Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     // The sheet is added under the tag "ADD_SHEET_KEY".
                     AddSheetDialog()
                         .show(supportFragmentManager.beginTransaction(), "ADD_SHEET_KEY")
@@ -219,7 +222,7 @@ class ApplicationsActivity :
                 m.isAccessible = true
                 m(menu, true)
             } catch (e: NoSuchMethodException) {
-                o.a.a.f(e, "onMenuOpened")
+                Timber.e(e, "onMenuOpened")
             } catch (e: java.lang.Exception) {
                 throw RuntimeException(e)
             }
@@ -231,7 +234,7 @@ class ApplicationsActivity :
 
     override fun onDestroy() {
         super.onDestroy()
-        disposables.e()
+        disposables.dispose()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

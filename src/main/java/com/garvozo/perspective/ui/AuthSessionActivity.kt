@@ -12,7 +12,7 @@ class AuthSessionActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         intent?.let {
-            AppComponentStore.appComponent.authRegistry.broadcastAuth(this.intent, this)
+            AppComponentStore.appComponent.authSessionRegistry().broadcastAuth(this.intent, this)
         }
         finish()
     }

@@ -2,33 +2,34 @@ package com.garvozo.perspective.ui;
 
 import androidx.fragment.app.Fragment;
 
-import h.a.c0.b_2;
-import h.a.v;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.HashMap;
 
 /**
- * Each fragment gets its own b_2 and v values, both created when the fragment is constructed.
+ * Each fragment gets its own CompositeDisposable and Scheduler values, both created when the fragment is constructed.
  */
 public abstract class BaseFragment extends Fragment {
-    private final b_2 disposables = new b_2();
-    private final v scheduler = h.a.b0.c.a.a();
+    private final CompositeDisposable disposables = new CompositeDisposable();
+    private final Scheduler scheduler = AndroidSchedulers.mainThread();
     private HashMap cache;
 
-    public final b_2 getDisposables() {
+    public final CompositeDisposable getDisposables() {
         return this.disposables;
     }
 
-    public final v getScheduler() {
+    public final Scheduler getScheduler() {
         return this.scheduler;
     }
 
     @Override
-    public void l0() {
-        // The superclass runs first, then e() runs on disposables. Overrides of l0 must call super
-        // to keep this step.
-        super.l0();
-        this.disposables.e();
+    public void onDestroyView() {
+        // The superclass runs first, then clear() runs on disposables, which stay usable for the
+        // next view. Overrides of onDestroyView must call super to keep this step.
+        super.onDestroyView();
+        this.disposables.clear();
         this.clearCache();
     }
 

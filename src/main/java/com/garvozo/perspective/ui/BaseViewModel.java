@@ -1,20 +1,20 @@
 package com.garvozo.perspective.ui;
 
-import androidx.lifecycle.y;
+import androidx.lifecycle.ViewModel;
 
-import h.a.c0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
-public abstract class BaseViewModel<Inputs, Outputs> extends y {
-    private final b_2 disposables = new b_2();
+public abstract class BaseViewModel<Inputs, Outputs> extends ViewModel {
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
-    public final b_2 getDisposables() {
+    public final CompositeDisposable getDisposables() {
         return this.disposables;
     }
 
     @Override
-    protected void d() {
-        // Overrides of d() must call super so that e() still runs on disposables.
-        super.d();
-        this.disposables.e();
+    protected void onCleared() {
+        // Overrides of onCleared() must call super so that dispose() still runs on disposables.
+        super.onCleared();
+        this.disposables.dispose();
     }
 }

@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.graphics.Shader
 import com.squareup.picasso.Transformation
 
-private class CircleTransformation : Transformation {
+class CircleTransformation : Transformation {
     override fun transform(source: Bitmap): Bitmap {
         val size = Math.min(source.width, source.height)
 

@@ -18,7 +18,7 @@ class DeepLinkActivity : AppCompatActivity() {
         AppComponentStore.appComponent
     }
 
-    private val deepLinkHandler by lazy { perspectiveService.flowCoordinator }
+    private val deepLinkHandler by lazy { perspectiveService.applicationFlowCoordinator() }
     private val disposables: CompositeDisposable = CompositeDisposable()
 
     /**

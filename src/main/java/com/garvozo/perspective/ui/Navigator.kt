@@ -28,12 +28,12 @@ abstract class Navigator<T: AppCompatActivity>(): LifecycleObserver, CoroutineSc
     private var disposable: Disposable = Disposables.disposed()
 
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.b()
+        get() = Dispatchers.Main
 
     /**
      * Runs [onCreate] against the attached activity, or once the next activity is attached.
      */
-    fun created(onMissing: (() -> Unit)? = null, onCreate: T.() -> Unit): Job = launch() {
+    fun created(onMissing: (() -> Unit)? = null, onCreate: (T) -> Unit): Job = launch() {
         when (val current = activity) {
             null -> {
                 // Only one waiting callback is kept: an earlier one still waiting is dropped here.

@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable
 import android.view.animation.OvershootInterpolator
 import androidx.core.content.ContextCompat
 import com.garvozo.perspective.ui.applications.DisplayUtil
-import com.garvozo.perspective.util.tint
+import com.garvozo.perspective.util.extensions.tint
 import com.garvozo.perspectiveapp.R
 import kotlin.math.abs
 import kotlin.math.cos
@@ -19,7 +19,7 @@ import kotlin.math.sin
 /**
  * Custom drawable to draw the favorite star, optionally animating between the plain and favorite states.
  */
-private class StarFavoriteDrawable(context: Context) : Drawable() {
+class StarFavoriteDrawable(context: Context) : Drawable() {
 
     private var offset = 0f
     private var inset: Float

@@ -31,7 +31,7 @@ sealed class ApplicationGroup(val applications: List<ApplicationItem>) {
             // Rows follow input order, so each application goes under the most recently added
             // header.
             applications.forEachIndexed { index, application ->
-                val gwAddr = application.gateway.path.trimUrlPath()
+                val gwAddr = application.gateway.path.url
 
                 if (gwAddr !in seenGateways) {
                     rows += ApplicationsAdapter.Row.GatewayHeader(application.gateway)

@@ -24,15 +24,15 @@ import com.garvozo.perspective.AppComponentStore
 import com.garvozo.perspective.data.model.ApplicationItem
 import com.garvozo.perspective.ui.AppShortcutConfigureActivity
 import com.garvozo.perspective.ui.BaseFragment
-import com.garvozo.perspective.ui.ConfirmDialogs
 import com.garvozo.perspective.ui.EmptyStateView
 import com.garvozo.perspective.ui.ProgressView
 import com.garvozo.perspective.ui.StickyHeaderDecoration
 import com.garvozo.perspective.ui.cells.ApplicationCellHolder
+import com.garvozo.perspective.ui.showRemoveConfirmation
 import com.garvozo.perspective.util.autoCleared
 import com.garvozo.perspective.util.isSdkAtLeast
-import com.garvozo.perspective.util.view.showIcons
-import com.garvozo.perspective.util.view.tintWithResource
+import com.garvozo.perspective.util.extensions.showIcons
+import com.garvozo.perspective.util.extensions.tint
 import com.garvozo.perspectiveapp.R
 import com.jakewharton.rxrelay2.PublishRelay
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -59,7 +59,7 @@ class ApplicationsFragment : BaseFragment() {
      */
     private val tab: ApplicationTab by lazy {
         requireArguments().getString(ARG_TAB)?.let { key ->
-            ApplicationTab.fromKey(key)
+            ApplicationTab.findByKey(key)
         } ?: throw IllegalArgumentException("ARG_TAB must be set on fragment.")
     }
 
@@ -68,8 +68,8 @@ class ApplicationsFragment : BaseFragment() {
      * each time this fragment first reads it.
      */
     private val viewModel: ApplicationsViewModel by lazy {
-        val component = AppComponentStore.instance.appComponent
-        val viewModel = ViewModelProvider(this, component).get(ApplicationsViewModel::class.java).apply {
+        val component = AppComponentStore.appComponent
+        val viewModel = ViewModelProvider(this, component.viewModelFactory()).get(ApplicationsViewModel::class.java).apply {
             tab = this@ApplicationsFragment.tab
         }
 
@@ -129,7 +129,7 @@ class ApplicationsFragment : BaseFragment() {
     }
 
     @Suppress("DEPRECATION")
-    private fun showPopupMenu(tap: ApplicationsAdapter.MenuTap){
+    private fun showPopupMenu(tap: ApplicationsAdapter.AppTapEvent){
         val ctx = context ?: return
         val menu = PopupMenu(ctx, tap.view).apply {
             inflate(R.menu.item_application_menu)
@@ -156,7 +156,7 @@ class ApplicationsFragment : BaseFragment() {
                     true
                 }
                 R.id.deleteApplication -> {
-                    ConfirmDialogs.showRemoveConfirmation(ctx, tap.item){
+                    showRemoveConfirmation(ctx, tap.item){
                         relays.openRelay.accept(tap.item)
                     }
                     true
@@ -189,7 +189,7 @@ class ApplicationsFragment : BaseFragment() {
             listOf(R.id.editApplication, R.id.addToFavorites, R.id.deleteApplication)
                 .map { findItem(it) }
                 .forEach { menuItem ->
-                    menuItem.icon = menuItem.icon.tintWithResource(ctx, R.color.colorPopupText)
+                    menuItem.icon = menuItem.icon.tint(ctx, R.color.colorPopupText)
                 }
         }
     }
@@ -203,8 +203,8 @@ class ApplicationsFragment : BaseFragment() {
                 adapter.appTapFlow
                     .doOnNext { app -> if(isSdkAtLeast(25)) addToRecentShortcuts(app) }
                     .subscribe(it.applicationSelected),
-                relays.editRelay.subscribe(it.applicationRemoved),
-                relays.openRelay.subscribe(it.applicationEdited),
+                relays.editRelay.subscribe(it.applicationEdited),
+                relays.openRelay.subscribe(it.applicationRemoved),
                 relays.favoriteRelay.subscribe(it.favoriteRequested),
                 relays.searchRelay.debounce(200, TimeUnit.MILLISECONDS, Schedulers.computation()).subscribe(it.filterText),
                 relays.refreshRelay.subscribe(it.refresh),
@@ -220,16 +220,16 @@ class ApplicationsFragment : BaseFragment() {
         // on the computation scheduler, hence the switch back to the main thread before showing
         // it.
         disposables.addAll(
-            outputs.appGroups
+            outputs.appGroup
                 .observeOn(scheduler)
                 .subscribe(adapter),
             outputs.sidebarVisible
                 .observeOn(scheduler)
                 .subscribe(::showEmpty),
-            outputs.emptyState
+            outputs.emptyStateFlow
                 .observeOn(scheduler)
                 .subscribe(emptyState::setSettings),
-            outputs.refresh
+            outputs.refreshSync
                 .observeOn(scheduler)
                 .subscribe {
                     // A refresh output ends the pull-to-refresh spinner started by the swipe
@@ -367,7 +367,7 @@ class ApplicationsFragment : BaseFragment() {
                     .setLongLabel("Open " + item.displayTitle)
                     .setIcon(icon)
                     .setRank(0)
-                    .setIntent(Intent(Intent.ACTION_VIEW, Uri.parse(item.path.toUrlString())))
+                    .setIntent(Intent(Intent.ACTION_VIEW, Uri.parse(item.path.perspectiveUrl)))
                     .build()
             } catch (ex: Exception){
                 // Any failure, including building the bitmap, yields null, and callers then skip

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
-import com.garvozo.perspective.ViewIds
+import com.garvozo.perspectiveapp.R.id as ViewIds
 import com.garvozo.perspective.ui.BaseFragment
 import com.garvozo.perspective.ui.TabLayoutHost
 import com.garvozo.perspectiveapp.R

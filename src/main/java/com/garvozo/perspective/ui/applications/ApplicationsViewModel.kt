@@ -43,7 +43,7 @@ class ApplicationsViewModel(
         )
     }
 
-    override fun bind(configure: Inputs.() -> Unit): Outputs {
+    fun bind(configure: (Inputs) -> Unit): Outputs {
         inputs.configure()
         // Outputs are built once and cached, so later bind calls only reconfigure inputs and
         // return the same streams and subscriptions.
@@ -69,13 +69,13 @@ class ApplicationsViewModel(
         init {
             val applicationItems =
                 gatewayRepo.loadAllGateways()
-                    .flatMap { gatewayOrder.order(it) }
+                    .flatMap { gatewayOrder.loadOrderedGateways(it) }
                     .flatMap { queryGateways(it).take(1) }
 
             val filteredByTab = applicationItems
                 .map { filterForTab(it) }
                 .replay(1)
-                .autoConnect(1, disposable::add)
+                .autoConnect(1, disposables::add)
 
             // The filter text relay always holds a value, so each new list is filtered immediately
             // and again whenever the text changes.
@@ -85,8 +85,8 @@ class ApplicationsViewModel(
             val grouped = projectsFiltered.map { groupForTabs(it) }
 
             appGroup = grouped
-            refreshSync = inputs.refresh.flatMap { gatewaySync.sync() }
-            sidebarVisible = grouped.map(ApplicationGroup::isEmpty).distinctUntilChanged()
+            refreshSync = inputs.refresh.flatMap { gatewaySync.syncObservable() }
+            sidebarVisible = grouped.map(ApplicationGroup::empty).distinctUntilChanged()
 
             // Checks the list before searching: no items in the tab shows the tab's own empty
             // state, otherwise the empty result comes from the search.
@@ -94,14 +94,14 @@ class ApplicationsViewModel(
 
             // Subscribing here connects the shared list at once, so loading starts before any view
             // subscribes.
-            disposable.addAll(
+            disposables.addAll(
                 filteredByTab.subscribe(),
 
                 inputs.applicationSelected.map { it.path }
                     .subscribe(appFlow::applicationSelected),
 
                 inputs.applicationEdited
-                    .subscribe(appFlow::editApplicationSelected),
+                    .subscribe(appFlow::editApplication),
 
                 inputs.applicationRemoved
                     .doOnNext { item ->
@@ -117,7 +117,7 @@ class ApplicationsViewModel(
 
                 inputs.favoriteRequested.subscribe(::favoriteApplication),
 
-                inputs.showSecure.subscribe(appFlow::showSecure)
+                inputs.showSecure.subscribe(appFlow::gatewaySelected)
             )
         }
 

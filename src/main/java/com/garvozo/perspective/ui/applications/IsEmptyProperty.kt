@@ -1,3 +1,3 @@
 package com.garvozo.perspective.ui.applications
 
-private val isEmptyProperty = ApplicationGroup::isEmpty
+private val isEmptyProperty = ApplicationGroup::empty

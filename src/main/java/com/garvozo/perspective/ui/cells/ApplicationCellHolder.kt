@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.garvozo.perspective.data.model.ApplicationItem
 import com.garvozo.perspective.ui.ApplicationIcon
 import com.garvozo.perspective.ui.applications.ApplicationsAdapter
-import com.garvozo.perspective.util.tintWithResource
+import com.garvozo.perspective.util.extensions.tint
 import com.garvozo.perspectiveapp.R
 
 import kotlinx.android.synthetic.main.applications_cell.view.*
@@ -36,7 +36,7 @@ class ApplicationCellHolder(private val view: View) : RecyclerView.ViewHolder(vi
         itemView.descriptionLabel.text = item.description
         if (onMenuTap != null) {
             // The drawable must exist, because a null result throws here.
-            itemView.menuIcon.setImageDrawable(itemView.context.getDrawable(R.drawable.ic_more_vert_24dp)!!.tintWithResource(itemView.context, R.color.applicationsMoreMenu))
+            itemView.menuIcon.setImageDrawable(itemView.context.getDrawable(R.drawable.ic_more_vert_24dp)!!.tint(itemView.context, R.color.applicationsMoreMenu))
             itemView.menuIcon.setOnClickListener {
                 // Taps can land after the row has been removed, when the position is NO_POSITION.
                 // The item is looked up again at tap time so it matches the row's current

@@ -17,7 +17,7 @@ class GatewayHolder(private val view: View) : RecyclerView.ViewHolder(view) {
         itemView.titleField.text = gateway.displayName
         // Exactly one of the lock icon or the not-secure text is visible, and both open the same
         // callback for this gateway.
-        val secure = gateway.path.isSecure()
+        val secure = gateway.path.isSecure
         itemView.secureIcon.visibility = if (secure) View.VISIBLE else View.GONE
         itemView.secureIcon.setOnClickListener { onSecureTap(gateway) }
         itemView.notSecureText.visibility = if (secure) View.GONE else View.VISIBLE

@@ -8,6 +8,11 @@ import com.garvozo.perspective.data.model.ApplicationItem
 import com.garvozo.perspective.shared.model.ApplicationPath
 import com.garvozo.perspectiveapp.R
 
+/**
+ * Key of the application path (JSON) in the activity's extras and in the fragment's arguments.
+ */
+internal const val ARG_APPLICATION_KEY = "applicationPathKey"
+
 class ManageApplicationActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

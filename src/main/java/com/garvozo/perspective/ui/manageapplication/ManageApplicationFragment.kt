@@ -11,7 +11,7 @@ import com.garvozo.perspective.shared.model.ApplicationPath
 import com.garvozo.perspective.ui.BaseFragment
 import com.garvozo.perspective.ui.showDiscardConfirmation
 import com.garvozo.perspective.ui.showRemoveConfirmation
-import com.garvozo.perspective.util.strings.nullIfBlank
+import com.garvozo.perspective.util.extensions.nullBlank
 import com.garvozo.perspective.util.runBlock
 import com.garvozo.perspectiveapp.R
 import com.jakewharton.rxbinding2.view.RxView
@@ -25,7 +25,7 @@ import kotlinx.android.synthetic.main.manage_application_frag.view.*
 class ManageApplicationFragment : BaseFragment() {
 
     private val viewModel by lazy {
-        ViewModelProvider(this, AppComponentStore.getAppComponent().viewModelFactory)
+        ViewModelProvider(this, AppComponentStore.appComponent.viewModelFactory())
             .get(ManageApplicationViewModel::class.java)
     }
 
@@ -132,7 +132,7 @@ class ManageApplicationFragment : BaseFragment() {
         // through the textChanges subscription.
         if (loading) {
             // Fill in the text fields only on the first emission
-            view.appTitle.text = nullIfBlank(app.title) ?: app.projectName
+            view.appTitle.text = app.title.nullBlank() ?: app.projectName
             view.appPath.text = app.path.clientUrl
             view.appDesc.text = app.description
             view.aliasInput.setText(app.alias)
@@ -152,8 +152,8 @@ class ManageApplicationFragment : BaseFragment() {
     }
 
     private fun bindAuthRedirect() {
-        val store = AppComponentStore.getAppComponent()
-        val redirectMap = store.authRedirects
+        val store = AppComponentStore.appComponent
+        val redirectMap = store.applicationPaths()
 
         authRedirectInput.apply {
             // An empty field means no redirect is stored for this path.

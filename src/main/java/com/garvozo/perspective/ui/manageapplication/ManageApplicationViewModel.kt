@@ -29,7 +29,7 @@ class ManageApplicationViewModel(
      */
     lateinit var path: ApplicationPath
 
-    override fun bind(configure: Inputs.() -> Unit): Outputs {
+    fun bind(configure: (Inputs) -> Unit): Outputs {
         configure(inputs)
         // Outputs is built once and reused, so later binds only reconfigure the shared inputs and
         // keep the same streams and subscriptions.

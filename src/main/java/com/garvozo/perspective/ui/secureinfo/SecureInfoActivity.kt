@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import com.garvozo.perspective.ViewIds
+import com.garvozo.perspectiveapp.R.id as ViewIds
 import com.garvozo.perspective.shared.model.GatewayPath
 import com.garvozo.perspectiveapp.R
 
@@ -24,10 +24,10 @@ class SecureInfoActivity : AppCompatActivity() {
         // After recreation the fragment manager restores the existing fragment, so adding one
         // again would stack a duplicate.
         if (savedInstanceState == null) {
-            supportFragmentManager.beginTransaction().p(
+            supportFragmentManager.beginTransaction().replace(
                 R.id.fragmentContainer,
                 if (gatewayPath.isSecure) SecuredInfoFragment() else UnsecuredInfoFragment()
-            ).h()
+            ).commit()
         }
     }
 

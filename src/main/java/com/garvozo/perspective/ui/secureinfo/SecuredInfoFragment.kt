@@ -6,9 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.garvozo.perspective.ViewIds
+import com.garvozo.perspectiveapp.R.id as ViewIds
 import com.garvozo.perspective.ui.BaseFragment
-import com.garvozo.perspective.ui.cells.DrawableTint
+import com.garvozo.perspective.ui.cells.tint
 import com.garvozo.perspectiveapp.R
 
 /**
@@ -24,8 +24,7 @@ class SecuredInfoFragment : BaseFragment() {
         val view = inflater.inflate(R.layout.secure_info_frag, container, false)
         // A missing context leaves the drawable null, which clears the status icon.
         val lockImage = view.context?.let {
-            DrawableTint.tint(
-                it,
+            it.tint(
                 R.drawable.ic_lock_white_24dp,
                 R.color.secureGreen
             )

@@ -7,9 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.garvozo.perspective.ViewIds
+import com.garvozo.perspectiveapp.R.id as ViewIds
 import com.garvozo.perspective.ui.BaseFragment
-import com.garvozo.perspective.ui.cells.DrawableTint
+import com.garvozo.perspective.ui.cells.tint
 import com.garvozo.perspectiveapp.R
 
 /**
@@ -25,8 +25,7 @@ class UnsecuredInfoFragment : BaseFragment() {
         val view = inflater.inflate(R.layout.secure_info_frag, container, false)
         // If the view has no context the drawable stays null and the status icon is left empty.
         val lockImage = view.context?.let {
-            DrawableTint.tint(
-                it,
+            it.tint(
                 R.drawable.ic_outline_lock_open_24px,
                 android.R.color.holo_red_dark
             )
