@@ -26,25 +26,21 @@ class AutoLaunchPresenter(
     val appTitle: Observable<String>
 
     init {
-        run {
-            // True only for a Launch configuration; a Skip configuration maps to false.
-            val startupApp = autoLaunch.observeAutoLaunch().map {
-                it is AutoLaunch.AutoLaunchState.Launch
-            }.toObservable().replay(1).autoConnect(1, disposables::add)
+        // True only for a Launch configuration; a Skip configuration maps to false.
+        val startupApp = autoLaunch.observeAutoLaunch().map {
+            it is AutoLaunch.AutoLaunchState.Launch
+        }.toObservable().replay(1).autoConnect(1, disposables::add)
 
-            startupAppFlag = startupApp
-        }
+        startupAppFlag = startupApp
 
-        run {
-            val appTitle = autoLaunch.observeLastApp().map {
-                when (it) {
-                    is AutoLaunch.AutoLaunchState.Skip -> ""
-                    is AutoLaunch.AutoLaunchState.Launch -> it.app.displayTitle
-                }
-            }.toObservable().replay(1).autoConnect(1, disposables::add)
+        val appTitle = autoLaunch.observeLastApp().map {
+            when (it) {
+                is AutoLaunch.AutoLaunchState.Skip -> ""
+                is AutoLaunch.AutoLaunchState.Launch -> it.app.displayTitle
+            }
+        }.toObservable().replay(1).autoConnect(1, disposables::add)
 
-            this.appTitle = appTitle
-        }
+        this.appTitle = appTitle
     }
 
     /**
