@@ -6,4 +6,7 @@ import android.os.Build
 inline fun noOp(block: () -> Unit) {
 }
 
+/** Runs a block once, in place. */
+inline fun runBlock(block: () -> Unit) = block()
+
 inline fun isSdkAtLeast(sdk: Int) : Boolean = Build.VERSION.SDK_INT >= sdk
