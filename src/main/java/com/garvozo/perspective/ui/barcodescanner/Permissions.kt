@@ -19,7 +19,7 @@ import io.reactivex.Observable
  * Turns runtime permission requests into streams keyed by permission name. permissionToRequest
  * maps each permission to its request code, and only those permissions can be requested.
  */
-internal class Permissions private constructor(
+class Permissions private constructor(
     private val host: ScannerHost,
     private val permissionToRequest: Map<String, Int>,
 ) : LifecycleObserver {
