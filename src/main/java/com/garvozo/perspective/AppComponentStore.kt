@@ -14,7 +14,7 @@ class AppComponentStore {
         lateinit var appComponent : AppComponentApi
 
         fun buildGateway(gateway: GatewayPath) : ClientComponent {
-            return GatewayComponent.builder().appComponent(appComponent).gateway(gateway).build()
+            return GatewayComponent.builder().appComponent(appComponent).gatewayPath(gateway).build()
         }
     }
 

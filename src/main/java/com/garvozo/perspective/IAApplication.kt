@@ -40,17 +40,17 @@ class IAApplication : Application() {
 
         // The subscription's disposable is dropped, so it stays active for the life of the
         // process.
-        subscribeDeviceId(component.settingsRepository)
+        subscribeDeviceId(component.settingsRepository())
 
         // The component must be stored before requireAppComponent is called on the next line.
-        AppComponentStore.setAppComponent(component)
-        AppComponentStore.requireAppComponent().startupTask().run()
+        AppComponentStore.appComponent = component
+        component.startupTask().run()
 
         logDeviceInfo()
     }
 
     private fun logDeviceInfo() {
-        Timber.g(
+        Timber.i(
                 """
             manufacturer: ${Build.MANUFACTURER}
             brand: ${Build.BRAND}
@@ -158,7 +158,7 @@ class IAApplication : Application() {
         override fun accept(deviceId: String) {
             // An empty id means none is stored; an existing non-empty id is left unchanged.
             if (deviceId.isEmpty()) {
-                settingsRepository.saveSetting(
+                settingsRepository.save(
                         PreferenceSetting.InstallUuidSetting,
                         UUID.randomUUID().toString()
                 )

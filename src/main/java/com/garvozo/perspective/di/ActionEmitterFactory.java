@@ -2,17 +2,20 @@ package com.garvozo.perspective.di;
 
 import com.garvozo.perspective.ui.perspective.ActionBridge;
 import com.garvozo.perspective.ui.perspective.action.ActionEmitter;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
 /**
  * Supplies an ActionEmitter from the module's provideActionEmitter. The ActionBridge is read from
  * its provider on every get(), and no emitter is kept between calls.
  */
-public final class ActionEmitterFactory implements f.a.d_2<ActionEmitter> {
+public final class ActionEmitterFactory implements Factory<ActionEmitter> {
   private final ActionModule module;
 
-  private final i.a.a<ActionBridge> bridgeProvider;
+  private final Provider<ActionBridge> bridgeProvider;
 
-  public ActionEmitterFactory(ActionModule module, i.a.a<ActionBridge> bridgeProvider) {
+  public ActionEmitterFactory(ActionModule module, Provider<ActionBridge> bridgeProvider) {
     this.module = module;
     this.bridgeProvider = bridgeProvider;
   }
@@ -22,7 +25,7 @@ public final class ActionEmitterFactory implements f.a.d_2<ActionEmitter> {
     return provideActionEmitter(module, bridgeProvider.get());
   }
 
-  public static ActionEmitterFactory create(ActionModule module, i.a.a<ActionBridge> bridgeProvider) {
+  public static ActionEmitterFactory create(ActionModule module, Provider<ActionBridge> bridgeProvider) {
     return new ActionEmitterFactory(module, bridgeProvider);
   }
 
@@ -31,6 +34,6 @@ public final class ActionEmitterFactory implements f.a.d_2<ActionEmitter> {
    * the stored provider.
    */
   public static ActionEmitter provideActionEmitter(ActionModule instance, ActionBridge bridge) {
-    return f.a.g_2.c(instance.provideActionEmitter(bridge), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.actionEmitter(bridge), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

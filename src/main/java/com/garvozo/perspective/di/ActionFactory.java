@@ -8,32 +8,35 @@ import com.garvozo.perspective.data.location.ClientLocation;
 import com.garvozo.perspective.ui.perspective.ActionBridge;
 import com.garvozo.perspective.ui.perspective.NFCReader;
 import com.garvozo.perspective.ui.perspective.ResultMerger;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
 /**
  * Supplies a ResultMerger by passing seven dependencies to the module's provideActionHandler. Each
  * get() reads every provider once and calls the module again, so nothing is cached in this class.
  */
-public final class ActionFactory implements f.a.d_2<ResultMerger> {
+public final class ActionFactory implements Factory<ResultMerger> {
   private final ActionModule module;
 
-  private final i.a.a<AccelerometerResultEmitter> accelerometerProvider;
+  private final Provider<AccelerometerResultEmitter> accelerometerProvider;
 
-  private final i.a.a<BarcodeResultHandler> barcodeProvider;
+  private final Provider<BarcodeResultHandler> barcodeProvider;
 
-  private final i.a.a<BluetoothScanResultEmitter> bluetoothProvider;
+  private final Provider<BluetoothScanResultEmitter> bluetoothProvider;
 
-  private final i.a.a<DeviceId> deviceIdProvider;
+  private final Provider<DeviceId> deviceIdProvider;
 
-  private final i.a.a<ClientLocation> locationProvider;
+  private final Provider<ClientLocation> locationProvider;
 
-  private final i.a.a<NFCReader> readerProvider;
+  private final Provider<NFCReader> readerProvider;
 
-  private final i.a.a<ActionBridge> bridgeProvider;
+  private final Provider<ActionBridge> bridgeProvider;
 
-  public ActionFactory(ActionModule module, i.a.a<AccelerometerResultEmitter> accelerometerProvider,
-      i.a.a<BarcodeResultHandler> barcodeProvider, i.a.a<BluetoothScanResultEmitter> bluetoothProvider,
-      i.a.a<DeviceId> deviceIdProvider, i.a.a<ClientLocation> locationProvider, i.a.a<NFCReader> readerProvider,
-      i.a.a<ActionBridge> bridgeProvider) {
+  public ActionFactory(ActionModule module, Provider<AccelerometerResultEmitter> accelerometerProvider,
+      Provider<BarcodeResultHandler> barcodeProvider, Provider<BluetoothScanResultEmitter> bluetoothProvider,
+      Provider<DeviceId> deviceIdProvider, Provider<ClientLocation> locationProvider, Provider<NFCReader> readerProvider,
+      Provider<ActionBridge> bridgeProvider) {
     this.module = module;
     this.accelerometerProvider = accelerometerProvider;
     this.barcodeProvider = barcodeProvider;
@@ -52,10 +55,10 @@ public final class ActionFactory implements f.a.d_2<ResultMerger> {
     return provideAction(module, accelerometerProvider.get(), barcodeProvider.get(), bluetoothProvider.get(), deviceIdProvider.get(), locationProvider.get(), readerProvider.get(), bridgeProvider.get());
   }
 
-  public static ActionFactory create(ActionModule module, i.a.a<AccelerometerResultEmitter> accelerometerProvider,
-      i.a.a<BarcodeResultHandler> barcodeProvider, i.a.a<BluetoothScanResultEmitter> bluetoothProvider,
-      i.a.a<DeviceId> deviceIdProvider, i.a.a<ClientLocation> locationProvider, i.a.a<NFCReader> readerProvider,
-      i.a.a<ActionBridge> bridgeProvider) {
+  public static ActionFactory create(ActionModule module, Provider<AccelerometerResultEmitter> accelerometerProvider,
+      Provider<BarcodeResultHandler> barcodeProvider, Provider<BluetoothScanResultEmitter> bluetoothProvider,
+      Provider<DeviceId> deviceIdProvider, Provider<ClientLocation> locationProvider, Provider<NFCReader> readerProvider,
+      Provider<ActionBridge> bridgeProvider) {
     return new ActionFactory(module, accelerometerProvider, barcodeProvider, bluetoothProvider, deviceIdProvider, locationProvider, readerProvider, bridgeProvider);
   }
 
@@ -64,6 +67,6 @@ public final class ActionFactory implements f.a.d_2<ResultMerger> {
       NFCReader reader, ActionBridge bridge) {
     // The module's result is passed to f.a.g_2.c together with the non-null message, and whatever
     // that call returns is handed back.
-    return f.a.g_2.c(instance.provideActionHandler(accelerometer, barcode, bluetooth, deviceId, location, reader, bridge), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.resultMerger(accelerometer, barcode, bluetooth, deviceId, location, reader, bridge), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -6,7 +6,7 @@ import com.garvozo.perspective.GatewayHelperFactory
 import com.garvozo.perspective.GatewayHelperFactory.GatewayHelper
 import com.garvozo.perspective.ui.perspective.ActionBridge
 import com.garvozo.perspective.ui.perspective.ResultMerger
-import com.garvozo.perspective.ui.perspective.ResultMerger.EventItem
+import com.garvozo.perspective.ui.perspective.ResultMerger.Item as EventItem
 import com.garvozo.perspective.ui.perspective.NFCReader
 import com.garvozo.perspective.ui.perspective.action.ActionEmitter
 import com.garvozo.perspective.ui.barcodescanner.Permissions

@@ -1,7 +1,7 @@
 package com.garvozo.perspective.di
 
-import com.garvozo.perspective.data.GatewayJsonAPI
-import com.garvozo.perspective.data.GatewayScalarAPI
+import com.garvozo.perspective.data.GatewayInfoApi
+import com.garvozo.perspective.data.RunnableProjectApi
 import dagger.Module
 import dagger.Provides
 import javax.inject.Named
@@ -18,11 +18,11 @@ class ApiModule {
     fun gatewayJsonApi(
         @Named("gson")
         retrofit: Retrofit,
-    ): GatewayJsonAPI = retrofit.create(GatewayJsonAPI::class.java)
+    ): RunnableProjectApi = retrofit.create(RunnableProjectApi::class.java)
 
     @Provides
     fun gatewayScalarApi(
         @Named("scalar")
         retrofit: Retrofit,
-    ): GatewayScalarAPI = retrofit.create(GatewayScalarAPI::class.java)
+    ): GatewayInfoApi = retrofit.create(GatewayInfoApi::class.java)
 }

@@ -26,6 +26,8 @@ import com.garvozo.perspective.ui.settings.SettingsNavigator;
 import com.garvozo.perspective.ui.settings.SettingsPresenter;
 
 import java.util.Map;
+import okhttp3.OkHttpClient;
+import com.google.gson.Gson;
 
 /**
  * Dependencies the app component exposes to components built on top of it.
@@ -34,7 +36,7 @@ public interface AppComponentApi {
 
   AccelerometerSource accelerometerSource();
 
-  e.a.c.f_2 gson();
+  Gson gson();
 
   /**
    * Keyed by String; the entries come from AppModule.provideBarcodeActions through
@@ -82,12 +84,12 @@ public interface AppComponentApi {
   CertificateRepository certificateRepository();
 
   /**
-   * Both k.a0 and its builder k.a0.a are exposed; RetrofitFactory builds the former from the
+   * Both OkHttpClient and its builder OkHttpClient.Builder are exposed; RetrofitFactory builds the former from the
    * latter.
    */
-  k.a0 retrofit();
+  OkHttpClient retrofit();
 
-  k.a0.a retrofitBuilder();
+  OkHttpClient.Builder retrofitBuilder();
 
   ProjectSettings projectSettings();
 

@@ -32,6 +32,6 @@ public final class AppDispatchersFactory implements Factory<AppDispatchers> {
 
   public static AppDispatchers provideAppDispatchers(AppModule instance, RxSchedulers schedulers) {
     // A null from provideCoroutineDispatchers throws NullPointerException here.
-    return Preconditions.checkNotNull(instance.provideCoroutineDispatchers(schedulers), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.applicationDispatchers(schedulers), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

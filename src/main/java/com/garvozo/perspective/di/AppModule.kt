@@ -5,7 +5,6 @@ import com.google.gson.Gson
 import com.garvozo.perspective.AppDispatchers
 import com.garvozo.perspective.AppExecutors
 import com.garvozo.perspective.AuthRedirectManager
-import com.garvozo.perspective.AuthRedirectManagerImpl
 import com.garvozo.perspective.RxSchedulers
 import com.garvozo.perspective.shared.model.ApplicationPath
 import com.garvozo.perspective.ui.perspective.action.AccelerometerClientAction
@@ -32,7 +31,7 @@ class AppModule(application: Application) {
     @Singleton
     @Provides
     fun applicationSettings(): AuthRedirectManager {
-        return AuthRedirectManagerImpl()
+        return AuthRedirectManager()
     }
 
     /**
@@ -83,10 +82,10 @@ class AppModule(application: Application) {
         // Each dispatcher wraps an Rx scheduler, so coroutine and Rx work draw on the same
         // threads.
         return AppDispatchers(
-            default = scheduler.background.asCoroutineDispatcher(),
-            ui = scheduler.diskIO.asCoroutineDispatcher(),
-            io = scheduler.diskIO.asCoroutineDispatcher(),
-            main = scheduler.mainThread.asCoroutineDispatcher(),
+            background = scheduler.background.asCoroutineDispatcher(),
+            networkIO = scheduler.diskIO.asCoroutineDispatcher(),
+            diskIO = scheduler.diskIO.asCoroutineDispatcher(),
+            mainThread = scheduler.mainThread.asCoroutineDispatcher(),
         )
     }
 

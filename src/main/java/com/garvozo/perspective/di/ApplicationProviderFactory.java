@@ -21,7 +21,7 @@ public final class ApplicationProviderFactory implements Factory<Application> {
   public static Application provideApplication(AppModule instance) {
     // Fails fast with NullPointerException if the module returns no Application, so dependents
     // never receive null.
-    return Preconditions.checkNotNull(instance.getApplication(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.application(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static ApplicationProviderFactory create(AppModule appModule) {

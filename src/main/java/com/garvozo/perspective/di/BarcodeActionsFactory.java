@@ -18,7 +18,7 @@ public final class BarcodeActionsFactory implements Factory<Map<String, BarcodeC
   public static Map<String, BarcodeClientAction> provideBarcodeActions(AppModule instance) {
     // An empty map passes and only null fails. No copy is made here, so callers get the module's
     // own map.
-    return Preconditions.checkNotNull(instance.provideBarcodeActions(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.barcodeActionMap(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static BarcodeActionsFactory create(AppModule appModule) {

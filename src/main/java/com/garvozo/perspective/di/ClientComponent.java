@@ -19,9 +19,9 @@ public interface ClientComponent {
    * build() returns a component from the gateway path and the app component set here.
    */
   interface Builder {
-    Builder setGatewayPath(GatewayPath gatewayPath);
+    Builder gatewayPath(GatewayPath gatewayPath);
 
-    Builder setModule(AppComponentApi projectModule);
+    Builder appComponent(AppComponentApi projectModule);
 
     ClientComponent build();
   }

@@ -1,31 +1,35 @@
 package com.garvozo.perspective.di;
 
 import com.garvozo.perspective.RxSchedulers;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import io.reactivex.Scheduler;
 
 /**
- * Supplies the h.a.v value from the module's provideRxScheduler, passing in the RxSchedulers from
+ * Supplies the Scheduler value from the module's provideRxScheduler, passing in the RxSchedulers from
  * the provider. Nothing is cached, so every get() repeats the call.
  */
-public final class ClientFactory implements f.a.d_2<h.a.v> {
+public final class ClientFactory implements Factory<Scheduler> {
   private final DatabaseModule module;
 
-  private final i.a.a<RxSchedulers> schedulersProvider;
+  private final Provider<RxSchedulers> schedulersProvider;
 
-  public ClientFactory(DatabaseModule module, i.a.a<RxSchedulers> schedulersProvider) {
+  public ClientFactory(DatabaseModule module, Provider<RxSchedulers> schedulersProvider) {
     this.module = module;
     this.schedulersProvider = schedulersProvider;
   }
 
   @Override
-  public h.a.v get() {
+  public Scheduler get() {
     return provideClient(module, schedulersProvider.get());
   }
 
-  public static ClientFactory create(DatabaseModule module, i.a.a<RxSchedulers> schedulersProvider) {
+  public static ClientFactory create(DatabaseModule module, Provider<RxSchedulers> schedulersProvider) {
     return new ClientFactory(module, schedulersProvider);
   }
 
-  public static h.a.v provideClient(DatabaseModule instance, RxSchedulers schedulers) {
-    return f.a.g_2.c(instance.provideRxScheduler(schedulers), "Cannot return null from a non-@Nullable @Provides method");
+  public static Scheduler provideClient(DatabaseModule instance, RxSchedulers schedulers) {
+    return Preconditions.checkNotNull(instance.rxScheduler(schedulers), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

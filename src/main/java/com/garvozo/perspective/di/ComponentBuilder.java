@@ -4,6 +4,8 @@ import android.webkit.WebView;
 
 import com.garvozo.perspective.shared.model.ApplicationPath;
 import com.garvozo.perspective.ui.perspective.PerspectiveClientActivity;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Injects a {@link PerspectiveClientActivity}; its builder takes the runtime dependencies.
@@ -20,9 +22,9 @@ public interface ComponentBuilder {
 
     ComponentBuilder build();
 
-    Builder activity(androidx.appcompat.app.c_2 activity);
+    Builder activity(AppCompatActivity activity);
 
-    Builder lifecycleOwner(androidx.lifecycle.g_2 lifecycleOwner);
+    Builder lifecycleOwner(LifecycleOwner lifecycleOwner);
 
     Builder applicationPath(ApplicationPath applicationPath);
 

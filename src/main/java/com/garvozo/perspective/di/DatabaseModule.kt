@@ -55,7 +55,7 @@ class DatabaseModule {
     @Provides
     @Named("io")
     fun ioDispatcher(dispatcher: AppDispatchers): CoroutineDispatcher {
-        return dispatcher.io
+        return dispatcher.diskIO
     }
 
     @Provides

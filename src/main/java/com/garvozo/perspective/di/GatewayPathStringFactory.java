@@ -1,17 +1,20 @@
 package com.garvozo.perspective.di;
 
 import com.garvozo.perspective.shared.model.GatewayPath;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
 /**
  * Supplies the String that the module's getGatewayUrl builds from the provided GatewayPath. A new
  * string is requested from the module on every get().
  */
-public final class GatewayPathStringFactory implements f.a.d_2<String> {
+public final class GatewayPathStringFactory implements Factory<String> {
   private final RetrofitModule module;
 
-  private final i.a.a<GatewayPath> pathProvider;
+  private final Provider<GatewayPath> pathProvider;
 
-  public GatewayPathStringFactory(RetrofitModule module, i.a.a<GatewayPath> pathProvider) {
+  public GatewayPathStringFactory(RetrofitModule module, Provider<GatewayPath> pathProvider) {
     this.module = module;
     this.pathProvider = pathProvider;
   }
@@ -22,11 +25,11 @@ public final class GatewayPathStringFactory implements f.a.d_2<String> {
   }
 
   public static GatewayPathStringFactory create(RetrofitModule module,
-      i.a.a<GatewayPath> pathProvider) {
+      Provider<GatewayPath> pathProvider) {
     return new GatewayPathStringFactory(module, pathProvider);
   }
 
   public static String provideGatewayPathString(RetrofitModule instance, GatewayPath path) {
-    return f.a.g_2.c(instance.getGatewayUrl(path), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.gatewayUrl(path), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -2,8 +2,9 @@ package com.garvozo.perspective.di;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
+import com.google.gson.Gson;
 
-public final class GsonFactory implements Factory<e.a.c.f_2> {
+public final class GsonFactory implements Factory<Gson> {
 
   private final NetworkModule networkModule;
 
@@ -16,12 +17,12 @@ public final class GsonFactory implements Factory<e.a.c.f_2> {
   }
 
   @Override
-  public e.a.c.f_2 get() {
+  public Gson get() {
     return provideGson(networkModule);
   }
 
-  public static e.a.c.f_2 provideGson(NetworkModule instance) {
-    // Shares the type e.a.c.f_2 with SnakeCaseGsonFactory; a null from provideGson throws here.
+  public static Gson provideGson(NetworkModule instance) {
+    // Shares the type Gson with SnakeCaseGsonFactory; a null from provideGson throws here.
     return Preconditions.checkNotNull(instance.provideGson(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

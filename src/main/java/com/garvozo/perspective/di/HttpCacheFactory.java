@@ -5,8 +5,9 @@ import android.app.Application;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
+import okhttp3.Cache;
 
-public final class HttpCacheFactory implements Factory<k.c_2> {
+public final class HttpCacheFactory implements Factory<Cache> {
 
   private final NetworkModule networkModule;
 
@@ -22,14 +23,14 @@ public final class HttpCacheFactory implements Factory<k.c_2> {
   }
 
   @Override
-  public k.c_2 get() {
-    // The Application is resolved per call; ClientBuilderFactory receives this k.c_2 through its
+  public Cache get() {
+    // The Application is resolved per call; ClientBuilderFactory receives this Cache through its
     // cacheProvider.
     return provideHttpCache(
         networkModule, application.get());
   }
 
-  public static k.c_2 provideHttpCache(NetworkModule instance,
+  public static Cache provideHttpCache(NetworkModule instance,
       Application app) {
     return Preconditions.checkNotNull(instance.provideHttpCache(app), "Cannot return null from a non-@Nullable @Provides method");
   }

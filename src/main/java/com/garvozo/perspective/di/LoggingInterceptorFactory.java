@@ -2,8 +2,9 @@ package com.garvozo.perspective.di;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-public final class LoggingInterceptorFactory implements Factory<k.j0.a> {
+public final class LoggingInterceptorFactory implements Factory<HttpLoggingInterceptor> {
 
   private final NetworkModule networkModule;
 
@@ -16,11 +17,11 @@ public final class LoggingInterceptorFactory implements Factory<k.j0.a> {
   }
 
   @Override
-  public k.j0.a get() {
+  public HttpLoggingInterceptor get() {
     return provideLoggingInterceptor(networkModule);
   }
 
-  public static k.j0.a provideLoggingInterceptor(NetworkModule instance) {
+  public static HttpLoggingInterceptor provideLoggingInterceptor(NetworkModule instance) {
     // Depends only on the module; whether get() calls reuse one interceptor is up to the module.
     // Null throws here.
     return Preconditions.checkNotNull(instance.provideLoggingInterceptor(), "Cannot return null from a non-@Nullable @Provides method");

@@ -15,6 +15,7 @@ import dagger.Provides
 import okhttp3.Cache
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
+import timber.log.Timber
 import java.util.concurrent.TimeUnit
 import javax.inject.Named
 import javax.inject.Singleton
@@ -121,7 +122,7 @@ class NetworkModule {
     class NetworkLogger : HttpLoggingInterceptor.Logger {
 
         override fun log(message: String) {
-            o.a.a.g(message)
+            Timber.d(message)
         }
     }
 }

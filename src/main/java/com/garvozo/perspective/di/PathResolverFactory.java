@@ -2,20 +2,23 @@ package com.garvozo.perspective.di;
 
 import com.garvozo.perspective.GatewayHelperFactory;
 import com.garvozo.perspective.shared.model.ApplicationPath;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
 /**
  * Supplies a GatewayHelperFactory.GatewayHelper, built by the module's provideGatewayConnection
  * from a helper factory and an ApplicationPath.
  */
-public final class PathResolverFactory implements f.a.d_2<GatewayHelperFactory.GatewayHelper> {
+public final class PathResolverFactory implements Factory<GatewayHelperFactory.GatewayHelper> {
   private final ActionModule module;
 
-  private final i.a.a<GatewayHelperFactory> helperFactoryProvider;
+  private final Provider<GatewayHelperFactory> helperFactoryProvider;
 
-  private final i.a.a<ApplicationPath> pathProvider;
+  private final Provider<ApplicationPath> pathProvider;
 
-  public PathResolverFactory(ActionModule module, i.a.a<GatewayHelperFactory> helperFactoryProvider,
-      i.a.a<ApplicationPath> pathProvider) {
+  public PathResolverFactory(ActionModule module, Provider<GatewayHelperFactory> helperFactoryProvider,
+      Provider<ApplicationPath> pathProvider) {
     this.module = module;
     this.helperFactoryProvider = helperFactoryProvider;
     this.pathProvider = pathProvider;
@@ -28,13 +31,13 @@ public final class PathResolverFactory implements f.a.d_2<GatewayHelperFactory.G
     return providePathResolver(module, helperFactoryProvider.get(), pathProvider.get());
   }
 
-  public static PathResolverFactory create(ActionModule module, i.a.a<GatewayHelperFactory> helperFactoryProvider,
-      i.a.a<ApplicationPath> pathProvider) {
+  public static PathResolverFactory create(ActionModule module, Provider<GatewayHelperFactory> helperFactoryProvider,
+      Provider<ApplicationPath> pathProvider) {
     return new PathResolverFactory(module, helperFactoryProvider, pathProvider);
   }
 
   public static GatewayHelperFactory.GatewayHelper providePathResolver(ActionModule instance, GatewayHelperFactory helperFactory,
       ApplicationPath path) {
-    return f.a.g_2.c(instance.provideGatewayConnection(helperFactory, path), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.gatewayHelper(helperFactory, path), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

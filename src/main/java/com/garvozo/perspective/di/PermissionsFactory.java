@@ -1,17 +1,21 @@
 package com.garvozo.perspective.di;
 
 import com.garvozo.perspective.ui.barcodescanner.Permissions;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Supplies Permissions from the module's providePermissions, given the activity the provider
  * yields. The activity is requested on every get() and never stored.
  */
-public final class PermissionsFactory implements f.a.d_2<Permissions> {
+public final class PermissionsFactory implements Factory<Permissions> {
   private final ActionModule module;
 
-  private final i.a.a<androidx.appcompat.app.c_2> activityProvider;
+  private final Provider<AppCompatActivity> activityProvider;
 
-  public PermissionsFactory(ActionModule module, i.a.a<androidx.appcompat.app.c_2> activityProvider) {
+  public PermissionsFactory(ActionModule module, Provider<AppCompatActivity> activityProvider) {
     this.module = module;
     this.activityProvider = activityProvider;
   }
@@ -21,11 +25,11 @@ public final class PermissionsFactory implements f.a.d_2<Permissions> {
     return providePermissions(module, activityProvider.get());
   }
 
-  public static PermissionsFactory create(ActionModule module, i.a.a<androidx.appcompat.app.c_2> activityProvider) {
+  public static PermissionsFactory create(ActionModule module, Provider<AppCompatActivity> activityProvider) {
     return new PermissionsFactory(module, activityProvider);
   }
 
-  public static Permissions providePermissions(ActionModule instance, androidx.appcompat.app.c_2 activity) {
-    return f.a.g_2.c(instance.providePermissions(activity), "Cannot return null from a non-@Nullable @Provides method");
+  public static Permissions providePermissions(ActionModule instance, AppCompatActivity activity) {
+    return Preconditions.checkNotNull(instance.permissionsHelper(activity), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

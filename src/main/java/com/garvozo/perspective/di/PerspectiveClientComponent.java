@@ -2,7 +2,7 @@ package com.garvozo.perspective.di;
 
 import android.webkit.WebView;
 
-import com.garvozo.perspective.ApplicationManager;
+import com.garvozo.perspective.ClientApp;
 import com.garvozo.perspective.ApplicationManagerFactory;
 import com.garvozo.perspective.ApplicationSave;
 import com.garvozo.perspective.GatewayHelperFactory;
@@ -12,8 +12,8 @@ import com.garvozo.perspective.data.AccelerometerResultEmitterFactory;
 import com.garvozo.perspective.data.AccelerometerSource;
 import com.garvozo.perspective.data.BarcodeActionsFactory;
 import com.garvozo.perspective.data.BarcodeResultHandler;
-import com.garvozo.perspective.data.BluetoothDataSource;
-import com.garvozo.perspective.data.BluetoothDataSourceFactory;
+import com.garvozo.perspective.data.BluetoothScanResultEmitter;
+import com.garvozo.perspective.data.BluetoothScanResultEmitterFactory;
 import com.garvozo.perspective.data.BluetoothStateMonitor;
 import com.garvozo.perspective.data.DeviceId;
 import com.garvozo.perspective.data.repo.ApplicationsRepository;
@@ -22,9 +22,8 @@ import com.garvozo.perspective.data.location.ClientLocationFactory;
 import com.garvozo.perspective.certificates.CertificateRepository;
 import com.garvozo.perspective.shared.model.ApplicationPath;
 import com.garvozo.perspective.ui.barcodescanner.Permissions;
-import com.garvozo.perspective.ui.perspective.ClientActionHandler;
-import com.garvozo.perspective.ui.perspective.ClientActionHandlerFactory;
-import com.garvozo.perspective.ui.perspective.ClientResultMerger;
+import com.garvozo.perspective.ui.perspective.ActionBridge;
+import com.garvozo.perspective.ui.perspective.ResultMerger;
 import com.garvozo.perspective.ui.perspective.FileChooser;
 import com.garvozo.perspective.ui.perspective.NFCReader;
 import com.garvozo.perspective.ui.perspective.NfcReaderFactory;
@@ -32,7 +31,7 @@ import com.garvozo.perspective.ui.perspective.PerspectiveClientActivity;
 import com.garvozo.perspective.ui.perspective.PerspectiveClientImpl;
 import com.garvozo.perspective.ui.perspective.PerspectiveClientImplFactory;
 import com.garvozo.perspective.ui.perspective.PerspectiveClientInjector;
-import com.garvozo.perspective.ui.perspective.Presenter;
+import com.garvozo.perspective.ui.perspective.ClientStatusPresenter;
 import com.garvozo.perspective.ui.perspective.PresenterFactory;
 import com.garvozo.perspective.ui.perspective.PresenterProviderFactory;
 import com.garvozo.perspective.ui.perspective.ViewModelFactory;
@@ -47,6 +46,9 @@ import javax.inject.Provider;
 import dagger.internal.DoubleCheck;
 import dagger.internal.InstanceFactory;
 import dagger.internal.Preconditions;
+import com.google.gson.Gson;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Builds the object graph for one PerspectiveClientActivity. It takes app-wide objects from the
@@ -68,19 +70,19 @@ public final class PerspectiveClientComponent implements ComponentBuilder {
 
   private Provider<GatewayHelperFactory.GatewayHelper> pageProvider;
 
-  private Provider<ApplicationManager> clientProvider;
+  private Provider<ClientApp> clientProvider;
 
   private Provider<ConnectivityMonitor> themeProvider;
 
   private Provider<RxSchedulers> settingsProvider;
 
-  private Provider<Presenter> navigationProvider;
+  private Provider<ClientStatusPresenter> navigationProvider;
 
   private Provider<Map<String, BarcodeClientAction>> barcodeActionsProvider;
 
   private Provider<ClientActionFactory> clientActionFactoryProvider;
 
-  private Provider<ClientActionHandler> actionProvider;
+  private Provider<ActionBridge> actionProvider;
 
   private Provider<ActionEmitter> actionEmitterProvider;
 
@@ -88,15 +90,15 @@ public final class PerspectiveClientComponent implements ComponentBuilder {
 
   private Provider<BluetoothStateMonitor> clientDataProvider;
 
-  private Provider<androidx.appcompat.app.c_2> activityCompatProvider;
+  private Provider<AppCompatActivity> activityCompatProvider;
 
   private Provider<Permissions> permissionsProvider;
 
-  private Provider<BluetoothDataSource> dataStoreProvider;
+  private Provider<BluetoothScanResultEmitter> dataStoreProvider;
 
   private Provider<com.garvozo.perspective.data.location.LocationProvider> locationProvider;
 
-  private Provider<androidx.lifecycle.g_2> lifecycleProvider;
+  private Provider<LifecycleOwner> lifecycleProvider;
 
   private Provider<ClientLocation> clientLocationProvider;
 
@@ -108,11 +110,11 @@ public final class PerspectiveClientComponent implements ComponentBuilder {
 
   private Provider<NFCReader> nfcReaderProvider;
 
-  private Provider<ClientResultMerger> clientPresenterProvider;
+  private Provider<ResultMerger> clientPresenterProvider;
 
   private Provider<WebView> webViewProvider;
 
-  private Provider<e.a.c.f_2> contextProvider;
+  private Provider<Gson> contextProvider;
 
   private Provider<CertificateRepository> sessionProvider;
 
@@ -123,8 +125,8 @@ public final class PerspectiveClientComponent implements ComponentBuilder {
   private Provider<ViewModelFactory> clientActivityProvider;
 
   private PerspectiveClientComponent(ActionModule actionModuleParam, AppComponentApi componentParam,
-      ApplicationPath applicationPathParam, androidx.appcompat.app.c_2 activityParam,
-      androidx.lifecycle.g_2 lifecycleOwnerParam, WebView webViewParam) {
+      ApplicationPath applicationPathParam, AppCompatActivity activityParam,
+      LifecycleOwner lifecycleOwnerParam, WebView webViewParam) {
     this.component = componentParam;
     initialize(actionModuleParam, componentParam, applicationPathParam, activityParam, lifecycleOwnerParam, webViewParam);
   }
@@ -141,8 +143,8 @@ public final class PerspectiveClientComponent implements ComponentBuilder {
   @SuppressWarnings("unchecked")
   private void initialize(final ActionModule actionModuleParam,
       final AppComponentApi componentParam, final ApplicationPath applicationPathParam,
-      final androidx.appcompat.app.c_2 activityParam,
-      final androidx.lifecycle.g_2 lifecycleOwnerParam, final WebView webViewParam) {
+      final AppCompatActivity activityParam,
+      final LifecycleOwner lifecycleOwnerParam, final WebView webViewParam) {
     // InstanceFactory hands back the given instance on every get(). The builder has already
     // rejected null for each of these values.
     this.applicationPathProvider = InstanceFactory.create(applicationPathParam);
@@ -153,7 +155,7 @@ public final class PerspectiveClientComponent implements ComponentBuilder {
     this.perspectiveProvider = new PerspectiveProvider(component);
     // DoubleCheck makes the wrapped factory run at most once per component, and later get() calls
     // return that same object. Because the same actionProvider is passed to several factories
-    // below, they all share one ClientActionHandler rather than each getting a new one.
+    // below, they all share one ActionBridge rather than each getting a new one.
     this.pageProvider = DoubleCheck.provider(PathResolverFactory.create(actionModuleParam, perspectiveProvider, applicationPathProvider));
     this.clientProvider = DoubleCheck.provider(ApplicationManagerFactory.create(applicationPathProvider, cacheProvider, clientIdProvider, pageProvider));
     this.themeProvider = new ThemeProvider(component);
@@ -161,13 +163,13 @@ public final class PerspectiveClientComponent implements ComponentBuilder {
     this.navigationProvider = DoubleCheck.provider(PresenterFactory.create(clientProvider, themeProvider, settingsProvider));
     this.barcodeActionsProvider = new BarcodeActionsProvider(component);
     this.clientActionFactoryProvider = new ClientActionFactoryProvider(component);
-    this.actionProvider = DoubleCheck.provider(ClientActionHandlerFactory.create(clientActionFactoryProvider));
+    this.actionProvider = DoubleCheck.provider(com.garvozo.perspective.ui.perspective.ActionEmitterFactory.create(clientActionFactoryProvider));
     this.actionEmitterProvider = DoubleCheck.provider(ActionEmitterFactory.create(actionModuleParam, actionProvider));
     this.dataProvider = DoubleCheck.provider(BarcodeActionsFactory.create(barcodeActionsProvider, actionEmitterProvider));
     this.clientDataProvider = new DataProvider(component);
     this.activityCompatProvider = InstanceFactory.create(activityParam);
     this.permissionsProvider = DoubleCheck.provider(PermissionsFactory.create(actionModuleParam, activityCompatProvider));
-    this.dataStoreProvider = DoubleCheck.provider(BluetoothDataSourceFactory.create(settingsProvider, clientDataProvider, permissionsProvider, actionProvider));
+    this.dataStoreProvider = DoubleCheck.provider(BluetoothScanResultEmitterFactory.create(settingsProvider, clientDataProvider, permissionsProvider, actionProvider));
     this.locationProvider = new LocationProvider(component);
     this.lifecycleProvider = InstanceFactory.create(lifecycleOwnerParam);
     this.clientLocationProvider = DoubleCheck.provider(ClientLocationFactory.create(permissionsProvider, locationProvider, lifecycleProvider));
@@ -195,7 +197,7 @@ public final class PerspectiveClientComponent implements ComponentBuilder {
 
   // Objects are created lazily as these get() calls run, so this order sets which scoped objects
   // are built first. For example, dataProvider.get() also builds the action emitter and
-  // ClientActionHandler, and actionProvider.get() at the end returns that same handler.
+  // ActionBridge, and actionProvider.get() at the end returns that same handler.
   private PerspectiveClientActivity injectActivity(PerspectiveClientActivity instance) {
     PerspectiveClientInjector.injectSession(instance, dataProvider.get());
     PerspectiveClientInjector.injectSessionData(instance, dataStoreProvider.get());
@@ -207,7 +209,7 @@ public final class PerspectiveClientComponent implements ComponentBuilder {
     PerspectiveClientInjector.injectRouter(instance, clientImplProvider.get());
     // dataStore is fetched from the parent on every injection rather than held in a field. A null
     // result throws a NullPointerException with this message.
-    PerspectiveClientInjector.injectDataStore(instance, Preconditions.checkNotNull(component.dataStore(), "Cannot return null from a non-@Nullable component method"));
+    PerspectiveClientInjector.injectDataStore(instance, Preconditions.checkNotNull(component.projectSettings(), "Cannot return null from a non-@Nullable component method"));
     PerspectiveClientInjector.injectPresenter(instance, clientActivityProvider.get());
     PerspectiveClientInjector.injectActionFactory(instance, actionProvider.get());
     return instance;
@@ -220,9 +222,9 @@ public final class PerspectiveClientComponent implements ComponentBuilder {
 
     private ApplicationPath applicationPath;
 
-    private androidx.appcompat.app.c_2 activity;
+    private AppCompatActivity activity;
 
-    private androidx.lifecycle.g_2 lifecycleOwner;
+    private LifecycleOwner lifecycleOwner;
 
     private WebView webView;
 
@@ -232,8 +234,8 @@ public final class PerspectiveClientComponent implements ComponentBuilder {
       // configured builder fails here rather than inside initialize.
       Preconditions.checkBuilderRequirement(component, AppComponentApi.class);
       Preconditions.checkBuilderRequirement(applicationPath, ApplicationPath.class);
-      Preconditions.checkBuilderRequirement(activity, androidx.appcompat.app.c_2.class);
-      Preconditions.checkBuilderRequirement(lifecycleOwner, androidx.lifecycle.g_2.class);
+      Preconditions.checkBuilderRequirement(activity, AppCompatActivity.class);
+      Preconditions.checkBuilderRequirement(lifecycleOwner, LifecycleOwner.class);
       Preconditions.checkBuilderRequirement(webView, WebView.class);
       // Each build() creates a new ActionModule, so modules are never shared between components
       // made from the same builder.
@@ -241,7 +243,7 @@ public final class PerspectiveClientComponent implements ComponentBuilder {
     }
 
     @Override
-    public Builder activity(androidx.appcompat.app.c_2 activity) {
+    public Builder activity(AppCompatActivity activity) {
       // Null is rejected at the call (NullPointerException), so build() only has to check that a
       // value was set, not whether it is null.
       this.activity = Preconditions.checkNotNull(activity);
@@ -249,7 +251,7 @@ public final class PerspectiveClientComponent implements ComponentBuilder {
     }
 
     @Override
-    public Builder component(AppComponentApi component) {
+    public Builder appComponent(AppComponentApi component) {
       this.component = Preconditions.checkNotNull(component);
       return this;
     }
@@ -261,7 +263,7 @@ public final class PerspectiveClientComponent implements ComponentBuilder {
     }
 
     @Override
-    public Builder lifecycleOwner(androidx.lifecycle.g_2 lifecycleOwner) {
+    public Builder lifecycleOwner(LifecycleOwner lifecycleOwner) {
       this.lifecycleOwner = Preconditions.checkNotNull(lifecycleOwner);
       return this;
     }
@@ -345,7 +347,7 @@ public final class PerspectiveClientComponent implements ComponentBuilder {
   }
 
   // The value comes from the parent and is used only by PerspectiveClientImplFactory.
-  private static class ContextProvider implements Provider<e.a.c.f_2> {
+  private static class ContextProvider implements Provider<Gson> {
     private final AppComponentApi component;
 
     ContextProvider(AppComponentApi component) {
@@ -353,8 +355,8 @@ public final class PerspectiveClientComponent implements ComponentBuilder {
     }
 
     @Override
-    public e.a.c.f_2 get() {
-      return Preconditions.checkNotNull(component.context(), "Cannot return null from a non-@Nullable component method");
+    public Gson get() {
+      return Preconditions.checkNotNull(component.gson(), "Cannot return null from a non-@Nullable component method");
     }
   }
 

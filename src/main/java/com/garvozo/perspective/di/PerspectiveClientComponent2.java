@@ -1,12 +1,15 @@
 package com.garvozo.perspective.di;
 
-import com.garvozo.perspective.data.ClientDataSourceFactory;
+import com.garvozo.perspective.data.StaticAppDataSourceFactory;
 import com.garvozo.perspective.ui.perspective.PerspectiveClientActivity;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.InstanceFactory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
+import com.google.gson.Gson;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.LifecycleOwner;
 
 /** Dagger component that wires and injects the dependencies of PerspectiveClientActivity. */
 public final class PerspectiveClientComponent2 implements ScopedComponent {
@@ -16,7 +19,7 @@ public final class PerspectiveClientComponent2 implements ScopedComponent {
    */
   private final com.garvozo.perspective.di.AppComponentApi module;
 
-  private Provider<com.garvozo.perspective.data.ClientDataSource> dataSource;
+  private Provider<com.garvozo.perspective.ClientApp> dataSource;
 
   private Provider<com.garvozo.perspective.di.ConnectivityMonitor> sessionStore;
 
@@ -36,7 +39,7 @@ public final class PerspectiveClientComponent2 implements ScopedComponent {
 
   private Provider<com.garvozo.perspective.data.BluetoothStateMonitor> appSettings;
 
-  private Provider<androidx.appcompat.app.c_2> activity;
+  private Provider<AppCompatActivity> activity;
 
   private Provider<com.garvozo.perspective.ui.barcodescanner.Permissions> permissions;
 
@@ -44,7 +47,7 @@ public final class PerspectiveClientComponent2 implements ScopedComponent {
 
   private Provider<com.garvozo.perspective.data.location.LocationProvider> locationService;
 
-  private Provider<androidx.lifecycle.g_2> lifecycleOwner;
+  private Provider<LifecycleOwner> lifecycleOwner;
 
   private Provider<com.garvozo.perspective.data.location.ClientLocation> clientLocation;
 
@@ -62,7 +65,7 @@ public final class PerspectiveClientComponent2 implements ScopedComponent {
 
   private Provider<android.webkit.WebView> webView;
 
-  private Provider<e.a.c.f_2> scheduler;
+  private Provider<Gson> scheduler;
 
   private Provider<com.garvozo.perspective.certificates.CertificateRepository> uiStateProvider;
 
@@ -78,8 +81,8 @@ public final class PerspectiveClientComponent2 implements ScopedComponent {
   private PerspectiveClientComponent2(ActionModule actionModuleParam,
       com.garvozo.perspective.di.AppComponentApi moduleParam,
       com.garvozo.perspective.shared.model.ApplicationPath applicationPathParam,
-      androidx.appcompat.app.c_2 activityParam,
-      androidx.lifecycle.g_2 lifecycleOwnerParam,
+      AppCompatActivity activityParam,
+      LifecycleOwner lifecycleOwnerParam,
       android.webkit.WebView webViewParam) {
     this.module = moduleParam;
     initialize(actionModuleParam, moduleParam, applicationPathParam, activityParam, lifecycleOwnerParam, webViewParam);
@@ -98,12 +101,12 @@ public final class PerspectiveClientComponent2 implements ScopedComponent {
   private void initialize(final ActionModule actionModuleParam,
       final com.garvozo.perspective.di.AppComponentApi moduleParam,
       final com.garvozo.perspective.shared.model.ApplicationPath applicationPathParam,
-      final androidx.appcompat.app.c_2 activityParam,
-      final androidx.lifecycle.g_2 lifecycleOwnerParam,
+      final AppCompatActivity activityParam,
+      final LifecycleOwner lifecycleOwnerParam,
       final android.webkit.WebView webViewParam) {
     // DoubleCheck caches the first instance, so every consumer in this component shares one data
     // source. A new component gets a new one.
-    this.dataSource = DoubleCheck.provider(ClientDataSourceFactory.getInstance());
+    this.dataSource = DoubleCheck.provider((Provider) StaticAppDataSourceFactory.create());
     // This adapter is not wrapped in DoubleCheck, so each get() asks the app component again. Any
     // caching is up to that side.
     this.sessionStore = new ClientStateProvider(moduleParam);
@@ -115,7 +118,7 @@ public final class PerspectiveClientComponent2 implements ScopedComponent {
     this.clientActionFactory = new ClientActionFactoryProvider(moduleParam);
     // A single shared instance. The emitter, the Bluetooth and NFC paths, the client impl and the
     // activity must all use the same object.
-    this.eventBus = DoubleCheck.provider(com.garvozo.perspective.ui.perspective.ActionBridgeFactory.create(clientActionFactory));
+    this.eventBus = DoubleCheck.provider(com.garvozo.perspective.ui.perspective.ActionEmitterFactory.create(clientActionFactory));
     // Needs eventBus, so it must be assigned after it.
     this.actionEmitter = DoubleCheck.provider(ActionEmitterFactory.create(actionModuleParam, eventBus));
     // Built from the app component's barcode action map and the shared emitter.
@@ -173,7 +176,7 @@ public final class PerspectiveClientComponent2 implements ScopedComponent {
     com.garvozo.perspective.ui.perspective.PerspectiveClientInjector.injectRouter(instance, clientImpl.get());
     // Not cached in a provider, so each injection calls the module afresh. A null result throws a
     // NullPointerException with the message given.
-    com.garvozo.perspective.ui.perspective.PerspectiveClientInjector.injectDataStore(instance, Preconditions.checkNotNull(module.getDataStore(), "Cannot return null from a non-@Nullable component method"));
+    com.garvozo.perspective.ui.perspective.PerspectiveClientInjector.injectDataStore(instance, Preconditions.checkNotNull(module.projectSettings(), "Cannot return null from a non-@Nullable component method"));
     com.garvozo.perspective.ui.perspective.PerspectiveClientInjector.injectPresenter(instance, clientNavigator.get());
     com.garvozo.perspective.ui.perspective.PerspectiveClientInjector.injectActionFactory(instance, eventBus.get());
     return instance;
@@ -187,14 +190,14 @@ public final class PerspectiveClientComponent2 implements ScopedComponent {
 
     private com.garvozo.perspective.shared.model.ApplicationPath applicationPath;
 
-    private androidx.appcompat.app.c_2 activity;
+    private AppCompatActivity activity;
 
-    private androidx.lifecycle.g_2 lifecycleOwner;
+    private LifecycleOwner lifecycleOwner;
 
     private android.webkit.WebView webView;
 
     @Override
-    public Builder setActivity(androidx.appcompat.app.c_2 activityParam) {
+    public Builder setActivity(AppCompatActivity activityParam) {
       this.activity = Preconditions.checkNotNull(activityParam);
       return this;
     }
@@ -215,15 +218,15 @@ public final class PerspectiveClientComponent2 implements ScopedComponent {
     public ScopedComponent build() {
       Preconditions.checkBuilderRequirement(module, com.garvozo.perspective.di.AppComponentApi.class);
       Preconditions.checkBuilderRequirement(applicationPath, com.garvozo.perspective.shared.model.ApplicationPath.class);
-      Preconditions.checkBuilderRequirement(activity, androidx.appcompat.app.c_2.class);
-      Preconditions.checkBuilderRequirement(lifecycleOwner, androidx.lifecycle.g_2.class);
+      Preconditions.checkBuilderRequirement(activity, AppCompatActivity.class);
+      Preconditions.checkBuilderRequirement(lifecycleOwner, LifecycleOwner.class);
       Preconditions.checkBuilderRequirement(webView, android.webkit.WebView.class);
       // A fresh ActionModule is made on every build, so components do not share it.
       return new PerspectiveClientComponent2(new ActionModule(), module, applicationPath, activity, lifecycleOwner, webView);
     }
 
     @Override
-    public Builder setLifecycleOwner(androidx.lifecycle.g_2 lifecycleOwnerParam) {
+    public Builder setLifecycleOwner(LifecycleOwner lifecycleOwnerParam) {
       this.lifecycleOwner = Preconditions.checkNotNull(lifecycleOwnerParam);
       return this;
     }
@@ -239,7 +242,7 @@ public final class PerspectiveClientComponent2 implements ScopedComponent {
    * Each adapter below forwards to one app component getter on every get(). It throws a
    * NullPointerException if that getter returns null. None of them caches the result.
    */
-  private static class SchedulerProvider implements Provider<e.a.c.f_2> {
+  private static class SchedulerProvider implements Provider<Gson> {
     private final com.garvozo.perspective.di.AppComponentApi appComponentApi;
 
     SchedulerProvider(com.garvozo.perspective.di.AppComponentApi appComponentApi) {
@@ -247,8 +250,8 @@ public final class PerspectiveClientComponent2 implements ScopedComponent {
     }
 
     @Override
-    public e.a.c.f_2 get() {
-      return Preconditions.checkNotNull(appComponentApi.getScheduler(), "Cannot return null from a non-@Nullable component method");
+    public Gson get() {
+      return Preconditions.checkNotNull(appComponentApi.gson(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
@@ -264,7 +267,7 @@ public final class PerspectiveClientComponent2 implements ScopedComponent {
 
     @Override
     public com.garvozo.perspective.certificates.CertificateRepository get() {
-      return Preconditions.checkNotNull(appComponentApi.getCertificateRepository(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(appComponentApi.certificateRepository(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
@@ -281,7 +284,7 @@ public final class PerspectiveClientComponent2 implements ScopedComponent {
 
     @Override
     public com.garvozo.perspective.data.DeviceId get() {
-      return Preconditions.checkNotNull(appComponentApi.getDeviceId(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(appComponentApi.deviceId(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
@@ -294,7 +297,7 @@ public final class PerspectiveClientComponent2 implements ScopedComponent {
 
     @Override
     public com.garvozo.perspective.data.AccelerometerSource get() {
-      return Preconditions.checkNotNull(appComponentApi.getAccelerometerSource(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(appComponentApi.accelerometerSource(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
@@ -307,7 +310,7 @@ public final class PerspectiveClientComponent2 implements ScopedComponent {
 
     @Override
     public com.garvozo.perspective.data.location.LocationProvider get() {
-      return Preconditions.checkNotNull(appComponentApi.getLocationProvider(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(appComponentApi.locationProvider(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
@@ -320,7 +323,7 @@ public final class PerspectiveClientComponent2 implements ScopedComponent {
 
     @Override
     public com.garvozo.perspective.data.BluetoothStateMonitor get() {
-      return Preconditions.checkNotNull(appComponentApi.getBluetoothStateMonitor(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(appComponentApi.bluetoothStateMonitor(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
@@ -333,7 +336,7 @@ public final class PerspectiveClientComponent2 implements ScopedComponent {
 
     @Override
     public com.garvozo.perspective.ui.perspective.action.ClientActionFactory get() {
-      return Preconditions.checkNotNull(appComponentApi.getClientActionFactory(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(appComponentApi.clientActionFactory(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
@@ -346,7 +349,7 @@ public final class PerspectiveClientComponent2 implements ScopedComponent {
 
     @Override
     public java.util.Map<java.lang.String, com.garvozo.perspective.ui.perspective.action.BarcodeClientAction> get() {
-      return Preconditions.checkNotNull(appComponentApi.getBarcodeActions(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(appComponentApi.barcodeActions(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
@@ -363,7 +366,7 @@ public final class PerspectiveClientComponent2 implements ScopedComponent {
 
     @Override
     public com.garvozo.perspective.RxSchedulers get() {
-      return Preconditions.checkNotNull(appComponentApi.getRxSchedulers(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(appComponentApi.rxSchedulers(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
@@ -376,7 +379,7 @@ public final class PerspectiveClientComponent2 implements ScopedComponent {
 
     @Override
     public com.garvozo.perspective.di.ConnectivityMonitor get() {
-      return Preconditions.checkNotNull(appComponentApi.getConnectivityMonitor(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(appComponentApi.connectivityMonitor(), "Cannot return null from a non-@Nullable component method");
     }
   }
 }

@@ -1,35 +1,45 @@
 package com.garvozo.perspective.di;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import retrofit2.Retrofit;
+import com.google.gson.Gson;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import retrofit2.Retrofit;
+import com.google.gson.Gson;
 /**
- * Supplies an n.s from the module's provideGsonRetrofit, combining the config from one provider
+ * Supplies an Retrofit from the module's provideGsonRetrofit, combining the config from one provider
  * with the value from the other. Both are read on every get(), config first.
  */
-public final class RepositoryFactory implements f.a.d_2<n.s> {
+public final class RepositoryFactory implements Factory<Retrofit> {
   private final RetrofitModule module;
 
-  private final i.a.a<n.s.b_2> configProvider;
+  private final Provider<Retrofit.Builder> configProvider;
 
-  private final i.a.a<e.a.c.f_2> clientProvider;
+  private final Provider<Gson> clientProvider;
 
-  public RepositoryFactory(RetrofitModule module, i.a.a<n.s.b_2> configProvider,
-      i.a.a<e.a.c.f_2> clientProvider) {
+  public RepositoryFactory(RetrofitModule module, Provider<Retrofit.Builder> configProvider,
+      Provider<Gson> clientProvider) {
     this.module = module;
     this.configProvider = configProvider;
     this.clientProvider = clientProvider;
   }
 
   @Override
-  public n.s get() {
+  public Retrofit get() {
     return provideRepository(module, configProvider.get(), clientProvider.get());
   }
 
-  public static RepositoryFactory create(RetrofitModule module, i.a.a<n.s.b_2> configProvider,
-      i.a.a<e.a.c.f_2> clientProvider) {
+  public static RepositoryFactory create(RetrofitModule module, Provider<Retrofit.Builder> configProvider,
+      Provider<Gson> clientProvider) {
     return new RepositoryFactory(module, configProvider, clientProvider);
   }
 
-  public static n.s provideRepository(RetrofitModule instance, n.s.b_2 config,
-      e.a.c.f_2 client) {
-    return f.a.g_2.c(instance.provideGsonRetrofit(config, client), "Cannot return null from a non-@Nullable @Provides method");
+  public static Retrofit provideRepository(RetrofitModule instance, Retrofit.Builder config,
+      Gson client) {
+    return Preconditions.checkNotNull(instance.gsonRetrofit(config, client), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -3,29 +3,30 @@ package com.garvozo.perspective.di;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
+import okhttp3.OkHttpClient;
 
-public final class RetrofitFactory implements Factory<k.a0> {
+public final class RetrofitFactory implements Factory<OkHttpClient> {
 
   private final NetworkModule networkModule;
 
-  private final Provider<k.a0.a> builderProvider;
+  private final Provider<OkHttpClient.Builder> builderProvider;
 
-  public RetrofitFactory(NetworkModule networkModule, Provider<k.a0.a> builderProvider) {
+  public RetrofitFactory(NetworkModule networkModule, Provider<OkHttpClient.Builder> builderProvider) {
     this.networkModule = networkModule;
     this.builderProvider = builderProvider;
   }
 
-  public static RetrofitFactory create(NetworkModule networkModule, Provider<k.a0.a> builder) {
+  public static RetrofitFactory create(NetworkModule networkModule, Provider<OkHttpClient.Builder> builder) {
     return new RetrofitFactory(networkModule, builder);
   }
 
   @Override
-  public k.a0 get() {
+  public OkHttpClient get() {
     return provideRetrofit(networkModule, builderProvider.get());
   }
 
-  public static k.a0 provideRetrofit(NetworkModule instance, k.a0.a builder) {
-    // Produces k.a0 from the k.a0.a supplied by ClientBuilderFactory; each get() pulls a builder
+  public static OkHttpClient provideRetrofit(NetworkModule instance, OkHttpClient.Builder builder) {
+    // Produces OkHttpClient from the OkHttpClient.Builder supplied by ClientBuilderFactory; each get() pulls a builder
     // from the provider first.
     return Preconditions.checkNotNull(instance.buildOkHttpClient(builder), "Cannot return null from a non-@Nullable @Provides method");
   }

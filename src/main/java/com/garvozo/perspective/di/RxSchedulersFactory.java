@@ -31,6 +31,6 @@ public final class RxSchedulersFactory implements Factory<RxSchedulers> {
   public static RxSchedulers provideRxSchedulers(AppModule instance, AppExecutors appExecutors) {
     // AppExecutors is resolved first; the resulting RxSchedulers also feeds AppDispatchersFactory
     // and CertificateRepositoryFactory.
-    return Preconditions.checkNotNull(instance.provideAppSchedulers(appExecutors), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.applicationSchedulers(appExecutors), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -2,12 +2,13 @@ package com.garvozo.perspective.di;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
+import com.google.gson.Gson;
 
 /**
  * Binds the same type as GsonFactory, so wherever both are installed the two bindings need
  * distinct qualifiers.
  */
-public final class SnakeCaseGsonFactory implements Factory<e.a.c.f_2> {
+public final class SnakeCaseGsonFactory implements Factory<Gson> {
 
   private final NetworkModule networkModule;
 
@@ -16,7 +17,7 @@ public final class SnakeCaseGsonFactory implements Factory<e.a.c.f_2> {
   }
 
   @Override
-  public e.a.c.f_2 get() {
+  public Gson get() {
     return provideSnakeCaseGson(networkModule);
   }
 
@@ -24,7 +25,7 @@ public final class SnakeCaseGsonFactory implements Factory<e.a.c.f_2> {
     return new SnakeCaseGsonFactory(networkModule);
   }
 
-  public static e.a.c.f_2 provideSnakeCaseGson(NetworkModule instance) {
+  public static Gson provideSnakeCaseGson(NetworkModule instance) {
     return Preconditions.checkNotNull(instance.provideSnakeCaseGson(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -2,17 +2,20 @@ package com.garvozo.perspective.di;
 
 import com.garvozo.perspective.data.db.MasterBackupJoinDao;
 import com.garvozo.perspective.data.db.UserDatabase;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
 /**
  * Supplies a MasterBackupJoinDao from the module's provideLocationDao, given the UserDatabase the
  * provider yields on each get().
  */
-public final class UserCacheFactory implements f.a.d_2<MasterBackupJoinDao> {
+public final class UserCacheFactory implements Factory<MasterBackupJoinDao> {
   private final DatabaseModule module;
 
-  private final i.a.a<UserDatabase> databaseProvider;
+  private final Provider<UserDatabase> databaseProvider;
 
-  public UserCacheFactory(DatabaseModule module, i.a.a<UserDatabase> databaseProvider) {
+  public UserCacheFactory(DatabaseModule module, Provider<UserDatabase> databaseProvider) {
     this.module = module;
     this.databaseProvider = databaseProvider;
   }
@@ -23,12 +26,12 @@ public final class UserCacheFactory implements f.a.d_2<MasterBackupJoinDao> {
   }
 
   public static UserCacheFactory create(DatabaseModule module,
-      i.a.a<UserDatabase> databaseProvider) {
+      Provider<UserDatabase> databaseProvider) {
     return new UserCacheFactory(module, databaseProvider);
   }
 
   public static MasterBackupJoinDao provideUserCache(DatabaseModule instance,
       UserDatabase database) {
-    return f.a.g_2.c(instance.provideLocationDao(database), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.masterBackupJoinDao(database), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -2,17 +2,20 @@ package com.garvozo.perspective.di;
 
 import com.garvozo.perspective.data.db.GatewayDao;
 import com.garvozo.perspective.data.db.UserDatabase;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
 /**
  * Supplies a GatewayDao produced by the module's provideBluetoothDao for the UserDatabase from the
  * provider. The database is fetched afresh on every get().
  */
-public final class UserDaoFactory implements f.a.d_2<GatewayDao> {
+public final class UserDaoFactory implements Factory<GatewayDao> {
   private final DatabaseModule module;
 
-  private final i.a.a<UserDatabase> databaseProvider;
+  private final Provider<UserDatabase> databaseProvider;
 
-  public UserDaoFactory(DatabaseModule module, i.a.a<UserDatabase> databaseProvider) {
+  public UserDaoFactory(DatabaseModule module, Provider<UserDatabase> databaseProvider) {
     this.module = module;
     this.databaseProvider = databaseProvider;
   }
@@ -22,11 +25,11 @@ public final class UserDaoFactory implements f.a.d_2<GatewayDao> {
     return provideUserDao(module, databaseProvider.get());
   }
 
-  public static UserDaoFactory create(DatabaseModule module, i.a.a<UserDatabase> databaseProvider) {
+  public static UserDaoFactory create(DatabaseModule module, Provider<UserDatabase> databaseProvider) {
     return new UserDaoFactory(module, databaseProvider);
   }
 
   public static GatewayDao provideUserDao(DatabaseModule instance, UserDatabase database) {
-    return f.a.g_2.c(instance.provideBluetoothDao(database), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.gatewayDao(database), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -3,18 +3,21 @@ package com.garvozo.perspective.di;
 import android.app.Application;
 
 import com.garvozo.perspective.data.db.UserDatabase;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
 /**
  * Supplies the UserDatabase that the module's provideUserDatabase returns for the Application from
  * the provider. Every get() calls the module again, and this class keeps no database between
  * calls.
  */
-public final class UserDatabaseFactory implements f.a.d_2<UserDatabase> {
+public final class UserDatabaseFactory implements Factory<UserDatabase> {
   private final DatabaseModule module;
 
-  private final i.a.a<Application> applicationProvider;
+  private final Provider<Application> applicationProvider;
 
-  public UserDatabaseFactory(DatabaseModule module, i.a.a<Application> applicationProvider) {
+  public UserDatabaseFactory(DatabaseModule module, Provider<Application> applicationProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
   }
@@ -25,11 +28,11 @@ public final class UserDatabaseFactory implements f.a.d_2<UserDatabase> {
   }
 
   public static UserDatabaseFactory create(DatabaseModule module,
-      i.a.a<Application> applicationProvider) {
+      Provider<Application> applicationProvider) {
     return new UserDatabaseFactory(module, applicationProvider);
   }
 
   public static UserDatabase provideUserDatabase(DatabaseModule instance, Application application) {
-    return f.a.g_2.c(instance.provideUserDatabase(application), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.userDatabase(application), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

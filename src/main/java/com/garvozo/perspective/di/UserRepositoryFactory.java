@@ -2,17 +2,20 @@ package com.garvozo.perspective.di;
 
 import com.garvozo.perspective.data.db.ApplicationMetaDao;
 import com.garvozo.perspective.data.db.UserDatabase;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
 /**
  * Supplies an ApplicationMetaDao, obtained from the module's provideAccelerometerDao for the
  * UserDatabase the provider yields.
  */
-public final class UserRepositoryFactory implements f.a.d_2<ApplicationMetaDao> {
+public final class UserRepositoryFactory implements Factory<ApplicationMetaDao> {
   private final DatabaseModule module;
 
-  private final i.a.a<UserDatabase> databaseProvider;
+  private final Provider<UserDatabase> databaseProvider;
 
-  public UserRepositoryFactory(DatabaseModule module, i.a.a<UserDatabase> databaseProvider) {
+  public UserRepositoryFactory(DatabaseModule module, Provider<UserDatabase> databaseProvider) {
     this.module = module;
     this.databaseProvider = databaseProvider;
   }
@@ -23,7 +26,7 @@ public final class UserRepositoryFactory implements f.a.d_2<ApplicationMetaDao> 
   }
 
   public static UserRepositoryFactory create(DatabaseModule module,
-      i.a.a<UserDatabase> databaseProvider) {
+      Provider<UserDatabase> databaseProvider) {
     return new UserRepositoryFactory(module, databaseProvider);
   }
 
@@ -32,6 +35,6 @@ public final class UserRepositoryFactory implements f.a.d_2<ApplicationMetaDao> 
    */
   public static ApplicationMetaDao provideUserRepository(DatabaseModule instance,
       UserDatabase database) {
-    return f.a.g_2.c(instance.provideAccelerometerDao(database), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.accelerometerDao(database), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

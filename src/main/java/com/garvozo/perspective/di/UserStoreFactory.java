@@ -2,17 +2,20 @@ package com.garvozo.perspective.di;
 
 import com.garvozo.perspective.data.db.BarcodeViewConfigDao;
 import com.garvozo.perspective.data.db.UserDatabase;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
 /**
  * Supplies the BarcodeViewConfigDao that the module's provideBarcodeDao returns for the
  * UserDatabase from the provider.
  */
-public final class UserStoreFactory implements f.a.d_2<BarcodeViewConfigDao> {
+public final class UserStoreFactory implements Factory<BarcodeViewConfigDao> {
   private final DatabaseModule module;
 
-  private final i.a.a<UserDatabase> databaseProvider;
+  private final Provider<UserDatabase> databaseProvider;
 
-  public UserStoreFactory(DatabaseModule module, i.a.a<UserDatabase> databaseProvider) {
+  public UserStoreFactory(DatabaseModule module, Provider<UserDatabase> databaseProvider) {
     this.module = module;
     this.databaseProvider = databaseProvider;
   }
@@ -22,7 +25,7 @@ public final class UserStoreFactory implements f.a.d_2<BarcodeViewConfigDao> {
     return provideUserStore(module, databaseProvider.get());
   }
 
-  public static UserStoreFactory create(DatabaseModule module, i.a.a<UserDatabase> databaseProvider) {
+  public static UserStoreFactory create(DatabaseModule module, Provider<UserDatabase> databaseProvider) {
     return new UserStoreFactory(module, databaseProvider);
   }
 
@@ -32,6 +35,6 @@ public final class UserStoreFactory implements f.a.d_2<BarcodeViewConfigDao> {
    */
   public static BarcodeViewConfigDao provideUserStore(DatabaseModule instance,
       UserDatabase database) {
-    return f.a.g_2.c(instance.provideBarcodeDao(database), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.barcodeViewConfigDao(database), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

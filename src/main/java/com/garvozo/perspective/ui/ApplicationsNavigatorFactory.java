@@ -1,12 +1,12 @@
 package com.garvozo.perspective.ui;
 
-import f.a.d_2;
+import dagger.internal.Factory;
 
 /**
  * The factory itself is a single shared instance, yet every get() call still creates a new
  * ApplicationsNavigator.
  */
-public final class ApplicationsNavigatorFactory implements d_2<ApplicationsNavigator> {
+public final class ApplicationsNavigatorFactory implements Factory<ApplicationsNavigator> {
     private static final ApplicationsNavigatorFactory instance;
 
     @Override

@@ -9,29 +9,30 @@ import com.garvozo.perspective.data.LastAppSource;
 import com.garvozo.perspective.data.UpgradeTrigger;
 import com.garvozo.perspective.ui.settings.SettingsPresenter;
 
-import f.a.d_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a new ApplicationFlowCoordinator on every get() call. All nine sources are read only
  * then, never in the constructor or create(), so wiring the factory creates nothing.
  */
-public final class ApplicationsPresenterFactory implements d_2<ApplicationFlowCoordinator> {
+public final class ApplicationsPresenterFactory implements Factory<ApplicationFlowCoordinator> {
     /**
      * Several field names do not match the types they hold: session holds DemoApp, repository
      * holds UpgradeTrigger, dispatcher holds LastAppSource and application holds AppDispatchers.
      * Go by the type arguments.
      */
-    private final i.a.a<ApplicationsNavigator> navigator;
-    private final i.a.a<DemoApp> session;
-    private final i.a.a<SettingsPresenter> settingsPresenter;
-    private final i.a.a<UpgradeTrigger> repository;
-    private final i.a.a<AppConfigInstaller> dataSource;
-    private final i.a.a<AutoLaunch> configuration;
-    private final i.a.a<LastAppSource> dispatcher;
-    private final i.a.a<RxSchedulers> preferences;
-    private final i.a.a<AppDispatchers> application;
+    private final Provider<ApplicationsNavigator> navigator;
+    private final Provider<DemoApp> session;
+    private final Provider<SettingsPresenter> settingsPresenter;
+    private final Provider<UpgradeTrigger> repository;
+    private final Provider<AppConfigInstaller> dataSource;
+    private final Provider<AutoLaunch> configuration;
+    private final Provider<LastAppSource> dispatcher;
+    private final Provider<RxSchedulers> preferences;
+    private final Provider<AppDispatchers> application;
 
-    public ApplicationsPresenterFactory(i.a.a<ApplicationsNavigator> navigator, i.a.a<DemoApp> session, i.a.a<SettingsPresenter> settingsPresenter, i.a.a<UpgradeTrigger> repository, i.a.a<AppConfigInstaller> dataSource, i.a.a<AutoLaunch> configuration, i.a.a<LastAppSource> dispatcher, i.a.a<RxSchedulers> preferences, i.a.a<AppDispatchers> application) {
+    public ApplicationsPresenterFactory(Provider<ApplicationsNavigator> navigator, Provider<DemoApp> session, Provider<SettingsPresenter> settingsPresenter, Provider<UpgradeTrigger> repository, Provider<AppConfigInstaller> dataSource, Provider<AutoLaunch> configuration, Provider<LastAppSource> dispatcher, Provider<RxSchedulers> preferences, Provider<AppDispatchers> application) {
         this.navigator = navigator;
         this.session = session;
         this.settingsPresenter = settingsPresenter;
@@ -51,7 +52,7 @@ public final class ApplicationsPresenterFactory implements d_2<ApplicationFlowCo
         return new ApplicationFlowCoordinator((ApplicationsNavigator)this.navigator.get(), (DemoApp)this.session.get(), (SettingsPresenter)this.settingsPresenter.get(), (UpgradeTrigger)this.repository.get(), (AppConfigInstaller)this.dataSource.get(), (AutoLaunch)this.configuration.get(), (LastAppSource)this.dispatcher.get(), (RxSchedulers)this.preferences.get(), (AppDispatchers)this.application.get());
     }
 
-    public static ApplicationsPresenterFactory create(i.a.a<ApplicationsNavigator> navigator, i.a.a<DemoApp> session, i.a.a<SettingsPresenter> settingsPresenter, i.a.a<UpgradeTrigger> repository, i.a.a<AppConfigInstaller> dataSource, i.a.a<AutoLaunch> configuration, i.a.a<LastAppSource> dispatcher, i.a.a<RxSchedulers> preferences, i.a.a<AppDispatchers> application) {
+    public static ApplicationsPresenterFactory create(Provider<ApplicationsNavigator> navigator, Provider<DemoApp> session, Provider<SettingsPresenter> settingsPresenter, Provider<UpgradeTrigger> repository, Provider<AppConfigInstaller> dataSource, Provider<AutoLaunch> configuration, Provider<LastAppSource> dispatcher, Provider<RxSchedulers> preferences, Provider<AppDispatchers> application) {
         return new ApplicationsPresenterFactory(navigator, session, settingsPresenter, repository, dataSource, configuration, dispatcher, preferences, application);
     }
 }

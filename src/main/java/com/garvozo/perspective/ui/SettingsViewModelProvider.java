@@ -1,19 +1,20 @@
 package com.garvozo.perspective.ui;
 
-import androidx.lifecycle.y;
+import androidx.lifecycle.ViewModel;
 
-import f.a.d_2;
+import dagger.internal.Factory;
 
 import java.util.Map;
+import javax.inject.Provider;
 
 /**
  * Builds a new ViewModelFactory2 on every get() call. The raw Map cast below leaves the map's key
  * and value types unchecked.
  */
-public final class SettingsViewModelProvider implements d_2<ViewModelFactory2>  {
-    private final i.a.a<Map<Class<? extends y>, i.a.a<y>>> providers;
+public final class SettingsViewModelProvider implements Factory<ViewModelFactory2>  {
+    private final Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> providers;
 
-    public SettingsViewModelProvider(i.a.a<Map<Class<? extends y>, i.a.a<y>>> providers) {
+    public SettingsViewModelProvider(Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> providers) {
         this.providers = providers;
     }
 
@@ -22,7 +23,7 @@ public final class SettingsViewModelProvider implements d_2<ViewModelFactory2>  
         return new ViewModelFactory2((Map)this.providers.get());
     }
 
-    public static SettingsViewModelProvider create(i.a.a<Map<Class<? extends y>, i.a.a<y>>> providers) {
+    public static SettingsViewModelProvider create(Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> providers) {
         return new SettingsViewModelProvider(providers);
     }
 }

@@ -1,19 +1,20 @@
 package com.garvozo.perspective.ui;
 
-import androidx.lifecycle.y;
+import androidx.lifecycle.ViewModel;
 
-import f.a.d_2;
+import dagger.internal.Factory;
 
 import java.util.Map;
+import javax.inject.Provider;
 
 /**
  * Builds a new ViewModelFactory on every get() call from the map the source supplies at that
  * moment.
  */
-public final class ViewModelFactoryProvider implements d_2<ViewModelFactory> {
-    private final i.a.a<Map<Class<? extends y>, i.a.a<y>>> providers;
+public final class ViewModelFactoryProvider implements Factory<ViewModelFactory> {
+    private final Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> providers;
 
-    public ViewModelFactoryProvider(i.a.a<Map<Class<? extends y>, i.a.a<y>>> providers) {
+    public ViewModelFactoryProvider(Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> providers) {
         this.providers = providers;
     }
 
@@ -24,7 +25,7 @@ public final class ViewModelFactoryProvider implements d_2<ViewModelFactory> {
         return new ViewModelFactory((Map)this.providers.get());
     }
 
-    public static ViewModelFactoryProvider create(i.a.a<Map<Class<? extends y>, i.a.a<y>>> providers) {
+    public static ViewModelFactoryProvider create(Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> providers) {
         return new ViewModelFactoryProvider(providers);
     }
 }

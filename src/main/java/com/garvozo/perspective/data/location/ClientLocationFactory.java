@@ -1,21 +1,22 @@
 package com.garvozo.perspective.data.location;
 
-import androidx.lifecycle.g_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.garvozo.perspective.ui.barcodescanner.Permissions;
 
-import f.a.d_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a new ClientLocation on every get() call from the permissions, LocationProvider and g_2
  * sources. None of them are read before that call.
  */
-public final class ClientLocationFactory implements d_2<ClientLocation> {
-    private final i.a.a<Permissions> permissions;
-    private final i.a.a<LocationProvider> source;
-    private final i.a.a<g_2> lifecycle;
+public final class ClientLocationFactory implements Factory<ClientLocation> {
+    private final Provider<Permissions> permissions;
+    private final Provider<LocationProvider> source;
+    private final Provider<LifecycleOwner> lifecycle;
 
-    public ClientLocationFactory(i.a.a<Permissions> permissions, i.a.a<LocationProvider> source, i.a.a<g_2> lifecycle) {
+    public ClientLocationFactory(Provider<Permissions> permissions, Provider<LocationProvider> source, Provider<LifecycleOwner> lifecycle) {
         this.permissions = permissions;
         this.source = source;
         this.lifecycle = lifecycle;
@@ -28,7 +29,7 @@ public final class ClientLocationFactory implements d_2<ClientLocation> {
         return new ClientLocation(this.permissions.get(), this.source.get(), this.lifecycle.get());
     }
 
-    public static ClientLocationFactory create(i.a.a<Permissions> permissions, i.a.a<LocationProvider> source, i.a.a<g_2> lifecycle) {
+    public static ClientLocationFactory create(Provider<Permissions> permissions, Provider<LocationProvider> source, Provider<LifecycleOwner> lifecycle) {
         return new ClientLocationFactory(permissions, source, lifecycle);
     }
 }

@@ -2,16 +2,17 @@ package com.garvozo.perspective.data.location;
 
 import android.app.Application;
 
-import f.a.d_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Creates a new LocationProvider on every get() call, using the Application obtained from the
  * source at that time.
  */
-public final class LocationSourceFactory implements d_2<LocationProvider> {
-    private final i.a.a<Application> application;
+public final class LocationSourceFactory implements Factory<LocationProvider> {
+    private final Provider<Application> application;
 
-    public LocationSourceFactory(i.a.a<Application> application) {
+    public LocationSourceFactory(Provider<Application> application) {
         this.application = application;
     }
 
@@ -20,7 +21,7 @@ public final class LocationSourceFactory implements d_2<LocationProvider> {
         return new LocationProvider(this.application.get());
     }
 
-    public static LocationSourceFactory create(i.a.a<Application> application) {
+    public static LocationSourceFactory create(Provider<Application> application) {
         return new LocationSourceFactory(application);
     }
 }

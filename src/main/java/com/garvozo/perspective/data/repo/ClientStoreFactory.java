@@ -2,19 +2,20 @@ package com.garvozo.perspective.data.repo;
 
 import com.garvozo.perspective.data.db.BarcodeViewConfigDao;
 
-import f.a.d_2;
+import dagger.internal.Factory;
 
-import kotlinx.coroutines.c0;
+import kotlinx.coroutines.CoroutineDispatcher;
+import javax.inject.Provider;
 
 /**
  * Builds a new BarcodeViewConfigRepository on every get() call. Both sources are read at that
  * moment, not when the factory is constructed.
  */
-public final class ClientStoreFactory implements d_2<BarcodeViewConfigRepository> {
-    private final i.a.a<BarcodeViewConfigDao> dataSource;
-    private final i.a.a<c0> dispatcher;
+public final class ClientStoreFactory implements Factory<BarcodeViewConfigRepository> {
+    private final Provider<BarcodeViewConfigDao> dataSource;
+    private final Provider<CoroutineDispatcher> dispatcher;
 
-    public ClientStoreFactory(i.a.a<BarcodeViewConfigDao> dataSource, i.a.a<c0> dispatcher) {
+    public ClientStoreFactory(Provider<BarcodeViewConfigDao> dataSource, Provider<CoroutineDispatcher> dispatcher) {
         this.dataSource = dataSource;
         this.dispatcher = dispatcher;
     }
@@ -27,7 +28,7 @@ public final class ClientStoreFactory implements d_2<BarcodeViewConfigRepository
     /**
      * Static path that is equivalent to the constructor. It does not read either source.
      */
-    public static ClientStoreFactory create(i.a.a<BarcodeViewConfigDao> dataSource, i.a.a<c0> dispatcher) {
+    public static ClientStoreFactory create(Provider<BarcodeViewConfigDao> dataSource, Provider<CoroutineDispatcher> dispatcher) {
         return new ClientStoreFactory(dataSource, dispatcher);
     }
 }

@@ -3,23 +3,24 @@ package com.garvozo.perspective.data.repo;
 import com.garvozo.perspective.data.db.ApplicationMetaDao;
 import com.garvozo.perspective.data.db.GatewayDao;
 
-import f.a.d_2;
+import dagger.internal.Factory;
 
-import h.a.v;
+import io.reactivex.Scheduler;
 
-import kotlinx.coroutines.c0;
+import kotlinx.coroutines.CoroutineDispatcher;
+import javax.inject.Provider;
 
 /**
  * Builds an ApplicationsRepository from four sources. A new repository is constructed on every
  * get() call, so callers that need one shared instance must keep it themselves.
  */
-public final class PageRepositoryFactory implements d_2<ApplicationsRepository> {
-    private final i.a.a<GatewayDao> dataStore;
-    private final i.a.a<ApplicationMetaDao> repository;
-    private final i.a.a<v> scheduler;
-    private final i.a.a<c0> dispatcher;
+public final class PageRepositoryFactory implements Factory<ApplicationsRepository> {
+    private final Provider<GatewayDao> dataStore;
+    private final Provider<ApplicationMetaDao> repository;
+    private final Provider<Scheduler> scheduler;
+    private final Provider<CoroutineDispatcher> dispatcher;
 
-    public PageRepositoryFactory(i.a.a<GatewayDao> dataStore, i.a.a<ApplicationMetaDao> repository, i.a.a<v> scheduler, i.a.a<c0> dispatcher) {
+    public PageRepositoryFactory(Provider<GatewayDao> dataStore, Provider<ApplicationMetaDao> repository, Provider<Scheduler> scheduler, Provider<CoroutineDispatcher> dispatcher) {
         this.dataStore = dataStore;
         this.repository = repository;
         this.scheduler = scheduler;
@@ -36,7 +37,7 @@ public final class PageRepositoryFactory implements d_2<ApplicationsRepository> 
     /**
      * Static path that is equivalent to calling the constructor. It only stores the four sources.
      */
-    public static PageRepositoryFactory create(i.a.a<GatewayDao> dataStore, i.a.a<ApplicationMetaDao> repository, i.a.a<v> scheduler, i.a.a<c0> dispatcher) {
+    public static PageRepositoryFactory create(Provider<GatewayDao> dataStore, Provider<ApplicationMetaDao> repository, Provider<Scheduler> scheduler, Provider<CoroutineDispatcher> dispatcher) {
         return new PageRepositoryFactory(dataStore, repository, scheduler, dispatcher);
     }
 }

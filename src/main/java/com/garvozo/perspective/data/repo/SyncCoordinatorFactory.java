@@ -4,24 +4,25 @@ import com.garvozo.perspective.data.db.ApplicationMetaDao;
 import com.garvozo.perspective.data.db.GatewayDao;
 import com.garvozo.perspective.data.db.MasterBackupJoinDao;
 
-import f.a.d_2;
+import dagger.internal.Factory;
 
-import h.a.v;
+import io.reactivex.Scheduler;
 
-import kotlinx.coroutines.c0;
+import kotlinx.coroutines.CoroutineDispatcher;
+import javax.inject.Provider;
 
 /**
  * Builds a new GatewayRepository on every get() call. Here the ApplicationMetaDao source comes
  * before the GatewayDao source, the reverse of the order in PageRepositoryFactory.
  */
-public final class SyncCoordinatorFactory implements d_2<GatewayRepository> {
-    private final i.a.a<ApplicationMetaDao> repository;
-    private final i.a.a<GatewayDao> store;
-    private final i.a.a<MasterBackupJoinDao> cache;
-    private final i.a.a<v> scheduler;
-    private final i.a.a<c0> dispatcher;
+public final class SyncCoordinatorFactory implements Factory<GatewayRepository> {
+    private final Provider<ApplicationMetaDao> repository;
+    private final Provider<GatewayDao> store;
+    private final Provider<MasterBackupJoinDao> cache;
+    private final Provider<Scheduler> scheduler;
+    private final Provider<CoroutineDispatcher> dispatcher;
 
-    public SyncCoordinatorFactory(i.a.a<ApplicationMetaDao> repository, i.a.a<GatewayDao> store, i.a.a<MasterBackupJoinDao> cache, i.a.a<v> scheduler, i.a.a<c0> dispatcher) {
+    public SyncCoordinatorFactory(Provider<ApplicationMetaDao> repository, Provider<GatewayDao> store, Provider<MasterBackupJoinDao> cache, Provider<Scheduler> scheduler, Provider<CoroutineDispatcher> dispatcher) {
         this.repository = repository;
         this.store = store;
         this.cache = cache;
@@ -36,7 +37,7 @@ public final class SyncCoordinatorFactory implements d_2<GatewayRepository> {
         return new GatewayRepository(this.repository.get(), this.store.get(), this.cache.get(), this.scheduler.get(), this.dispatcher.get());
     }
 
-    public static SyncCoordinatorFactory create(i.a.a<ApplicationMetaDao> repository, i.a.a<GatewayDao> store, i.a.a<MasterBackupJoinDao> cache, i.a.a<v> scheduler, i.a.a<c0> dispatcher) {
+    public static SyncCoordinatorFactory create(Provider<ApplicationMetaDao> repository, Provider<GatewayDao> store, Provider<MasterBackupJoinDao> cache, Provider<Scheduler> scheduler, Provider<CoroutineDispatcher> dispatcher) {
         return new SyncCoordinatorFactory(repository, store, cache, scheduler, dispatcher);
     }
 }

@@ -1,22 +1,24 @@
 package com.garvozo.perspective.ui.gatewayadd;
 
 import com.garvozo.perspective.data.GatewayService;
+import javax.inject.Provider;
+import dagger.internal.Factory;
 
 /**
  * Builds a new GatewayAddViewModel per get from the service holder and the resolver holder.
  */
-public final class StatusModelFactory implements f.a.d_2<GatewayAddViewModel> {
-    private final i.a.a<GatewayService> sessionProvider;
-    private final i.a.a<GatewayAddressResolver> statusProvider;
+public final class StatusModelFactory implements Factory<GatewayAddViewModel> {
+    private final Provider<GatewayService> sessionProvider;
+    private final Provider<GatewayAddressResolver> statusProvider;
 
-    public StatusModelFactory(i.a.a<GatewayService> sessionProvider,
-                              i.a.a<GatewayAddressResolver> statusProvider) {
+    public StatusModelFactory(Provider<GatewayService> sessionProvider,
+                              Provider<GatewayAddressResolver> statusProvider) {
         this.sessionProvider = sessionProvider;
         this.statusProvider = statusProvider;
     }
 
-    public static StatusModelFactory create(i.a.a<GatewayService> sessionProvider,
-                                            i.a.a<GatewayAddressResolver> statusProvider) {
+    public static StatusModelFactory create(Provider<GatewayService> sessionProvider,
+                                            Provider<GatewayAddressResolver> statusProvider) {
         return new StatusModelFactory(sessionProvider, statusProvider);
     }
 

@@ -5,19 +5,21 @@ import com.garvozo.perspective.data.GatewayService;
 import com.garvozo.perspective.data.repo.ApplicationsRepository;
 import com.garvozo.perspective.data.repo.GatewayRepository;
 import com.garvozo.perspective.shared.model.GatewayPath;
+import javax.inject.Provider;
+import dagger.internal.Factory;
 
 /**
  * Builds a new GatewayApplicationsViewModel on every get, so two calls yield two separate
  * instances.
  */
-public final class GatewayPathFactory implements f.a.d_2<GatewayApplicationsViewModel> {
-    private final i.a.a<GatewayPath> gatewayPath;
-    private final i.a.a<GatewayRepository> dataSource;
-    private final i.a.a<ApplicationsRepository> dataFactory;
-    private final i.a.a<GatewayService> sessionProvider;
-    private final i.a.a<ApplicationSave> perspectiveContext;
+public final class GatewayPathFactory implements Factory<GatewayApplicationsViewModel> {
+    private final Provider<GatewayPath> gatewayPath;
+    private final Provider<GatewayRepository> dataSource;
+    private final Provider<ApplicationsRepository> dataFactory;
+    private final Provider<GatewayService> sessionProvider;
+    private final Provider<ApplicationSave> perspectiveContext;
 
-    public GatewayPathFactory(i.a.a<GatewayPath> gatewayPath, i.a.a<GatewayRepository> dataSource, i.a.a<ApplicationsRepository> dataFactory, i.a.a<GatewayService> sessionProvider, i.a.a<ApplicationSave> perspectiveContext) {
+    public GatewayPathFactory(Provider<GatewayPath> gatewayPath, Provider<GatewayRepository> dataSource, Provider<ApplicationsRepository> dataFactory, Provider<GatewayService> sessionProvider, Provider<ApplicationSave> perspectiveContext) {
         this.gatewayPath = gatewayPath;
         this.dataSource = dataSource;
         this.dataFactory = dataFactory;
@@ -28,7 +30,7 @@ public final class GatewayPathFactory implements f.a.d_2<GatewayApplicationsView
     /**
      * Equivalent to the constructor; the five holders are stored as given, with no null checks.
      */
-    public static GatewayPathFactory create(i.a.a<GatewayPath> gatewayPath, i.a.a<GatewayRepository> dataSource, i.a.a<ApplicationsRepository> dataFactory, i.a.a<GatewayService> sessionProvider, i.a.a<ApplicationSave> perspectiveContext) {
+    public static GatewayPathFactory create(Provider<GatewayPath> gatewayPath, Provider<GatewayRepository> dataSource, Provider<ApplicationsRepository> dataFactory, Provider<GatewayService> sessionProvider, Provider<ApplicationSave> perspectiveContext) {
         return new GatewayPathFactory(gatewayPath, dataSource, dataFactory, sessionProvider, perspectiveContext);
     }
 

@@ -2,16 +2,18 @@ package com.garvozo.perspective.ui.gatewaylist;
 
 import com.garvozo.perspective.data.GatewayService;
 import com.garvozo.perspective.data.repo.SettingsRepository;
+import javax.inject.Provider;
+import dagger.internal.Factory;
 
 /**
  * Builds a fresh DiscoveryRowsProducer on each get and caches nothing, so every caller gets its
  * own producer.
  */
-public final class SessionModelFactory implements f.a.d_2<DiscoveryRowsProducer> {
-    private final i.a.a<GatewayService> sessionProvider;
-    private final i.a.a<SettingsRepository> settingsProvider;
+public final class SessionModelFactory implements Factory<DiscoveryRowsProducer> {
+    private final Provider<GatewayService> sessionProvider;
+    private final Provider<SettingsRepository> settingsProvider;
 
-    public SessionModelFactory(i.a.a<GatewayService> sessionProvider, i.a.a<SettingsRepository> settingsProvider) {
+    public SessionModelFactory(Provider<GatewayService> sessionProvider, Provider<SettingsRepository> settingsProvider) {
         this.sessionProvider = sessionProvider;
         this.settingsProvider = settingsProvider;
     }
@@ -19,7 +21,7 @@ public final class SessionModelFactory implements f.a.d_2<DiscoveryRowsProducer>
     /**
      * Equivalent to the constructor; both holders are kept exactly as passed.
      */
-    public static SessionModelFactory create(i.a.a<GatewayService> sessionProvider, i.a.a<SettingsRepository> settingsProvider) {
+    public static SessionModelFactory create(Provider<GatewayService> sessionProvider, Provider<SettingsRepository> settingsProvider) {
         return new SessionModelFactory(sessionProvider, settingsProvider);
     }
 

@@ -3,30 +3,32 @@ package com.garvozo.perspective.ui.gatewaylist;
 import com.garvozo.perspective.RxSchedulers;
 import com.garvozo.perspective.data.GatewayService;
 import com.garvozo.perspective.data.repo.GatewayRepository;
+import javax.inject.Provider;
+import dagger.internal.Factory;
 
 /**
  * Builds a new GatewayListViewModel on every get, reading all four holders at that moment.
  */
-public final class ViewModelFactory implements f.a.d_2<GatewayListViewModel> {
-    private final i.a.a<GatewayRepository> dataSource;
-    private final i.a.a<DiscoveryRowsProducer> modelProvider;
-    private final i.a.a<GatewayService> sessionProvider;
-    private final i.a.a<RxSchedulers> contextProvider;
+public final class ViewModelFactory implements Factory<GatewayListViewModel> {
+    private final Provider<GatewayRepository> dataSource;
+    private final Provider<DiscoveryRowsProducer> modelProvider;
+    private final Provider<GatewayService> sessionProvider;
+    private final Provider<RxSchedulers> contextProvider;
 
-    public ViewModelFactory(i.a.a<GatewayRepository> dataSource,
-                            i.a.a<DiscoveryRowsProducer> modelProvider,
-                            i.a.a<GatewayService> sessionProvider,
-                            i.a.a<RxSchedulers> contextProvider) {
+    public ViewModelFactory(Provider<GatewayRepository> dataSource,
+                            Provider<DiscoveryRowsProducer> modelProvider,
+                            Provider<GatewayService> sessionProvider,
+                            Provider<RxSchedulers> contextProvider) {
         this.dataSource = dataSource;
         this.modelProvider = modelProvider;
         this.sessionProvider = sessionProvider;
         this.contextProvider = contextProvider;
     }
 
-    public static ViewModelFactory create(i.a.a<GatewayRepository> dataSource,
-                                          i.a.a<DiscoveryRowsProducer> modelProvider,
-                                          i.a.a<GatewayService> sessionProvider,
-                                          i.a.a<RxSchedulers> contextProvider) {
+    public static ViewModelFactory create(Provider<GatewayRepository> dataSource,
+                                          Provider<DiscoveryRowsProducer> modelProvider,
+                                          Provider<GatewayService> sessionProvider,
+                                          Provider<RxSchedulers> contextProvider) {
         return new ViewModelFactory(dataSource, modelProvider, sessionProvider, contextProvider);
     }
 

@@ -1,7 +1,7 @@
 package com.garvozo.perspective.ui.perspective;
 
-import androidx.appcompat.app.c_2;
-import androidx.lifecycle.g_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.garvozo.perspective.ui.perspective.action.ActionEmitter;
 
@@ -13,13 +13,13 @@ import javax.inject.Provider;
  * not at construction.
  */
 public final class NfcReaderFactory implements Factory<NFCReader> {
-    private final Provider<c_2> activityProvider;
+    private final Provider<AppCompatActivity> activityProvider;
 
-    private final Provider<g_2> lifecycleProvider;
+    private final Provider<LifecycleOwner> lifecycleProvider;
 
     private final Provider<ActionEmitter> actionEmitterProvider;
 
-    public NfcReaderFactory(Provider<c_2> activityProvider, Provider<g_2> lifecycleProvider,
+    public NfcReaderFactory(Provider<AppCompatActivity> activityProvider, Provider<LifecycleOwner> lifecycleProvider,
                             Provider<ActionEmitter> actionEmitterProvider) {
         this.activityProvider = activityProvider;
         this.lifecycleProvider = lifecycleProvider;
@@ -32,8 +32,8 @@ public final class NfcReaderFactory implements Factory<NFCReader> {
         return new NFCReader(activityProvider.get(), lifecycleProvider.get(), actionEmitterProvider.get());
     }
 
-    public static NfcReaderFactory create(Provider<c_2> activityProvider,
-                                          Provider<g_2> lifecycleProvider,
+    public static NfcReaderFactory create(Provider<AppCompatActivity> activityProvider,
+                                          Provider<LifecycleOwner> lifecycleProvider,
                                           Provider<ActionEmitter> actionEmitterProvider) {
         return new NfcReaderFactory(activityProvider, lifecycleProvider, actionEmitterProvider);
     }

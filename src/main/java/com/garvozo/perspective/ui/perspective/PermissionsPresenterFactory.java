@@ -1,6 +1,6 @@
 package com.garvozo.perspective.ui.perspective;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.garvozo.perspective.ui.barcodescanner.Permissions;
 
@@ -12,13 +12,13 @@ import javax.inject.Provider;
  * construction.
  */
 public final class PermissionsPresenterFactory implements Factory<FileChooser> {
-    private final Provider<c_2> activityProvider;
+    private final Provider<AppCompatActivity> activityProvider;
 
     private final Provider<PerspectiveClient> perspectiveClientProvider;
 
     private final Provider<Permissions> permissionsProvider;
 
-    public PermissionsPresenterFactory(Provider<c_2> activityProvider,
+    public PermissionsPresenterFactory(Provider<AppCompatActivity> activityProvider,
                                        Provider<PerspectiveClient> perspectiveClientProvider,
                                        Provider<Permissions> permissionsProvider) {
         this.activityProvider = activityProvider;
@@ -33,7 +33,7 @@ public final class PermissionsPresenterFactory implements Factory<FileChooser> {
         return new FileChooser(activityProvider.get(), perspectiveClientProvider.get(), permissionsProvider.get());
     }
 
-    public static PermissionsPresenterFactory create(Provider<c_2> activityProvider,
+    public static PermissionsPresenterFactory create(Provider<AppCompatActivity> activityProvider,
                                                      Provider<PerspectiveClient> perspectiveClientProvider,
                                                      Provider<Permissions> permissionsProvider) {
         return new PermissionsPresenterFactory(activityProvider, perspectiveClientProvider, permissionsProvider);

@@ -2,7 +2,7 @@ package com.garvozo.perspective.ui.perspective;
 
 import android.webkit.WebView;
 
-import androidx.lifecycle.g_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.garvozo.perspective.ClientApp;
 import com.garvozo.perspective.RxSchedulers;
@@ -10,7 +10,7 @@ import com.garvozo.perspective.certificates.CertificateRepository;
 import com.garvozo.perspective.data.DeviceId;
 import com.garvozo.perspective.shared.model.ApplicationPath;
 
-import e.a.c.f_2;
+import com.google.gson.Gson;
 import dagger.internal.Factory;
 import javax.inject.Provider;
 
@@ -27,9 +27,9 @@ public final class PerspectiveClientImplFactory implements Factory<PerspectiveCl
 
     private final Provider<ActionBridge> actionBridgeProvider;
 
-    private final Provider<f_2> disposablesProvider;
+    private final Provider<Gson> disposablesProvider;
 
-    private final Provider<g_2> lifecycleProvider;
+    private final Provider<LifecycleOwner> lifecycleProvider;
 
     private final Provider<CertificateRepository> certificateRepositoryProvider;
 
@@ -45,8 +45,8 @@ public final class PerspectiveClientImplFactory implements Factory<PerspectiveCl
                                         Provider<ApplicationPath> applicationPathProvider,
                                         Provider<WebView> webViewProvider,
                                         Provider<ActionBridge> actionBridgeProvider,
-                                        Provider<f_2> disposablesProvider,
-                                        Provider<g_2> lifecycleProvider,
+                                        Provider<Gson> disposablesProvider,
+                                        Provider<LifecycleOwner> lifecycleProvider,
                                         Provider<CertificateRepository> certificateRepositoryProvider,
                                         Provider<RxSchedulers> schedulersProvider,
                                         Provider<ClientApp> clientAppProvider) {
@@ -75,8 +75,8 @@ public final class PerspectiveClientImplFactory implements Factory<PerspectiveCl
                                                       Provider<ApplicationPath> applicationPathProvider,
                                                       Provider<WebView> webViewProvider,
                                                       Provider<ActionBridge> actionBridgeProvider,
-                                                      Provider<f_2> disposablesProvider,
-                                                      Provider<g_2> lifecycleProvider,
+                                                      Provider<Gson> disposablesProvider,
+                                                      Provider<LifecycleOwner> lifecycleProvider,
                                                       Provider<CertificateRepository> certificateRepositoryProvider,
                                                       Provider<RxSchedulers> schedulersProvider,
                                                       Provider<ClientApp> clientAppProvider) {
