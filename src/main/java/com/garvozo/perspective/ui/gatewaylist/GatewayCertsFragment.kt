@@ -18,7 +18,7 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
 import com.garvozo.perspective.AppComponentStore
-import com.garvozo.perspective.ViewIds
+import com.garvozo.perspectiveapp.R.id as ViewIds
 import com.garvozo.perspective.ui.BaseFragment
 import com.garvozo.perspective.ui.gatewaytrustcertificate.CertificateHeader
 import com.garvozo.perspective.ui.gatewaytrustcertificate.GatewayTrustCertificateViewModel
@@ -26,7 +26,7 @@ import com.garvozo.perspective.ui.gatewaytrustcertificate.GatewayTrustCertificat
 import com.garvozo.perspective.ui.gatewaytrustcertificate.GatewayTrustCertificateViewModel.StoreType
 import com.garvozo.perspective.ui.gatewaytrustcertificate.TrustCertificateHost
 import com.garvozo.perspective.ui.gatewaytrustcertificate.TrustCertificateView
-import com.garvozo.perspective.util.drawable.tint
+import com.garvozo.perspective.util.extensions.tint
 import com.garvozo.perspectiveapp.R
 import com.jakewharton.rxbinding2.view.RxView
 import com.jakewharton.rxrelay2.PublishRelay
@@ -43,7 +43,7 @@ class GatewayCertsFragment : BaseFragment() {
         // Scoped to the host activity, so other fragments in that activity get the same view model
         // instance. Because it is lazy, the first access must come after attach, when context is
         // set.
-        ViewModelProvider(context as AppCompatActivity, AppComponentStore.component().viewModelFactory())
+        ViewModelProvider(context as AppCompatActivity, AppComponentStore.appComponent.viewModelFactory())
             .get(GatewayTrustCertificateViewModel::class.java)
     }
     /**
@@ -53,7 +53,7 @@ class GatewayCertsFragment : BaseFragment() {
     private val alias by lazy { arguments?.getString(ALIAS_EXTRA) }
 
     private val deleteRelay = PublishRelay.create<Unit>()
-    private val scheduler2 = AppComponentStore.component().schedulers()
+    private val scheduler2 = AppComponentStore.appComponent.rxSchedulers()
 
     private object SystemTypeMapper : Function<Any, StoreType> {
         override fun apply(it: Any) = StoreType.System
@@ -151,7 +151,7 @@ class GatewayCertsFragment : BaseFragment() {
         if (list.isEmpty()) return
 
         list.firstOrNull()?.let {
-            requireView().findViewById<CertificateHeader>(ViewIds.firstCertHeader).bindDetails(it)
+            requireView().findViewById<CertificateHeader>(ViewIds.firstCertHeader).accept(it)
         }
 
         // With a single certificate, only the first header is shown, and the connector bars and
@@ -163,7 +163,7 @@ class GatewayCertsFragment : BaseFragment() {
             requireView().findViewById<CardView>(ViewIds.leafCert).isGone = true
         } else {
             list.lastOrNull()?.let {
-                requireView().findViewById<CertificateHeader>(ViewIds.lastCertHeader).bindDetails(it)
+                requireView().findViewById<CertificateHeader>(ViewIds.lastCertHeader).accept(it)
             }
         }
     }

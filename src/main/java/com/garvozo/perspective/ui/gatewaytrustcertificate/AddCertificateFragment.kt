@@ -18,13 +18,15 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProvider
 import com.garvozo.perspective.AppComponentStore
-import com.garvozo.perspective.ViewIds
+import com.garvozo.perspectiveapp.R.id as ViewIds
 import com.garvozo.perspective.ui.BaseFragment
 import com.garvozo.perspective.ui.gatewaytrustcertificate.GatewayTrustCertificateViewModel.CertificateSlot
 import com.garvozo.perspective.ui.gatewaytrustcertificate.GatewayTrustCertificateViewModel.TrustAction
 import com.garvozo.perspective.ui.gatewaytrustcertificate.GatewayTrustCertificateViewModel.ValidationState
-import com.garvozo.perspective.util.runBlock
 import com.garvozo.perspectiveapp.R
+import com.garvozo.perspective.util.runBlock
+import com.jakewharton.rxbinding2.view.RxView
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 class AddCertificateFragment : BaseFragment() {
@@ -34,7 +36,7 @@ class AddCertificateFragment : BaseFragment() {
      * only valid after attachment to an AppCompatActivity.
      */
     private val viewModel: GatewayTrustCertificateViewModel by lazy {
-        val factory = AppComponentStore.instance.viewModelFactory
+        val factory = AppComponentStore.appComponent.viewModelFactory()
         ViewModelProvider(context as AppCompatActivity, factory).get(GatewayTrustCertificateViewModel::class.java)
     }
 
@@ -54,36 +56,36 @@ class AddCertificateFragment : BaseFragment() {
     private lateinit var navigator: TrustCertificateView
 
     private fun bindViewModel(outputs: GatewayTrustCertificateViewModel.Outputs) {
-        disposables.d(
+        disposables.addAll(
             outputs.hasPath
-                .g0(scheduler)
-                .z0 {
+                .observeOn(scheduler)
+                .subscribe {
                     showGateway(it)
                 },
             outputs.validation
-                .g0(scheduler)
-                .z0 {
+                .observeOn(scheduler)
+                .subscribe {
                     updateValidationState(it)
                 },
             outputs.certificateLabel
-                .g0(scheduler)
-                .z0 {
+                .observeOn(scheduler)
+                .subscribe {
                     loadHtml(it)
                 },
             outputs.headerDetails
-                .g0(scheduler)
-                .z0(
+                .observeOn(scheduler)
+                .subscribe(
                     requireView()
                         .findViewById<CertificateHeader>(ViewIds.certificateHeader)
                 ),
             outputs.gatewayResult
-                .g0(scheduler)
-                .z0 {
+                .observeOn(scheduler)
+                .subscribe {
                     navigator.showGateway(it)
                 },
             outputs.location
-                .g0(scheduler)
-                .z0 {
+                .observeOn(scheduler)
+                .subscribe {
                     val stringRes =
                         if (it == CertificateSlot.Backup)
                             R.string.trust_detail_backup
@@ -100,25 +102,25 @@ class AddCertificateFragment : BaseFragment() {
                         View.VISIBLE
                 },
             outputs.nextAction
-                .g0(scheduler)
-                .z0 {
+                .observeOn(scheduler)
+                .subscribe {
                     val intent = KeyChain.createInstallIntent().apply {
                         // The certificate chain is encoded into the install intent along with its
                         // alias, handing installation to the system KeyChain screen.
-                        putExtra(KeyChain.EXTRA_CERTIFICATE, j.v.f_2.t(it.certChain).encoded)
+                        putExtra(KeyChain.EXTRA_CERTIFICATE, it.certChain.first().encoded)
                         putExtra(KeyChain.EXTRA_NAME, it.alias)
                     }
 
                     startActivity(intent)
                 },
             outputs.pathLabel
-                .g0(scheduler)
-                .z0 {
+                .observeOn(scheduler)
+                .subscribe {
                     requireView().findViewById<TextView>(ViewIds.txtGateway).text = it
                 },
             outputs.buttonState
-                .g0(scheduler)
-                .z0 {
+                .observeOn(scheduler)
+                .subscribe {
                     // The when is an expression with no else, so adding a TrustAction value will
                     // not compile until a label is chosen here.
                     val labelRes = when (it) {
@@ -204,7 +206,7 @@ class AddCertificateFragment : BaseFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // The host must implement TrustCertificateHost, or this cast throws during attach.
-        navigator = (context as TrustCertificateHost).getTrustCertificateView()
+        navigator = (context as TrustCertificateHost).trustCertificateView
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -231,10 +233,10 @@ class AddCertificateFragment : BaseFragment() {
                 (activity as? AppCompatActivity)?.apply {
                     // this@with is the Toolbar, not the activity from apply.
                     setSupportActionBar(this@with)
-                    supportActionBar?.t(true)
-                    supportActionBar?.u(true)
+                    supportActionBar?.setDisplayHomeAsUpEnabled(true)
+                    supportActionBar?.setDisplayShowHomeEnabled(true)
                 }
-                setNavigationOnClickListener { A().E0() }
+                setNavigationOnClickListener { parentFragmentManager.popBackStack() }
             }
         }
 
@@ -257,16 +259,16 @@ class AddCertificateFragment : BaseFragment() {
                 val trustRelay = it.trustAndRefresh
                 // Each click is mapped to Unit and passed through a 1000 ms window before reaching
                 // trustRelay, so rapid taps on the trust button are not all forwarded.
-                e.b.a.c.a.a(requireView().findViewById<Button>(ViewIds.trustButton))
-                    .Q { } // map each click to Unit
-                    .s0(1000L, TimeUnit.MILLISECONDS, h.a.l0.a.c())
-                    .U(scheduler)
+                RxView.clicks(requireView().findViewById<Button>(ViewIds.trustButton))
+                    .map { } // map each click to Unit
+                    .throttleFirst(1000L, TimeUnit.MILLISECONDS, Schedulers.computation())
+                    .observeOn(scheduler)
                     .run {
                         // Kept in the same disposables as the outputs so the click subscription is
                         // released with them.
-                        disposables.d(
-                            h0 {
-                                trustRelay.f(it)
+                        disposables.add(
+                            subscribe {
+                                trustRelay.accept(it)
                             }
                         )
                     }

@@ -6,21 +6,20 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.garvozo.perspective.StyleableAttrIds
-import com.garvozo.perspective.ViewIds
+import com.garvozo.perspectiveapp.R.id as ViewIds
 import com.garvozo.perspectiveapp.R
-import h.a.f0.f_2
+import io.reactivex.functions.Consumer
 
 class CertificateHeader @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
-) : ConstraintLayout(context, attrs, defStyleAttr), f_2<CertificateDetails.HeaderDetails> {
+) : ConstraintLayout(context, attrs, defStyleAttr), Consumer<GatewayTrustCertificateViewModel.HeaderDetails> {
 
     init {
         // Styleable index 0 chooses between the two layouts. When the attribute is absent, the
         // icon is shown.
         val showIcon = context.theme.obtainStyledAttributes(
             attrs,
-            StyleableAttrIds.CertificateHeader,
+            R.styleable.CertificateHeader,
             0, 0
         ).let {
             try {
@@ -31,7 +30,7 @@ class CertificateHeader @JvmOverloads constructor(
             }
         }
 
-        // Both layouts must define the three text ids looked up in f, or those lookups find
+        // Both layouts must define the three text ids looked up in accept, or those lookups find
         // nothing.
         val layId = if (showIcon) R.layout.cert_header else R.layout.cert_header_no_icon
 
@@ -39,7 +38,7 @@ class CertificateHeader @JvmOverloads constructor(
     }
 
     @SuppressLint("SetTextI18n")
-    override fun f(details: CertificateDetails.HeaderDetails) {
+    override fun accept(details: GatewayTrustCertificateViewModel.HeaderDetails) {
         findViewById<TextView>(ViewIds.txtCertTitle).text = details.title
         // A null signer is shown as the root CA label instead of an "issued by" line.
         findViewById<TextView>(ViewIds.txtCertDescription).text = details.signer?.let {

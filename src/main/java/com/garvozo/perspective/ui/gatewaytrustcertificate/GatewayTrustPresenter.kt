@@ -1,17 +1,17 @@
 package com.garvozo.perspective.ui.gatewaytrustcertificate
 
-import androidx.fragment.app.m_2
+import androidx.fragment.app.FragmentManager
+import arrow.core.Either
 import com.garvozo.perspective.data.GatewayError
 import com.garvozo.perspective.data.model.Gateway
 import com.garvozo.perspective.ui.FragmentNavigator
 import com.garvozo.perspective.ui.gatewaylist.GatewayCertsFragment
-import d.b.a
-import h.a.h_2
+import io.reactivex.Flowable
 import io.reactivex.processors.PublishProcessor
 
 class GatewayTrustPresenter(
     containerId: Int,
-    fragmentManager: m_2,
+    fragmentManager: FragmentManager,
     private val iconEnabled: Boolean = false
 ) : FragmentNavigator(containerId, fragmentManager),
     TrustCertificateView {
@@ -29,8 +29,8 @@ class GatewayTrustPresenter(
      * A PublishProcessor delivers only to current subscribers, so results emitted before
      * observeGateways is subscribed are lost.
      */
-    private val resultProcessor = PublishProcessor.create<a<GatewayError, Gateway>>()
-    private val results: h_2<a<GatewayError, Gateway>> = resultProcessor
+    private val resultProcessor = PublishProcessor.create<Either<GatewayError, Gateway>>()
+    private val results: Flowable<Either<GatewayError, Gateway>> = resultProcessor
 
     override fun observeGateways() = results
 
@@ -49,12 +49,12 @@ class GatewayTrustPresenter(
         )
     }
 
-    override fun showGateway(result: a<GatewayError, Gateway>) {
-        fragmentManager.G0(pendingMessage, 1)
-        resultProcessor.Z0(result)
+    override fun showGateway(result: Either<GatewayError, Gateway>) {
+        getFragmentManager().popBackStack(pendingMessage, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        resultProcessor.onNext(result)
     }
 
-    override fun trustCertificate(alias: String, trusted: Boolean) {
+    override fun trustCertificate(alias: String?, trusted: Boolean) {
         // Only the first tag of the flow is remembered, so the whole flow is popped later
         addFragment(AddCertificateFragment.newInstance(iconEnabled, alias, trusted), certificateTag)
             .also { pendingMessage = pendingMessage ?: it }

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.activityViewModels
 import com.garvozo.perspective.AppComponentStore
-import com.garvozo.perspective.ViewIds
+import com.garvozo.perspectiveapp.R.id as ViewIds
 import com.garvozo.perspective.shared.model.GatewayPath
 import com.garvozo.perspective.ui.BaseFragment
 import com.garvozo.perspective.ui.gatewaytrustcertificate.GatewayTrustCertificateViewModel.Outputs
@@ -29,7 +29,7 @@ class GatewayTrustTypeFragment : BaseFragment() {
      * using this view model.
      */
     private val viewModel: GatewayTrustCertificateViewModel by activityViewModels {
-        AppComponentStore.instance.appComponent
+        AppComponentStore.appComponent.viewModelFactory()
     }
 
     /**
