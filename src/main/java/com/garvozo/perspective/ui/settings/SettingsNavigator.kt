@@ -30,7 +30,7 @@ class SettingsNavigator : Navigator<SettingsActivity>() {
     }
 
     fun navigateBack() {
-        created { supportFragmentManager.popBackStack() }
+        created { it.supportFragmentManager.popBackStack() }
     }
 
     /**
@@ -39,7 +39,7 @@ class SettingsNavigator : Navigator<SettingsActivity>() {
      */
     fun openAutoLaunch() {
         created {
-            supportFragmentManager
+            it.supportFragmentManager
                     .beginTransaction().withDefaultAnimations()
                     .replace(R.id.fragmentContainer, AutoLaunchFragment(), "autoLaunchTag")
                     .addToBackStack(null)
@@ -49,7 +49,7 @@ class SettingsNavigator : Navigator<SettingsActivity>() {
 
     fun openCertificateList() {
         created {
-            supportFragmentManager
+            it.supportFragmentManager
                     .beginTransaction().withDefaultAnimations()
                     .replace(R.id.fragmentContainer, CertificateListFragment(), "certificateList")
                     .addToBackStack(null)
@@ -59,13 +59,13 @@ class SettingsNavigator : Navigator<SettingsActivity>() {
 
     fun openWebsite() {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://vendor.example"))
-        created { startActivity(intent) }
+        created { it.startActivity(intent) }
     }
 
     @SuppressLint("CheckResult")
     fun openOrganizeGateways() {
         created {
-            supportFragmentManager
+            it.supportFragmentManager
                     .beginTransaction().withDefaultAnimations()
                     .replace(R.id.fragmentContainer, OrganizeGatewaysFragment(), "organizeGateways")
                     .addToBackStack(null)
@@ -82,7 +82,7 @@ class SettingsNavigator : Navigator<SettingsActivity>() {
             val fragment = WebViewFragment.newInstance(
                 "https://vendor.example/privacypolicy", R.string.privacy_policy
             )
-            supportFragmentManager
+            it.supportFragmentManager
                     .beginTransaction().withDefaultAnimations()
                     .replace(R.id.fragmentContainer, fragment, "privacyPolicy")
                     .addToBackStack(null)
