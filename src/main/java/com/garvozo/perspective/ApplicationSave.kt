@@ -14,7 +14,7 @@ class ApplicationSave(
     suspend fun newApp(path: GatewayPath, name: String): ApplicationItem {
         // Fetching the gateway is not covered by the timeout below.
         val helper = gatewayHelperFactory.newHelper(path)
-        val result = helper.fetchGateway()
+        val result = helper.save()
         val gateway = result.first
         val gatewayId = result.second
         // If the fetch takes more than 3000 ms, returns null or finds no project with this name, a
@@ -23,7 +23,7 @@ class ApplicationSave(
             val apps = gatewayService.fetchGatewayApplications(gateway)
             apps?.firstOrNull { it.projectName == name }
         } ?: ApplicationItem(gateway = gateway, projectName = name)
-        // Saved under the gatewayId returned by fetchGateway.
+        // Saved under the gatewayId returned by save.
         return appRepo.saveApplication(gatewayId, app)
     }
 

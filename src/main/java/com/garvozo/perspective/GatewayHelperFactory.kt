@@ -4,7 +4,7 @@ import com.garvozo.perspective.data.GatewayError
 import com.garvozo.perspective.data.GatewayService
 import com.garvozo.perspective.data.model.Gateway
 import com.garvozo.perspective.data.repo.GatewayRepository
-import com.garvozo.perspective.data.toGateway
+import com.garvozo.perspective.data.populate
 import com.garvozo.perspective.shared.model.ActivityLevel
 import com.garvozo.perspective.shared.model.GatewayInfo
 import com.garvozo.perspective.shared.model.GatewayPath
@@ -54,11 +54,11 @@ class GatewayHelperFactory(
         // empty name and version.
         private fun buildDefaultGateway() = Gateway(
             scheme = initialGateway.scheme,
-            host = initialGateway.host,
+            hostname = initialGateway.hostname,
             port = initialGateway.port,
-            name = "",
-            role = NodeRole.Independent,
-            version = ProductVersion.empty(),
+            systemName = "",
+            nodeRole = NodeRole.Independent,
+            version = ProductVersion.EMPTY_VERSION,
         )
 
         suspend fun activeGateway(): Outcome<GatewayError, Gateway> {
@@ -68,10 +68,10 @@ class GatewayHelperFactory(
             val cachedInfo = info.valueOrNull()
 
             if (cachedInfo != null) {
-                val gateway = cachedInfo.toGateway(initialGateway)
+                val gateway = cachedInfo.populate(initialGateway)
                 // The id is read before save(info), so the returned gateway carries the id stored
                 // before this call, or null on first contact.
-                val savedId = gatewayRepo.load2(initialGateway).await()?.id
+                val savedId = gatewayRepo.load(initialGateway).await()?.id
                 save(info)
                 val initialGateway = gateway.copy(id = savedId)
 
@@ -86,7 +86,7 @@ class GatewayHelperFactory(
                     // Initial gateway is not active, but as master should know if there is any active backup.
                     isMaster -> { /* Draw through */ }
                     // Else, just return error.
-                    else -> return Outcome.failure(GatewayError(initialGateway = this.initialGateway, cause = IllegalArgumentException("No backups found")))
+                    else -> return Outcome.failure(GatewayError(gatewayPath = this.initialGateway, throwable = IllegalArgumentException("No backups found")))
                 }
             } else {
                 // No info for the initial gateway, check cached backups but keep the original error.
@@ -118,25 +118,25 @@ class GatewayHelperFactory(
         // Waits at most 4000 ms, and a timeout becomes a failure with TimeoutException rather than
         // null.
         private suspend fun infoFor(path: GatewayPath) = withTimeoutOrNull(4000) {
-            gatewayService.fetchInfo(path)
-        } ?: Outcome.failure(GatewayError(initialGateway = path, cause = TimeoutException()))
+            gatewayService.fetchInfo(path).fold({ Outcome.failure<GatewayError, GatewayInfo>(it) }, { Outcome.success(it) })
+        } ?: Outcome.failure(GatewayError(gatewayPath = path, throwable = TimeoutException()))
 
         private suspend fun localBackup(): Outcome<GatewayError, Gateway> {
-            val backupId = gatewayRepo.load2(initialGateway).await()?.id ?: return Outcome.failure(
-                GatewayError(initialGateway = initialGateway, cause = IllegalArgumentException()),
+            val backupId = gatewayRepo.load(initialGateway).await()?.id ?: return Outcome.failure(
+                GatewayError(gatewayPath = initialGateway, throwable = IllegalArgumentException()),
             )
-            val gateways = gatewayRepo.loadBackups2(backupId).await()
+            val gateways = gatewayRepo.loadBackups(backupId).await()
             // Only a stored backup using the same scheme as the initial gateway is considered.
             val backup = gateways?.find { it.scheme == initialGateway.scheme }
 
-            val info = backup?.path?.let { gatewayService.fetchInfo(it) }?.valueOrNull()
+            val info = backup?.path?.let { gatewayService.fetchInfo(it) }?.orNull()
 
             // The backup counts only if it reports itself Active; an unreachable backup gives a
             // failure.
             return if (backup != null && info?.redundantNodeActiveStatus == ActivityLevel.Active) {
                 Outcome.success(backup)
             } else {
-                Outcome.failure(GatewayError(initialGateway = initialGateway, cause = IllegalStateException("No local backups found")))
+                Outcome.failure(GatewayError(gatewayPath = initialGateway, throwable = IllegalStateException("No local backups found")))
             }
         }
 
@@ -145,7 +145,7 @@ class GatewayHelperFactory(
         // list gives the failure.
         private suspend fun remoteBackup(info: GatewayInfo): Outcome<GatewayError, Gateway> =
             info.redundantBackupAddresses.map { path ->
-                async { infoFor(path).map { it.toGateway(path) } }
+                async { infoFor(path).map { it.populate(path) } }
             }.mapNotNull {
                 // One failing lookup is dropped so it cannot fail the whole search.
                 try {
@@ -154,23 +154,23 @@ class GatewayHelperFactory(
                     null
                 }
             }.firstOrNull { it.valueOrNull()?.scheme == initialGateway.scheme }
-                ?: Outcome.failure(GatewayError(initialGateway = initialGateway, cause = IllegalStateException("No remote backups")))
+                ?: Outcome.failure(GatewayError(gatewayPath = initialGateway, throwable = IllegalStateException("No remote backups")))
 
         // If the info fetch fails, nothing is saved for that path.
         private fun saveBackupAsync(path: GatewayPath, backupId: Long): Deferred<Unit> = async {
-            infoFor(path).valueOrNull()?.let { info -> gatewayRepo.saveBackup(backupId, info.toGateway(path)).await() }
+            infoFor(path).valueOrNull()?.let { info -> gatewayRepo.saveBackup(backupId, info.populate(path)).await() }
         }
 
         suspend fun save(info: Outcome<GatewayError, GatewayInfo> = cachedInfo): Pair<Gateway, Long> {
             val cachedInfo = info.valueOrNull() ?: infoFor(initialGateway).valueOrNull()
 
             if (cachedInfo != null) {
-                val gateway = cachedInfo.toGateway(initialGateway)
+                val gateway = cachedInfo.populate(initialGateway)
                 val gatewayId = gatewayRepo.save(gateway).await().also { gateway.id = it }
                 if (cachedInfo.redundantBackupAddresses.isNotEmpty()) {
                     // Old backups are cleared only when new addresses are reported, so an empty
                     // report keeps the stored ones.
-                    gatewayRepo.deleteBackups(gatewayId)
+                    gatewayRepo.deleteBackups(gatewayId).await()
                 }
                 // Backups are saved one after another; a failed one does not stop the rest.
                 cachedInfo.redundantBackupAddresses.asSequence().map { saveBackupAsync(it, gatewayId) }.forEach {
@@ -184,7 +184,7 @@ class GatewayHelperFactory(
             } else {
                 // With no reachable info, a stored record is reused before a default record is
                 // created.
-                gatewayRepo.load2(initialGateway).await()?.let { gateway -> return Pair(gateway, gateway.id!!) }
+                gatewayRepo.load(initialGateway).await()?.let { gateway -> return Pair(gateway, gateway.id!!) }
 
                 val gateway = buildDefaultGateway()
                 val id = gatewayRepo.save(gateway).await()

@@ -11,7 +11,8 @@ import io.reactivex.Maybe
 import io.reactivex.Single
 import kotlinx.coroutines.async
 import kotlinx.coroutines.rx2.rxSingle
-import result.outcome.Outcome
+import com.garvozo.perspective.GatewayHelperFactory.GatewayHelper
+import lib.outcome.Outcome
 
 class PerspectiveAppImpl(
     override val appPath: ApplicationPath,
@@ -39,7 +40,7 @@ class PerspectiveAppImpl(
      */
     private val lastActiveGateway = TimeCachedItem {
         async {
-            gatewayHelper.findActiveGateway()
+            gatewayHelper.activeGateway()
         }
     }
 
@@ -84,7 +85,7 @@ class PerspectiveAppImpl(
      */
     override fun backupGateways(): Single<List<GatewayPath>> {
         return rxSingle {
-            gatewayHelper.listGateways()
+            gatewayHelper.backups()
         }
     }
 }

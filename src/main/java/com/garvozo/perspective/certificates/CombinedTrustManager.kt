@@ -56,7 +56,7 @@ class CombinedTrustManager : X509TrustManager {
 
         // Publish the rejected chain so it can be offered for trusting
         chain?.let {
-            untrustedChains.onNext(it)
+            untrustedChains.onNext(arrayOf(*it))
         }
 
         // Reached only when both managers rejected the chain.

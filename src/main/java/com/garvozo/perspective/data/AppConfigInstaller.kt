@@ -2,13 +2,14 @@ package com.garvozo.perspective.data
 
 import com.garvozo.perspective.GatewayHelperFactory
 import com.garvozo.perspective.RxSchedulers
+import com.garvozo.perspective.data.AppRestriction.InitialApplications
+import com.garvozo.perspective.data.AppRestriction.InitialGateways
 import com.garvozo.perspective.data.repo.ApplicationsRepository
 import com.garvozo.perspective.shared.model.GatewayPath
 import io.reactivex.Flowable
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.rx2.await
-import restrictions.InitialApplications
-import restrictions.InitialGateways
+import timber.log.Timber
 
 class AppConfigInstaller(
     private val appRestrictions: AppRestrictions,
@@ -39,7 +40,7 @@ class AppConfigInstaller(
                 )
             }
             appRepo.saveApplication(gatewayId, app)
-            o.a.a.g("Installed: $initialApp")
+            Timber.d("Installed: $initialApp")
         }
     }
 
@@ -48,12 +49,12 @@ class AppConfigInstaller(
      * whenever either changes.
      */
     fun observeRestrictions() = Flowable.combineLatest(
-        appRestrictions.observe(InitialApplications::class),
-        appRestrictions.observe(InitialGateways::class),
+        appRestrictions.restrictionFor(InitialApplications::class),
+        appRestrictions.restrictionFor(InitialGateways::class),
         RestrictionPairer
     )
-        .g0(schedulers.background)
-        .H(FunctionConsumer { processRestrictions(it) })
+        .observeOn(schedulers.background)
+        .doOnNext(FunctionConsumer { processRestrictions(it) })
         .map(UnitMapper)
 
     /**
@@ -67,8 +68,8 @@ class AppConfigInstaller(
         // gateways {A, B} and apps on {B, C} install A, B, C.
         uniqueGateways += gatewaysFromApps
         return uniqueGateways.map { gateway ->
-            val (installed, id) = gatewayHelperFactory.newHelper(gateway).install()
-            o.a.a.g("Installed: $installed")
+            val (installed, id) = gatewayHelperFactory.newHelper(gateway).save()
+            Timber.d("Installed: $installed")
             // Keyed by the path that install reports, which app gateway paths are then matched
             // against.
             installed.path to id

@@ -8,6 +8,7 @@ import com.garvozo.perspective.data.model.Gateway
 import com.garvozo.perspective.shared.model.ApplicationPath
 import com.garvozo.perspective.shared.model.GatewayPath
 import com.garvozo.perspective.shared.model.NodeRole
+import timber.log.Timber
 import kotlin.reflect.KClass
 
 /**
@@ -87,8 +88,8 @@ sealed class AppRestriction {
             // item never fails the whole restriction.
             items.forEach { result ->
               when (result) {
-                is Either.Right -> applications.add(result.value)
-                is Either.Left -> badServices.add(result.value)
+                is Either.Right -> applications.add(result.b)
+                is Either.Left -> badServices.add(result.a)
               }
             }
             Either.right(InitialApplications(applications, badServices))
@@ -114,11 +115,11 @@ sealed class AppRestriction {
                 scheme = applicationPath.gatewayPath.scheme,
                 hostname = applicationPath.gatewayPath.hostname,
                 port = applicationPath.gatewayPath.port,
-                gatewayName = "",
+                systemName = "",
                 nodeRole = NodeRole.Independent,
               ),
               projectName = applicationPath.projectName,
-              isFavorite = isFavorite,
+              favorite = isFavorite,
               alias = alias
             )
           )
@@ -145,8 +146,8 @@ sealed class AppRestriction {
 
             items.forEach { result ->
               when (result) {
-                is Either.Right -> gateways.add(result.value)
-                is Either.Left -> badGateways.add(result.value)
+                is Either.Right -> gateways.add(result.b)
+                is Either.Left -> badGateways.add(result.a)
               }
             }
 
@@ -186,13 +187,13 @@ sealed class AppRestriction {
     ): Map<String?, Either<RestrictionError, AppRestriction>> = entries.map { entry ->
       specs[entry.key]?.let { spec ->
         val result = spec.read(entry, restrictions)
-        o.a.a.g("${spec.clazzName}: $result")
+        Timber.d("${spec.clazzName}: $result")
         // Results are keyed by the restriction's class simple name, such as "AutoLaunch", not by
         // its restriction key.
         spec.clazzName to result
       } ?: run {
         RestrictionError.UnknownRestriction(entry.key).let { result ->
-          o.a.a.g(result.toString())
+          Timber.d(result.toString())
           // Every unknown entry is keyed by null, so when the list becomes a map only the last
           // unknown restriction survives.
           null to Either.left(result)

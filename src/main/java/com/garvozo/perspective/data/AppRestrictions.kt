@@ -12,6 +12,7 @@ import arrow.core.Either
 import com.garvozo.perspective.RxSchedulers
 import io.reactivex.Flowable
 import io.reactivex.processors.PublishProcessor
+import timber.log.Timber
 import kotlin.reflect.KClass
 
 class AppRestrictions(
@@ -39,17 +40,17 @@ class AppRestrictions(
      * startWith gives an initial read without a broadcast. replay(1) hands the latest map to late
      * subscribers.
      */
-    private val currentRestrictions: Flowable<Map<String, Either<AppRestriction.Error, AppRestriction>>> =
+    private val currentRestrictions: Flowable<Map<String?, Either<AppRestriction.RestrictionError, AppRestriction>>> =
         refreshTrigger.startWith(Unit)
             .doOnNext {
-                o.a.a.g("Refreshing AppRestrictions")
+                Timber.d("Refreshing AppRestrictions")
             }
             .observeOn(schedulers.background)
             .map {
                 val applicationRestrictions: Bundle = restrictionsManager.applicationRestrictions
                 val manifestRestrictions: List<RestrictionEntry> = restrictionsManager.getManifestRestrictions(application.packageName)
 
-                AppRestriction.parser.parse(manifestRestrictions, applicationRestrictions)
+                AppRestriction.parse(manifestRestrictions, applicationRestrictions)
             }
             .replay(1)
             .autoConnect()
@@ -68,11 +69,11 @@ class AppRestrictions(
      * Restrictions are keyed by simple class name. The cast relies on the value under T's name
      * being a T.
      */
-    fun <T : AppRestriction> restrictionFor(clazz: KClass<T>): Flowable<Either<AppRestriction.Error, T>> =
+    fun <T : AppRestriction> restrictionFor(clazz: KClass<T>): Flowable<Either<AppRestriction.RestrictionError, T>> =
         currentRestrictions.map {
             @Suppress("UNCHECKED_CAST")
             (it[clazz.simpleName]
-                ?: Either.left(AppRestriction.Error.UnknownRestriction(clazz.simpleName ?: "")))
-                    as Either<AppRestriction.Error, T>
+                ?: Either.left(AppRestriction.RestrictionError.UnknownRestriction(clazz.simpleName ?: "")))
+                    as Either<AppRestriction.RestrictionError, T>
         }
 }

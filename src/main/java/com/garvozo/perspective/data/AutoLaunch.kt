@@ -1,10 +1,11 @@
 package com.garvozo.perspective.data
 
-import com.garvozo.perspective.ApplicationSaver
-import com.garvozo.perspective.DispatcherProvider
-import com.garvozo.perspective.data.Settings.AutoLaunchAppSetting
-import com.garvozo.perspective.data.Settings.AutoLaunchEnabledSetting
-import com.garvozo.perspective.data.Settings.LastAutoLaunchSetting
+import arrow.core.Either
+import com.garvozo.perspective.AppDispatchers
+import com.garvozo.perspective.ApplicationSave
+import com.garvozo.perspective.data.PreferenceSetting.AutoLaunchAppSetting
+import com.garvozo.perspective.data.PreferenceSetting.AutoLaunchEnabledSetting
+import com.garvozo.perspective.data.PreferenceSetting.AutoLaunchRestrictionSetting
 import com.garvozo.perspective.data.model.ApplicationItem
 import com.garvozo.perspective.data.model.Gateway
 import com.garvozo.perspective.data.repo.ApplicationsRepository
@@ -18,13 +19,14 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.rx2.rxMaybe
+import timber.log.Timber
 
 class AutoLaunch(
     private val settings: SettingsRepository,
     private val appRepo: ApplicationsRepository,
-    private val applicationSave: ApplicationSaver,
+    private val applicationSave: ApplicationSave,
     private val appRestrictions: AppRestrictions,
-    dispatcher: DispatcherProvider
+    dispatcher: AppDispatchers
 ) {
 
     private val backgroundDispatcher = dispatcher.background
@@ -41,23 +43,23 @@ class AutoLaunch(
     }
 
     /**
-     * Restrictions are read once. The d.b.a.b_2 case emits nothing, so the concat in
+     * Restrictions are read once. The Either.Left case emits nothing, so the concat in
      * observeAutoLaunch falls through to the last saved app.
      */
     private val trustedRestrictions: Flowable<AutoLaunchState>
-        get() = appRestrictions.getRestrictions(Restriction.AutoLaunch::class)
+        get() = appRestrictions.restrictionFor(AppRestriction.AutoLaunch::class)
             .take(1)
             .switchMap<AutoLaunchState> { restrictions ->
                 when (restrictions) {
-                    is d.b.a.c_2 -> {
-                        if (!restrictions.h().enabled) {
-                            restrictions.h().processRestriction().toFlowable()
+                    is Either.Right -> {
+                        if (!restrictions.b.preventExit) {
+                            restrictions.b.processRestriction().toFlowable()
                         } else {
                             // Skip is taken by take(1), so the saved app is never consulted.
                             Flowable.just(AutoLaunchState.Skip)
                         }
                     }
-                    is d.b.a.b_2 -> Flowable.empty()
+                    is Either.Left -> Flowable.empty()
                 }
             }
 
@@ -65,13 +67,13 @@ class AutoLaunch(
      * Launches only if the restricted project differs from the last one auto-launched, or if
      * locked. Otherwise it completes empty, and the saved app is used instead.
      */
-    private fun Restriction.AutoLaunch.processRestriction(): Maybe<AutoLaunchState> {
+    private fun AppRestriction.AutoLaunch.processRestriction(): Maybe<AutoLaunchState> {
         return rxMaybe(backgroundDispatcher) {
-            val app = this@processRestriction.app
-            val lastAutoLaunch = settings.get(LastAutoLaunchSetting).firstElement().await()
+            val app = this@processRestriction.appPath
+            val lastAutoLaunch = settings.observeSetting(AutoLaunchRestrictionSetting).firstElement().await()
             // A missing previous value counts as changed.
             val changed = lastAutoLaunch != app.projectName
-            o.a.a.a("lastAutoLaunch: $lastAutoLaunch, current: ${app.projectName}")
+            Timber.d("lastAutoLaunch: $lastAutoLaunch, current: ${app.projectName}")
 
             if (changed || this@processRestriction.locked) {
                 // Persisting runs on its own in the scope; the launch state is returned without
@@ -88,15 +90,15 @@ class AutoLaunch(
      * Reuses the stored app for this path or creates one. It records the project name so the next
      * check sees no change.
      */
-    private fun saveRestriction(l: Restriction.AutoLaunch) = scope.launch {
-        val appPath = l.app
+    private fun saveRestriction(l: AppRestriction.AutoLaunch) = scope.launch {
+        val appPath = l.appPath
 
         val app = appRepo.findApplicationByPath(appPath).await()
-            ?: applicationSave.newApp(appPath.gatewayPath, appPath.page)
+            ?: applicationSave.newApp(appPath.gatewayPath, appPath.projectName)
 
         saveLastApp(app)
         saveEnabled(true)
-        settings.set(LastAutoLaunchSetting, app.path.projectName)
+        settings.save(AutoLaunchRestrictionSetting, app.path.projectName)
     }
 
     fun observeAutoLaunch(): Flowable<AutoLaunchState> {
@@ -111,7 +113,7 @@ class AutoLaunch(
     fun observeLastApp(): Flowable<AutoLaunchState> {
         // An id with no matching app yields Skip rather than nothing, so every setting value
         // produces a state.
-        return settings.get(AutoLaunchAppSetting)
+        return settings.observeSetting(AutoLaunchAppSetting)
             .switchMapMaybe { appId ->
                 appRepo.findApplicationByMetaId(appId).map<AutoLaunchState> { AutoLaunchState.Launch(it, false) }
                     .defaultIfEmpty(AutoLaunchState.Skip)
@@ -119,14 +121,14 @@ class AutoLaunch(
     }
 
     fun observeEnabled(): Flowable<Boolean> {
-        return settings.get(AutoLaunchEnabledSetting)
+        return settings.observeSetting(AutoLaunchEnabledSetting)
     }
 
     fun observeLocked(): Flowable<Boolean> {
-        return appRestrictions.getRestrictions(Restriction.AutoLaunch::class).map<Boolean> { restrictions ->
+        return appRestrictions.restrictionFor(AppRestriction.AutoLaunch::class).map<Boolean> { restrictions ->
             when (restrictions) {
-                is d.b.a.c_2 -> restrictions.h().locked
-                is d.b.a.b_2 -> false
+                is Either.Right -> restrictions.b.locked
+                is Either.Left -> false
             }
         }
     }
@@ -134,12 +136,12 @@ class AutoLaunch(
     fun saveLastApp(app: ApplicationItem) {
         // An app without a metaId leaves the previous setting unchanged.
         app.metaId?.toLong()?.let { id ->
-            settings.set(AutoLaunchAppSetting, id)
+            settings.save(AutoLaunchAppSetting, id)
         }
     }
 
     fun saveEnabled(enabled: Boolean) {
-        settings.set(AutoLaunchEnabledSetting, enabled)
+        settings.save(AutoLaunchEnabledSetting, enabled)
     }
 
     private fun buildItem(path: ApplicationPath): ApplicationItem {
@@ -147,12 +149,12 @@ class AutoLaunch(
         return ApplicationItem(
             gateway = Gateway(
                 scheme = gatewayPath.scheme,
-                host = gatewayPath.host,
+                hostname = gatewayPath.hostname,
                 port = gatewayPath.port,
-                name = "",
-                role = NodeRole.Independent
+                systemName = "",
+                nodeRole = NodeRole.Independent
             ),
-            page = path.page
+            projectName = path.projectName
         )
     }
 

@@ -47,7 +47,7 @@ class BluetoothScanResultEmitter(
                     permissions
                         .observePermission(locationPermission, true)
                         .switchMap { permission ->
-                            if (permission.isGranted()) {
+                            if (permission.isGranted) {
                                 scanPackages(config).map(action::createResult)
                             } else {
                                 // While permission is denied nothing is emitted; a later grant

@@ -102,7 +102,7 @@ class BluetoothStateMonitor(app: Application): BroadcastReceiver() {
                 setScanMode(ScanSettings.SCAN_MODE_BALANCED)
             }.build()
 
-            Timber.g("Starting BLE Scan")
+            Timber.d("Starting BLE Scan")
             // An empty filter list matches all advertisers.
             scanner?.startScan(emptyList(), settings, callback)
                 ?: run {
@@ -123,7 +123,7 @@ class BluetoothStateMonitor(app: Application): BroadcastReceiver() {
             inner class ScanStopTask: Runnable {
                 override fun run() {
                     scanner?.stopScan(callback)
-                    Timber.g("Stopping BLE Scan")
+                    Timber.d("Stopping BLE Scan")
                 }
             }
         }
@@ -141,10 +141,10 @@ class BluetoothStateMonitor(app: Application): BroadcastReceiver() {
                 ?.asSequence()
                 ?.toList()
                 ?.let { ADPackage(
-                    elements = it,
-                    address = result.device.address,
+                    baseAdElements = it,
+                    key = result.device.address,
                     rssi = result.rssi,
-                    time = Calendar.getInstance().timeInMillis)
+                    timestamp = Calendar.getInstance().timeInMillis)
                 }
                 ?.let { emitter.onNext(ScanResultEvent(it)) }
         }

@@ -1,5 +1,6 @@
 package com.garvozo.perspective.data
 
+import arrow.core.Either
 import com.garvozo.perspective.data.model.ApplicationItem
 import com.garvozo.perspective.data.model.Gateway
 import com.garvozo.perspective.data.repo.ApplicationsRepository
@@ -9,7 +10,8 @@ import com.garvozo.perspective.shared.model.GatewayPath
 import com.garvozo.perspective.shared.model.NodeRole
 import kotlinx.coroutines.reactive.awaitFirstOrDefault
 import kotlinx.coroutines.rx2.await
-import kotlinx.coroutines.x2.d
+import kotlinx.coroutines.rx2.awaitFirst
+import timber.log.Timber
 
 /**
  * Decides on each call whether the demo app should be added, removed or moved to its https
@@ -26,15 +28,15 @@ class DemoApp(
     suspend fun installIfNeeded() {
         // True means the demo should be hidden; the second branch of the when counts as not
         // hidden.
-        val demoOptIn = appRestrictions.observe(RestrictionStore.HideDemo::class)
+        val demoOptIn = appRestrictions.restrictionFor(AppRestriction.HideDemo::class)
             .firstOrError()
             .await().let {
                 when (it) {
-                    is d.b.a.c_2 -> {
-                        it.h().hideDemo
+                    is Either.Right -> {
+                        it.b.enabled
                     }
 
-                    is d.b.a.b_2 -> false
+                    is Either.Left -> false
                 }
             }
         // If the setting emits nothing, it is read as installed, so the install branch is skipped.
@@ -42,16 +44,16 @@ class DemoApp(
         if (demoOptIn && !installedPref) return
 
         if (!demoOptIn && !installedPref) {
-            o.a.a.a("Installing DemoApp")
-            settings.saveSetting(PreferenceSetting.DemoAppInstalledSetting, true)
+            Timber.d("Installing DemoApp")
+            settings.save(PreferenceSetting.DemoAppInstalledSetting, true)
             install(createDemoItem())
-            gatewaySync.syncObservable
-                .d()
+            gatewaySync.syncObservable()
+                .awaitFirst()
         } else if (demoOptIn) {
-            o.a.a.a("Removing DemoApp, hideDemo: $demoOptIn")
-            settings.saveSetting(PreferenceSetting.DemoAppInstalledSetting, false)
-            // Deleting the gateway also removes its applicationMeta rows through the foreign key
-            // cascade. If no app matches, nothing is deleted.
+            Timber.d("Removing DemoApp, hideDemo: $demoOptIn")
+            settings.save(PreferenceSetting.DemoAppInstalledSetting, false)
+            // Deleting the gateway also removes its applicationMeta rows. If no app matches, nothing
+            // is deleted.
             appRepo.findApplicationByPath(createDemoItem().path)
                 .await()
                 ?.gateway
@@ -69,7 +71,7 @@ class DemoApp(
     }
 
     suspend fun installDemo() {
-        install(TestAppFactory.create())
+        install(TestAppFactory.createTestApplication())
     }
 
     /**

@@ -12,14 +12,14 @@ class DeviceId(val settings: SettingsRepository) : ResultEmitter {
     fun getDeviceId(): Single<String> {
         // Only the first stored value is used; the Single errors if the settings stream completes
         // empty.
-        return settings.get(Settings.InstallUuidSetting)
+        return settings.observeSetting(PreferenceSetting.InstallUuidSetting)
             .map {
                 when {
                     // The first call with no stored id creates a random UUID and saves it, so
                     // later calls return the same id.
                     it.isEmpty() -> {
                         val new = UUID.randomUUID().toString()
-                        settings.saveSetting(Settings.InstallUuidSetting, new)
+                        settings.save(PreferenceSetting.InstallUuidSetting, new)
 
                         new
                     }

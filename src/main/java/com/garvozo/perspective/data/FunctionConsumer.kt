@@ -1,8 +1,8 @@
 package com.garvozo.perspective.data
 
+import com.garvozo.perspective.data.AppRestriction.InitialApplications
+import com.garvozo.perspective.data.AppRestriction.InitialGateways
 import io.reactivex.functions.Consumer
-import restrictions.InitialApplications
-import restrictions.InitialGateways
 
 /**
  * Adapts a Kotlin lambda to an RxJava Consumer, and exceptions from action are not caught.

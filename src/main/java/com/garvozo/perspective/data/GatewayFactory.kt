@@ -11,7 +11,7 @@ fun GatewayInfo.populate(gatewayPath: GatewayPath): Gateway {
     return Gateway(
         null,
         gatewayPath.scheme,
-        gatewayPath.host,
+        gatewayPath.hostname,
         gatewayPath.port,
         platformName,
         redundancyStatus,

@@ -11,7 +11,7 @@ import io.reactivex.functions.Function
 class GatewayOrderStore(private val settings: SettingsRepository) {
 
     fun loadOrderedGateways(gateways: List<Gateway>): Flowable<List<Gateway>> {
-        return settings.get(Settings.GatewayOrderSetting)
+        return settings.observeSetting(PreferenceSetting.GatewayOrderSetting)
             .map(OrderListMapper(gateways))
     }
 
@@ -30,7 +30,7 @@ class GatewayOrderStore(private val settings: SettingsRepository) {
             .removeSuffix(",")
             .toString()
 
-        settings.saveSetting(Settings.GatewayOrderSetting, str)
+        settings.save(PreferenceSetting.GatewayOrderSetting, str)
     }
 
     private class OrderListMapper(private val gateways: List<Gateway>) : Function<String, List<Gateway>> {

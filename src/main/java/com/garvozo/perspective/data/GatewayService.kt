@@ -63,10 +63,10 @@ class GatewayService(
 
             // blockingFirst blocks the subscribing thread, which subscribeOn moves to the
             // background scheduler.
-            val multicastIP: String = settings.observeSetting(Setting.MulticastIpSetting)
+            val multicastIP: String = settings.observeSetting(PreferenceSetting.MulticastIpSetting)
                 .blockingFirst()
             val multicastPort =
-                settings.observeSetting(Setting.MulticastReceivePortSetting).blockingFirst()
+                settings.observeSetting(PreferenceSetting.MulticastReceivePortSetting).blockingFirst()
 
             if (iFace != null) {
                 val wifiManager = app.getSystemService(Context.WIFI_SERVICE) as WifiManager

@@ -41,11 +41,11 @@ class GatewaySync(
         private fun start(): Single<Unit> {
             // Only the first gateway list is used, so the sync completes rather than following
             // later database changes.
-            return gatewayRepo.loadMain().take(1)
+            return gatewayRepo.loadAllTypes().take(1)
                 .flatMap { Flowable.fromIterable(it) }
                 .flatMapSingle { gateway ->
                     rxSingle {
-                        gatewayHelperFactory.newHelper(gateway.path).loadInfo()
+                        gatewayHelperFactory.newHelper(gateway.path).save()
                     }
                 }
                 .flatMapCompletable { (gateway, metaId) ->
@@ -68,7 +68,7 @@ class GatewaySync(
         suspend fun updateApplications(
             metaId: Long, gateway: Gateway
         ) {
-            val localGatewayApps = appRepo.findApplicationByMetaId(metaId).awaitFirstOrDefault(listOf())
+            val localGatewayApps = appRepo.listApplications(metaId).awaitFirstOrDefault(listOf())
 
             localGatewayApps.map {
                 // remote lookup of the gateway's current applications

@@ -1,6 +1,6 @@
 package com.garvozo.perspective.data
 
-import com.garvozo.perspective.data.Settings.InstallReferralSetting
+import com.garvozo.perspective.data.PreferenceSetting.InstallReferralSetting
 import com.garvozo.perspective.data.repo.SettingsRepository
 import com.garvozo.perspective.shared.model.ApplicationPath
 import io.reactivex.Flowable
@@ -15,7 +15,7 @@ class LastAppSource(
         // handed out at most once.
         return Maybe.create { emitter ->
 
-            settings.get(InstallReferralSetting)
+            settings.observeSetting(InstallReferralSetting)
                 .take(1)
                 .filter { link -> link.isNotBlank() }      // ignore blank strings
                 .flatMap { link ->

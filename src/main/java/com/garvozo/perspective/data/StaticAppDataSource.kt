@@ -1,6 +1,5 @@
 package com.garvozo.perspective.data
 
-import arrow.core.Either
 import com.garvozo.perspective.ClientApp
 import com.garvozo.perspective.data.model.ApplicationItem
 import com.garvozo.perspective.data.model.Gateway
@@ -8,6 +7,7 @@ import com.garvozo.perspective.shared.model.ApplicationPath
 import com.garvozo.perspective.shared.model.GatewayPath
 import io.reactivex.Maybe
 import io.reactivex.Single
+import lib.outcome.Outcome
 
 /**
  * Always reports itself available and serves the fixed test app with no gateway lookup.
@@ -19,17 +19,17 @@ class StaticAppDataSource : ClientApp {
      */
     private val path = appItem.path
 
-    override fun isAvailable(): Single<Boolean> = Single.just(true)
-    override fun findAppItem() = Maybe.just(appItem)
+    override fun observeInactive(): Single<Boolean> = Single.just(true)
+    override fun getApp() = Maybe.just(appItem)
     /**
-     * The timeout is ignored, and the result is always Right.
+     * The timeout is ignored, and the result is always a success.
      */
-    override fun getGateway(timeoutMs: Long): Single<Either<GatewayError, Gateway>> = Single.just(Either.right(appItem.gateway))
-    override fun getCurrentPath(): ApplicationPath = path
-    override fun getAppItem() = Single.just(appItem)
-    override fun getAppPath(): Single<Either<GatewayError, ApplicationPath>> = Single.just(Either.right(appItem.path))
+    override fun activeGateway(invalidateMills: Long): Single<Outcome<GatewayError, Gateway>> = Single.just(Outcome.success(appItem.gateway))
+    override val appPath: ApplicationPath get() = path
+    override fun save() = Single.just(appItem)
+    override fun activeAppPath(): Single<Outcome<GatewayError, ApplicationPath>> = Single.just(Outcome.success(appItem.path))
     /**
      * There are never any gateway paths.
      */
-    override fun getGatewayPaths() = Single.just(emptyList<GatewayPath>())
+    override fun backupGateways() = Single.just(emptyList<GatewayPath>())
 }

@@ -15,7 +15,7 @@ class TestAppFactory {
         fun createTestApplication() : ApplicationItem {
             val gateway = Gateway(null, "http", "localhost", BuildConfig.TEST_APP_PORT, "ReactApp", NodeRole.Independent)
             return ApplicationItem(
-                null, gateway, "TestApp", null,
+                null, gateway, "TestApp", "",
                 "DEBUG ONLY: \n" +
                         " Application that bypasses gateway checks to allow testing against non perspective web apps.")
         }

@@ -1,8 +1,8 @@
 package com.garvozo.perspective.data
 
+import com.garvozo.perspective.data.AppRestriction.InitialApplications
+import com.garvozo.perspective.data.AppRestriction.InitialGateways
 import io.reactivex.functions.Function
-import restrictions.InitialApplications
-import restrictions.InitialGateways
 
 /**
  * Reduces each pair to Unit, so subscribers get a signal, not restriction data.

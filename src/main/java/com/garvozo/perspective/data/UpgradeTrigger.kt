@@ -15,7 +15,7 @@ class UpgradeTrigger(gatewaySync: GatewaySync, private val settings: SettingsRep
 
     @SuppressLint("CheckResult")
     suspend fun checkTrigger() {
-        val version = settings.get(Settings.UpgradeTriggerVersionSetting).awaitFirst()
+        val version = settings.observeSetting(PreferenceSetting.UpgradeTriggerVersionSetting).awaitFirst()
 
         triggers
             .filter { it.index > version }
@@ -27,7 +27,7 @@ class UpgradeTrigger(gatewaySync: GatewaySync, private val settings: SettingsRep
 
 
         // Always stores 1, so on later checks only tasks with an index above 1 run again.
-        settings.saveSetting(Settings.UpgradeTriggerVersionSetting, 1)
+        settings.save(PreferenceSetting.UpgradeTriggerVersionSetting, 1)
     }
 
 

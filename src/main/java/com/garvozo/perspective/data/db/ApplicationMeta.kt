@@ -1,7 +1,6 @@
 package com.garvozo.perspective.data.db
 
 import android.os.Parcelable
-import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.ForeignKey
 import androidx.room.Index
@@ -11,7 +10,7 @@ import com.garvozo.perspective.data.model.Gateway
 import kotlinx.android.parcel.Parcelize
 
 /**
- * A project name can appear once per gateway. Deleting a gateway deletes its rows.
+ * A project name can appear once per gateway. A gateway cannot be deleted while it has rows here.
  */
 @Parcelize
 @Entity(
@@ -24,23 +23,22 @@ import kotlinx.android.parcel.Parcelize
             entity = Gateway::class,
             parentColumns = arrayOf("id"),
             childColumns = arrayOf("gatewayId"),
-            onDelete = ForeignKey.CASCADE
+            onDelete = ForeignKey.NO_ACTION
         )
     ]
 )
 /**
- * A null id lets Room generate one on insert. The imagePath default must match the one added in
- * MIGRATION_1_2, or Room's schema check fails.
+ * A null id lets Room generate one on insert.
  */
 data class ApplicationMeta constructor(
-    @PrimaryKey(autoGenerate = true) @ColumnInfo(index = true) var id: Long?,
+    @PrimaryKey(autoGenerate = true) var id: Long?,
     val gatewayId: Long,
     val projectName: String,
     val title: String,
     val description: String,
-    @ColumnInfo(defaultValue = "FALSE") val favorite: Boolean,
+    val favorite: Boolean,
     val alias: String,
-    @ColumnInfo(defaultValue = "") val imagePath: String
+    val imagePath: String
 ) : Parcelable {
     fun toApplicationItem(gateway: Gateway) = ApplicationItem(
         id,

@@ -1,22 +1,25 @@
 package com.garvozo.perspective.data.db;
 
+import io.reactivex.Flowable;
+import io.reactivex.Maybe;
+
 import java.util.List;
 
 public interface ApplicationMetaDao {
     long insert(ApplicationMeta record);
 
-    h.a.h_2<Long[]> getAllIds();
+    Flowable<Long[]> getAllIds();
 
-    h.a.h_2<List<ApplicationMeta>> findAllByGatewayId(long gid);
+    Flowable<List<ApplicationMeta>> findAllByGatewayId(long gid);
 
     /**
      * The unique index on (gatewayId, projectName) allows at most one match.
      */
-    h.a.m_2<ApplicationMeta> findByGatewayIdAndProjectName(long gid, String projectName);
+    Maybe<ApplicationMeta> findByGatewayIdAndProjectName(long gid, String projectName);
 
-    h.a.m_2<ApplicationMeta> findById(long id);
+    Maybe<ApplicationMeta> findById(long id);
 
-    int delete(ApplicationMeta record);
+    int update(ApplicationMeta record);
 
     void deleteById(long id);
 

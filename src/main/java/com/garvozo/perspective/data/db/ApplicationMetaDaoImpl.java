@@ -30,7 +30,7 @@ public final class ApplicationMetaDaoImpl implements ApplicationMetaDao {
     this.database = db;
     this.insertAdapter = new androidx.room.EntityInsertionAdapter<ApplicationMeta>(db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // OR REPLACE means a row that would break a uniqueness constraint replaces the existing
         // row instead of making the insert fail.
         return "INSERT OR REPLACE INTO `applicationMeta` (`id`,`gatewayId`,`projectName`,`title`,`description`,`favorite`,`alias`,`imagePath`) VALUES (?,?,?,?,?,?,?,?)";
@@ -77,7 +77,7 @@ public final class ApplicationMetaDaoImpl implements ApplicationMetaDao {
     };
     this.updateAdapter = new androidx.room.EntityDeletionOrUpdateAdapter<ApplicationMeta>(db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // The values bound at 1 and 9 are the same id, so the row keeps its id. OR ABORT makes a
         // constraint violation fail this statement and throw.
         return "UPDATE OR ABORT `applicationMeta` SET `id` = ?,`gatewayId` = ?,`projectName` = ?,`title` = ?,`description` = ?,`favorite` = ?,`alias` = ?,`imagePath` = ? WHERE `id` = ?";
@@ -130,14 +130,14 @@ public final class ApplicationMetaDaoImpl implements ApplicationMetaDao {
     };
     this.deleteByIdStatement = new androidx.room.SharedSQLiteStatement(db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM applicationMeta WHERE id = ?";
         return _query;
       }
     };
     this.deleteByGatewayIdStatement = new androidx.room.SharedSQLiteStatement(db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM applicationMeta WHERE gatewayId = ?";
         return _query;
       }
@@ -149,42 +149,42 @@ public final class ApplicationMetaDaoImpl implements ApplicationMetaDao {
    */
   @Override
   public long insert(final ApplicationMeta applicationMeta) {
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      final long _result = this.insertAdapter.h(applicationMeta);
-      this.database.t();
+      final long _result = this.insertAdapter.insertAndReturnId(applicationMeta);
+      this.database.setTransactionSuccessful();
       return _result;
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public int update(final ApplicationMeta applicationMeta) {
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
       int _total = 0;
       _total += this.updateAdapter.handle(applicationMeta);
-      this.database.t();
+      this.database.setTransactionSuccessful();
       return _total;
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public void deleteById(final long id) {
-    this.database.b();
-    final androidx.sqlite.db.SupportSQLiteStatement _stmt = this.deleteByIdStatement.a();
+    this.database.assertNotSuspendingTransaction();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = this.deleteByIdStatement.acquire();
     _stmt.bindLong(1, id);
-    this.database.c();
+    this.database.beginTransaction();
     try {
-      _stmt.M();
-      this.database.t();
+      _stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.g();
+      this.database.endTransaction();
       this.deleteByIdStatement.release(_stmt);
     }
   }
@@ -200,14 +200,14 @@ public final class ApplicationMetaDaoImpl implements ApplicationMetaDao {
       public ApplicationMeta call() {
         final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = androidx.room.util.CursorUtil.b(_cursor, "id");
-          final int _cursorIndexOfGatewayId = androidx.room.util.CursorUtil.b(_cursor, "gatewayId");
-          final int _cursorIndexOfProjectName = androidx.room.util.CursorUtil.b(_cursor, "projectName");
-          final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.b(_cursor, "title");
-          final int _cursorIndexOfDescription = androidx.room.util.CursorUtil.b(_cursor, "description");
-          final int _cursorIndexOfFavorite = androidx.room.util.CursorUtil.b(_cursor, "favorite");
-          final int _cursorIndexOfAlias = androidx.room.util.CursorUtil.b(_cursor, "alias");
-          final int _cursorIndexOfImagePath = androidx.room.util.CursorUtil.b(_cursor, "imagePath");
+          final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfGatewayId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "gatewayId");
+          final int _cursorIndexOfProjectName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "projectName");
+          final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfDescription = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+          final int _cursorIndexOfFavorite = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "favorite");
+          final int _cursorIndexOfAlias = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "alias");
+          final int _cursorIndexOfImagePath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "imagePath");
           final ApplicationMeta _result;
           if (_cursor.moveToFirst()) {
             final Long _tmpId;
@@ -247,7 +247,7 @@ public final class ApplicationMetaDaoImpl implements ApplicationMetaDao {
       // The pooled query is handed back once the callable is collected.
       @Override
       protected void finalize() {
-        _statement.h();
+        _statement.release();
       }
     });
   }
@@ -274,14 +274,14 @@ public final class ApplicationMetaDaoImpl implements ApplicationMetaDao {
       public ApplicationMeta call() {
         final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = androidx.room.util.CursorUtil.b(_cursor, "id");
-          final int _cursorIndexOfGatewayId = androidx.room.util.CursorUtil.b(_cursor, "gatewayId");
-          final int _cursorIndexOfProjectName = androidx.room.util.CursorUtil.b(_cursor, "projectName");
-          final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.b(_cursor, "title");
-          final int _cursorIndexOfDescription = androidx.room.util.CursorUtil.b(_cursor, "description");
-          final int _cursorIndexOfFavorite = androidx.room.util.CursorUtil.b(_cursor, "favorite");
-          final int _cursorIndexOfAlias = androidx.room.util.CursorUtil.b(_cursor, "alias");
-          final int _cursorIndexOfImagePath = androidx.room.util.CursorUtil.b(_cursor, "imagePath");
+          final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfGatewayId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "gatewayId");
+          final int _cursorIndexOfProjectName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "projectName");
+          final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfDescription = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+          final int _cursorIndexOfFavorite = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "favorite");
+          final int _cursorIndexOfAlias = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "alias");
+          final int _cursorIndexOfImagePath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "imagePath");
           final ApplicationMeta _result;
           if (_cursor.moveToFirst()) {
             final Long _tmpId;
@@ -319,7 +319,7 @@ public final class ApplicationMetaDaoImpl implements ApplicationMetaDao {
       // The pooled query is handed back once the callable is collected.
       @Override
       protected void finalize() {
-        _statement.h();
+        _statement.release();
       }
     });
   }
@@ -330,19 +330,19 @@ public final class ApplicationMetaDaoImpl implements ApplicationMetaDao {
     final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, gatewayId);
-    return RxRoom.a(this.database, false, new String[]{"applicationMeta"}, new Callable<List<ApplicationMeta>>() {
+    return androidx.room.RxRoom.createFlowable(this.database, new String[]{"applicationMeta"}, new Callable<List<ApplicationMeta>>() {
       @Override
       public List<ApplicationMeta> call() {
         final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = androidx.room.util.CursorUtil.b(_cursor, "id");
-          final int _cursorIndexOfGatewayId = androidx.room.util.CursorUtil.b(_cursor, "gatewayId");
-          final int _cursorIndexOfProjectName = androidx.room.util.CursorUtil.b(_cursor, "projectName");
-          final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.b(_cursor, "title");
-          final int _cursorIndexOfDescription = androidx.room.util.CursorUtil.b(_cursor, "description");
-          final int _cursorIndexOfFavorite = androidx.room.util.CursorUtil.b(_cursor, "favorite");
-          final int _cursorIndexOfAlias = androidx.room.util.CursorUtil.b(_cursor, "alias");
-          final int _cursorIndexOfImagePath = androidx.room.util.CursorUtil.b(_cursor, "imagePath");
+          final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfGatewayId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "gatewayId");
+          final int _cursorIndexOfProjectName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "projectName");
+          final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfDescription = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+          final int _cursorIndexOfFavorite = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "favorite");
+          final int _cursorIndexOfAlias = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "alias");
+          final int _cursorIndexOfImagePath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "imagePath");
           // An empty result gives an empty list, never null. The list's capacity starts at the row
           // count.
           final List<ApplicationMeta> _result = new ArrayList<ApplicationMeta>(_cursor.getCount());
@@ -382,22 +382,22 @@ public final class ApplicationMetaDaoImpl implements ApplicationMetaDao {
       // The pooled query is handed back once the callable is collected.
       @Override
       protected void finalize() {
-        _statement.h();
+        _statement.release();
       }
     });
   }
 
   @Override
   public void deleteByGatewayId(final long gatewayId) {
-    this.database.b();
-    final androidx.sqlite.db.SupportSQLiteStatement _stmt = this.deleteByGatewayIdStatement.a();
+    this.database.assertNotSuspendingTransaction();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = this.deleteByGatewayIdStatement.acquire();
     _stmt.bindLong(1, gatewayId);
-    this.database.c();
+    this.database.beginTransaction();
     try {
-      _stmt.M();
-      this.database.t();
+      _stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.g();
+      this.database.endTransaction();
       this.deleteByGatewayIdStatement.release(_stmt);
     }
   }
@@ -408,7 +408,7 @@ public final class ApplicationMetaDaoImpl implements ApplicationMetaDao {
     // rows it has.
     final String _sql = "SELECT DISTINCT gatewayId FROM applicationMeta ";
     final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 0);
-    return RxRoom.a(this.database, false, new String[]{"applicationMeta"}, new Callable<Long[]>() {
+    return androidx.room.RxRoom.createFlowable(this.database, new String[]{"applicationMeta"}, new Callable<Long[]>() {
       @Override
       public Long[] call() {
         final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
@@ -436,7 +436,7 @@ public final class ApplicationMetaDaoImpl implements ApplicationMetaDao {
       // The pooled query is handed back once the callable is collected.
       @Override
       protected void finalize() {
-        _statement.h();
+        _statement.release();
       }
     });
   }

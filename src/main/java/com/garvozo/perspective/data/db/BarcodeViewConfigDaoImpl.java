@@ -19,7 +19,7 @@ public final class BarcodeViewConfigDaoImpl implements BarcodeViewConfigDao {
     this.database = db;
     this.insertAdapter = new androidx.room.EntityInsertionAdapter<BarcodeViewConfig>(db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // OR REPLACE means a row that would break a uniqueness constraint replaces the existing
         // one instead of failing.
         return "INSERT OR REPLACE INTO `barcodeViewConfig` (`id`,`uuid`,`type`,`left`,`top`,`right`,`bottom`,`locked`) VALUES (?,?,?,?,?,?,?,?)";
@@ -57,7 +57,7 @@ public final class BarcodeViewConfigDaoImpl implements BarcodeViewConfigDao {
     };
     this.deleteAdapter = new androidx.room.EntityDeletionOrUpdateAdapter<BarcodeViewConfig>(db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Deletes by id alone, so uuid, type and the edges play no part. A null id matches
         // nothing.
         return "DELETE FROM `barcodeViewConfig` WHERE `id` = ?";
@@ -74,7 +74,7 @@ public final class BarcodeViewConfigDaoImpl implements BarcodeViewConfigDao {
     };
     this.updateAdapter = new androidx.room.EntityDeletionOrUpdateAdapter<BarcodeViewConfig>(db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "UPDATE OR ABORT `barcodeViewConfig` SET `id` = ?,`uuid` = ?,`type` = ?,`left` = ?,`top` = ?,`right` = ?,`bottom` = ?,`locked` = ? WHERE `id` = ?";
       }
 
@@ -114,40 +114,40 @@ public final class BarcodeViewConfigDaoImpl implements BarcodeViewConfigDao {
 
   @Override
   public long insert(final BarcodeViewConfig config) {
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      final long _result = this.insertAdapter.h(config);
-      this.database.t();
+      final long _result = this.insertAdapter.insertAndReturnId(config);
+      this.database.setTransactionSuccessful();
       return _result;
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public void delete(final BarcodeViewConfig config) {
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
       this.deleteAdapter.handle(config);
-      this.database.t();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public int update(final BarcodeViewConfig config) {
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
       int _total = 0;
       _total += this.updateAdapter.handle(config);
-      this.database.t();
+      this.database.setTransactionSuccessful();
       return _total;
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 
@@ -169,17 +169,17 @@ public final class BarcodeViewConfigDaoImpl implements BarcodeViewConfigDao {
     } else {
       _statement.bindString(_argIndex, type);
     }
-    this.database.b();
+    this.database.assertNotSuspendingTransaction();
     final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.util.CursorUtil.b(_cursor, "id");
-      final int _cursorIndexOfUuid = androidx.room.util.CursorUtil.b(_cursor, "uuid");
-      final int _cursorIndexOfType = androidx.room.util.CursorUtil.b(_cursor, "type");
-      final int _cursorIndexOfLeft = androidx.room.util.CursorUtil.b(_cursor, "left");
-      final int _cursorIndexOfTop = androidx.room.util.CursorUtil.b(_cursor, "top");
-      final int _cursorIndexOfRight = androidx.room.util.CursorUtil.b(_cursor, "right");
-      final int _cursorIndexOfBottom = androidx.room.util.CursorUtil.b(_cursor, "bottom");
-      final int _cursorIndexOfLocked = androidx.room.util.CursorUtil.b(_cursor, "locked");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfUuid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+      final int _cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfLeft = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "left");
+      final int _cursorIndexOfTop = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "top");
+      final int _cursorIndexOfRight = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "right");
+      final int _cursorIndexOfBottom = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "bottom");
+      final int _cursorIndexOfLocked = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "locked");
       final BarcodeViewConfig _result;
       if (_cursor.moveToFirst()) {
         final Long _tmpId;
@@ -211,7 +211,7 @@ public final class BarcodeViewConfigDaoImpl implements BarcodeViewConfigDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.h();
+      _statement.release();
     }
   }
 }

@@ -21,7 +21,7 @@ public interface GatewayDao {
 
   Maybe<Gateway> findMaybeById(long gatewayId);
 
-  Flowable<List<Gateway>> findByProjectNames(String[] projectNames);
+  Flowable<List<Gateway>> findByProjectNames(String... projectNames);
 
   void deleteById(long gatewayId);
 

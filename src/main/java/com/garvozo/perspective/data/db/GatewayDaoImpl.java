@@ -2,8 +2,6 @@ package com.garvozo.perspective.data.db;
 
 import android.database.Cursor;
 
-import androidx.room.n_2;
-import androidx.room.q;
 
 import com.garvozo.perspective.data.model.Gateway;
 import com.garvozo.perspective.shared.model.NodeRole;
@@ -18,124 +16,124 @@ import java.util.concurrent.Callable;
  * the column names in each SQL string must match the names looked up from the cursor.
  */
 public final class GatewayDaoImpl implements GatewayDao {
-  private final androidx.room.j_2 database;
+  private final androidx.room.RoomDatabase database;
 
-  private final androidx.room.c_2<Gateway> insertAdapter;
+  private final androidx.room.EntityInsertionAdapter<Gateway> insertAdapter;
 
-  private final androidx.room.b_2<Gateway> updateAdapter;
+  private final androidx.room.EntityDeletionOrUpdateAdapter<Gateway> updateAdapter;
 
   /**
    * One Converters instance per DAO, shared by every binding and mapping below.
    */
-  private final Converters converters = new Converters();
+  private final TypeConverters converters = new TypeConverters();
 
-  private final q deleteStatement;
+  private final androidx.room.SharedSQLiteStatement deleteStatement;
 
-  public GatewayDaoImpl(androidx.room.j_2 database) {
+  public GatewayDaoImpl(androidx.room.RoomDatabase database) {
     this.database = database;
     // Bind positions 1 to 7 follow the column list in the INSERT string. Reordering either one
     // without the other writes values into the wrong columns.
-    this.insertAdapter = new androidx.room.c_2<Gateway>(database) {
+    this.insertAdapter = new androidx.room.EntityInsertionAdapter<Gateway>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // OR IGNORE skips a row that would violate a constraint instead of raising an error, so a
         // duplicate insert does not throw.
         return "INSERT OR IGNORE INTO `gateways` (`id`,`scheme`,`hostname`,`port`,`systemName`,`nodeRole`,`version`) VALUES (?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void g(c.s.a.f_2 statement, Gateway entity) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Gateway entity) {
         if (entity.getId() == null) {
-          statement.U(1);
+          statement.bindNull(1);
         } else {
-          statement.w0(1, entity.getId());
+          statement.bindLong(1, entity.getId());
         }
         if (entity.getScheme() == null) {
-          statement.U(2);
+          statement.bindNull(2);
         } else {
-          statement.D(2, entity.getScheme());
+          statement.bindString(2, entity.getScheme());
         }
         if (entity.getHostname() == null) {
-          statement.U(3);
+          statement.bindNull(3);
         } else {
-          statement.D(3, entity.getHostname());
+          statement.bindString(3, entity.getHostname());
         }
         // Port is a primitive int, so it never needs a NULL branch.
-        statement.w0(4, entity.getPort());
+        statement.bindLong(4, entity.getPort());
         if (entity.getSystemName() == null) {
-          statement.U(5);
+          statement.bindNull(5);
         } else {
-          statement.D(5, entity.getSystemName());
+          statement.bindString(5, entity.getSystemName());
         }
         // A converter result of null is stored as SQL NULL rather than as a string.
         final String _tmp = converters.nodeRoleToString(entity.getNodeRole());
         if (_tmp == null) {
-          statement.U(6);
+          statement.bindNull(6);
         } else {
-          statement.D(6, _tmp);
+          statement.bindString(6, _tmp);
         }
         final String _tmp_1 = converters.versionToString(entity.getVersion());
         if (_tmp_1 == null) {
-          statement.U(7);
+          statement.bindNull(7);
         } else {
-          statement.D(7, _tmp_1);
+          statement.bindString(7, _tmp_1);
         }
       }
     };
-    this.updateAdapter = new androidx.room.b_2<Gateway>(database) {
+    this.updateAdapter = new androidx.room.EntityDeletionOrUpdateAdapter<Gateway>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // The id is bound twice: at position 1 as the new value and at position 8 in the WHERE
         // clause. Both come from the same getter, so the id never changes.
         return "UPDATE OR ABORT `gateways` SET `id` = ?,`scheme` = ?,`hostname` = ?,`port` = ?,`systemName` = ?,`nodeRole` = ?,`version` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void g(c.s.a.f_2 statement, Gateway entity) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Gateway entity) {
         if (entity.getId() == null) {
-          statement.U(1);
+          statement.bindNull(1);
         } else {
-          statement.w0(1, entity.getId());
+          statement.bindLong(1, entity.getId());
         }
         if (entity.getScheme() == null) {
-          statement.U(2);
+          statement.bindNull(2);
         } else {
-          statement.D(2, entity.getScheme());
+          statement.bindString(2, entity.getScheme());
         }
         if (entity.getHostname() == null) {
-          statement.U(3);
+          statement.bindNull(3);
         } else {
-          statement.D(3, entity.getHostname());
+          statement.bindString(3, entity.getHostname());
         }
-        statement.w0(4, entity.getPort());
+        statement.bindLong(4, entity.getPort());
         if (entity.getSystemName() == null) {
-          statement.U(5);
+          statement.bindNull(5);
         } else {
-          statement.D(5, entity.getSystemName());
+          statement.bindString(5, entity.getSystemName());
         }
         final String _tmp = converters.nodeRoleToString(entity.getNodeRole());
         if (_tmp == null) {
-          statement.U(6);
+          statement.bindNull(6);
         } else {
-          statement.D(6, _tmp);
+          statement.bindString(6, _tmp);
         }
         final String _tmp_1 = converters.versionToString(entity.getVersion());
         if (_tmp_1 == null) {
-          statement.U(7);
+          statement.bindNull(7);
         } else {
-          statement.D(7, _tmp_1);
+          statement.bindString(7, _tmp_1);
         }
         // A null id binds NULL here, and `id = NULL` is never true, so nothing is updated.
         if (entity.getId() == null) {
-          statement.U(8);
+          statement.bindNull(8);
         } else {
-          statement.w0(8, entity.getId());
+          statement.bindLong(8, entity.getId());
         }
       }
     };
-    this.deleteStatement = new q(database) {
+    this.deleteStatement = new androidx.room.SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM gateways WHERE id = ?";
         return _query;
       }
@@ -144,71 +142,71 @@ public final class GatewayDaoImpl implements GatewayDao {
 
   @Override
   public long insert(final Gateway gateway) {
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      // database.t() is reached only if h returns without throwing. The finally block runs g() on
+      // database.setTransactionSuccessful() is reached only if h returns without throwing. The finally block runs g() on
       // both paths.
-      final long _result = insertAdapter.h(gateway);
-      database.t();
+      final long _result = insertAdapter.insertAndReturnId(gateway);
+      database.setTransactionSuccessful();
       return _result;
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
   @Override
   public void update(final Gateway gateway) {
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
       // An exception from h skips t() but still runs g() in the finally block.
-      updateAdapter.h(gateway);
-      database.t();
+      updateAdapter.handle(gateway);
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
   @Override
   public void deleteById(final long id) {
-    database.b();
+    database.assertNotSuspendingTransaction();
     // The statement is taken and bound before the try block. deleteStatement.f hands it back
     // inside the finally block, so it also runs when M throws.
-    final c.s.a.f_2 _stmt = deleteStatement.a();
-    _stmt.w0(1, id);
-    database.c();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = deleteStatement.acquire();
+    _stmt.bindLong(1, id);
+    database.beginTransaction();
     try {
-      _stmt.M();
-      database.t();
+      _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
-      deleteStatement.f(_stmt);
+      database.endTransaction();
+      deleteStatement.release(_stmt);
     }
   }
 
   @Override
-  public h.a.h_2<Gateway> findById(final long id) {
+  public io.reactivex.Flowable<Gateway> findById(final long id) {
     // LIMIT 1 together with moveToFirst means at most one row is mapped.
     final String _sql = "SELECT * FROM gateways WHERE id = ? LIMIT 1";
-    final androidx.room.m_2 _statement = androidx.room.m_2.c(_sql, 1);
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // The argument is bound once, when this method is called, so every run of the callable uses
     // this id.
-    _statement.w0(_argIndex, id);
-    return n_2.a(database, false, new String[] {"gateways"}, new Callable<Gateway>() {
+    _statement.bindLong(_argIndex, id);
+    return androidx.room.RxRoom.createFlowable(database, new String[] {"gateways"}, new Callable<Gateway>() {
       @Override
       public Gateway call() throws Exception {
-        final Cursor _cursor = androidx.room.t.c_2.b(database, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
         try {
           // Column indexes are resolved by name once per run, before any row is read.
-          final int _cursorIndexOfId = androidx.room.t.b_2.b(_cursor, "id");
-          final int _cursorIndexOfScheme = androidx.room.t.b_2.b(_cursor, "scheme");
-          final int _cursorIndexOfHostname = androidx.room.t.b_2.b(_cursor, "hostname");
-          final int _cursorIndexOfPort = androidx.room.t.b_2.b(_cursor, "port");
-          final int _cursorIndexOfSystemName = androidx.room.t.b_2.b(_cursor, "systemName");
-          final int _cursorIndexOfNodeRole = androidx.room.t.b_2.b(_cursor, "nodeRole");
-          final int _cursorIndexOfVersion = androidx.room.t.b_2.b(_cursor, "version");
+          final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfScheme = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "scheme");
+          final int _cursorIndexOfHostname = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "hostname");
+          final int _cursorIndexOfPort = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "port");
+          final int _cursorIndexOfSystemName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "systemName");
+          final int _cursorIndexOfNodeRole = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "nodeRole");
+          final int _cursorIndexOfVersion = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "version");
           final Gateway _result;
           // An empty result yields null, not an exception.
           if (_cursor.moveToFirst()) {
@@ -249,30 +247,30 @@ public final class GatewayDaoImpl implements GatewayDao {
       // statement lives as long as the returned object.
       @Override
       protected void finalize() {
-        _statement.h();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public h.a.m_2<Gateway> findMaybeById(final long id) {
+  public io.reactivex.Maybe<Gateway> findMaybeById(final long id) {
     // Same query and row mapping as findById; only the returned type differs.
     final String _sql = "SELECT * FROM gateways WHERE id = ? LIMIT 1";
-    final androidx.room.m_2 _statement = androidx.room.m_2.c(_sql, 1);
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.w0(_argIndex, id);
-    return h.a.m_2.k(new Callable<Gateway>() {
+    _statement.bindLong(_argIndex, id);
+    return io.reactivex.Maybe.fromCallable(new Callable<Gateway>() {
       @Override
       public Gateway call() throws Exception {
-        final Cursor _cursor = androidx.room.t.c_2.b(database, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = androidx.room.t.b_2.b(_cursor, "id");
-          final int _cursorIndexOfScheme = androidx.room.t.b_2.b(_cursor, "scheme");
-          final int _cursorIndexOfHostname = androidx.room.t.b_2.b(_cursor, "hostname");
-          final int _cursorIndexOfPort = androidx.room.t.b_2.b(_cursor, "port");
-          final int _cursorIndexOfSystemName = androidx.room.t.b_2.b(_cursor, "systemName");
-          final int _cursorIndexOfNodeRole = androidx.room.t.b_2.b(_cursor, "nodeRole");
-          final int _cursorIndexOfVersion = androidx.room.t.b_2.b(_cursor, "version");
+          final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfScheme = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "scheme");
+          final int _cursorIndexOfHostname = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "hostname");
+          final int _cursorIndexOfPort = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "port");
+          final int _cursorIndexOfSystemName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "systemName");
+          final int _cursorIndexOfNodeRole = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "nodeRole");
+          final int _cursorIndexOfVersion = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "version");
           final Gateway _result;
           if (_cursor.moveToFirst()) {
             final Long _tmpId;
@@ -307,44 +305,44 @@ public final class GatewayDaoImpl implements GatewayDao {
 
       @Override
       protected void finalize() {
-        _statement.h();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public h.a.m_2<Gateway> findFirstByNameAndType(final String scheme, final String hostname,
+  public io.reactivex.Maybe<Gateway> findFirstByNameAndType(final String scheme, final String hostname,
       final int port) {
     // LIKE makes `%` and `_` in scheme or hostname act as wildcards. SQLite LIKE also ignores
     // ASCII case by default. A null argument binds NULL, which matches no row.
     final String _sql = "SELECT * FROM gateways WHERE scheme LIKE ? AND hostname LIKE ? AND port = ?";
-    final androidx.room.m_2 _statement = androidx.room.m_2.c(_sql, 3);
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     if (scheme == null) {
-      _statement.U(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.D(_argIndex, scheme);
+      _statement.bindString(_argIndex, scheme);
     }
     _argIndex = 2;
     if (hostname == null) {
-      _statement.U(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.D(_argIndex, hostname);
+      _statement.bindString(_argIndex, hostname);
     }
     _argIndex = 3;
-    _statement.w0(_argIndex, port);
-    return h.a.m_2.k(new Callable<Gateway>() {
+    _statement.bindLong(_argIndex, port);
+    return io.reactivex.Maybe.fromCallable(new Callable<Gateway>() {
       @Override
       public Gateway call() throws Exception {
-        final Cursor _cursor = androidx.room.t.c_2.b(database, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = androidx.room.t.b_2.b(_cursor, "id");
-          final int _cursorIndexOfScheme = androidx.room.t.b_2.b(_cursor, "scheme");
-          final int _cursorIndexOfHostname = androidx.room.t.b_2.b(_cursor, "hostname");
-          final int _cursorIndexOfPort = androidx.room.t.b_2.b(_cursor, "port");
-          final int _cursorIndexOfSystemName = androidx.room.t.b_2.b(_cursor, "systemName");
-          final int _cursorIndexOfNodeRole = androidx.room.t.b_2.b(_cursor, "nodeRole");
-          final int _cursorIndexOfVersion = androidx.room.t.b_2.b(_cursor, "version");
+          final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfScheme = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "scheme");
+          final int _cursorIndexOfHostname = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "hostname");
+          final int _cursorIndexOfPort = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "port");
+          final int _cursorIndexOfSystemName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "systemName");
+          final int _cursorIndexOfNodeRole = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "nodeRole");
+          final int _cursorIndexOfVersion = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "version");
           final Gateway _result;
           // The query has no LIMIT. When several rows match, only the first one the cursor returns
           // is used.
@@ -381,47 +379,47 @@ public final class GatewayDaoImpl implements GatewayDao {
 
       @Override
       protected void finalize() {
-        _statement.h();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public h.a.h_2<List<Gateway>> findByProjectNames(final String[] projectNames) {
-    final StringBuilder _stringBuilder = androidx.room.t.e_2.b();
+  public io.reactivex.Flowable<List<Gateway>> findByProjectNames(final String[] projectNames) {
+    final StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT ");
     _stringBuilder.append("*");
     _stringBuilder.append(" FROM gateways WHERE nodeRole IN (");
     final int _inputSize = projectNames.length;
-    androidx.room.t.e_2.a(_stringBuilder, _inputSize);
+    androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     // The bind count must equal the number of placeholders. For example, three elements give `IN
     // (?,?,?)` and three bindings at positions 1 to 3.
     final int _argCount = 0 + _inputSize;
-    final androidx.room.m_2 _statement = androidx.room.m_2.c(_sql, _argCount);
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (String _item : projectNames) {
       // A null element binds NULL, which never matches under IN.
       if (_item == null) {
-        _statement.U(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.D(_argIndex, _item);
+        _statement.bindString(_argIndex, _item);
       }
       _argIndex++;
     }
-    return n_2.a(database, false, new String[] {"gateways"}, new Callable<List<Gateway>>() {
+    return androidx.room.RxRoom.createFlowable(database, new String[] {"gateways"}, new Callable<List<Gateway>>() {
       @Override
       public List<Gateway> call() throws Exception {
-        final Cursor _cursor = androidx.room.t.c_2.b(database, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = androidx.room.t.b_2.b(_cursor, "id");
-          final int _cursorIndexOfScheme = androidx.room.t.b_2.b(_cursor, "scheme");
-          final int _cursorIndexOfHostname = androidx.room.t.b_2.b(_cursor, "hostname");
-          final int _cursorIndexOfPort = androidx.room.t.b_2.b(_cursor, "port");
-          final int _cursorIndexOfSystemName = androidx.room.t.b_2.b(_cursor, "systemName");
-          final int _cursorIndexOfNodeRole = androidx.room.t.b_2.b(_cursor, "nodeRole");
-          final int _cursorIndexOfVersion = androidx.room.t.b_2.b(_cursor, "version");
+          final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfScheme = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "scheme");
+          final int _cursorIndexOfHostname = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "hostname");
+          final int _cursorIndexOfPort = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "port");
+          final int _cursorIndexOfSystemName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "systemName");
+          final int _cursorIndexOfNodeRole = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "nodeRole");
+          final int _cursorIndexOfVersion = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "version");
           // The list is pre-sized to the row count. No matching rows gives an empty list, never
           // null.
           final List<Gateway> _result = new ArrayList<Gateway>(_cursor.getCount());
@@ -458,47 +456,47 @@ public final class GatewayDaoImpl implements GatewayDao {
 
       @Override
       protected void finalize() {
-        _statement.h();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public h.a.h_2<List<Gateway>> findByIds(final Long[] ids) {
-    final StringBuilder _stringBuilder = androidx.room.t.e_2.b();
+  public io.reactivex.Flowable<List<Gateway>> findByIds(final Long[] ids) {
+    final StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT ");
     _stringBuilder.append("*");
     _stringBuilder.append(" FROM gateways WHERE id IN (");
     // A null array throws NullPointerException here. Three ids give three placeholders, bound at
     // positions 1 to 3.
     final int _inputSize = ids.length;
-    androidx.room.t.e_2.a(_stringBuilder, _inputSize);
+    androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final androidx.room.m_2 _statement = androidx.room.m_2.c(_sql, _argCount);
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (Long _item : ids) {
       // A null id binds NULL, so that slot matches no row.
       if (_item == null) {
-        _statement.U(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.w0(_argIndex, _item);
+        _statement.bindLong(_argIndex, _item);
       }
       _argIndex++;
     }
-    return n_2.a(database, false, new String[] {"gateways"}, new Callable<List<Gateway>>() {
+    return androidx.room.RxRoom.createFlowable(database, new String[] {"gateways"}, new Callable<List<Gateway>>() {
       @Override
       public List<Gateway> call() throws Exception {
-        final Cursor _cursor = androidx.room.t.c_2.b(database, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = androidx.room.t.b_2.b(_cursor, "id");
-          final int _cursorIndexOfScheme = androidx.room.t.b_2.b(_cursor, "scheme");
-          final int _cursorIndexOfHostname = androidx.room.t.b_2.b(_cursor, "hostname");
-          final int _cursorIndexOfPort = androidx.room.t.b_2.b(_cursor, "port");
-          final int _cursorIndexOfSystemName = androidx.room.t.b_2.b(_cursor, "systemName");
-          final int _cursorIndexOfNodeRole = androidx.room.t.b_2.b(_cursor, "nodeRole");
-          final int _cursorIndexOfVersion = androidx.room.t.b_2.b(_cursor, "version");
+          final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfScheme = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "scheme");
+          final int _cursorIndexOfHostname = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "hostname");
+          final int _cursorIndexOfPort = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "port");
+          final int _cursorIndexOfSystemName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "systemName");
+          final int _cursorIndexOfNodeRole = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "nodeRole");
+          final int _cursorIndexOfVersion = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "version");
           final List<Gateway> _result = new ArrayList<Gateway>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final Gateway _item_1;
@@ -533,7 +531,7 @@ public final class GatewayDaoImpl implements GatewayDao {
 
       @Override
       protected void finalize() {
-        _statement.h();
+        _statement.release();
       }
     });
   }

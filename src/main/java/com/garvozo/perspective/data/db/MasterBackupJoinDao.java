@@ -10,5 +10,5 @@ import java.util.List;
 public interface MasterBackupJoinDao {
     long insert(MasterBackupJoin join);
 
-    h.a.m_2<List<Long>> findBackupIdsByMaster(long master);
+    io.reactivex.Maybe<List<Long>> findBackupIdsByMaster(long master);
 }

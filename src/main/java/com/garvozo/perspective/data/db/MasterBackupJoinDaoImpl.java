@@ -2,7 +2,6 @@ package com.garvozo.perspective.data.db;
 
 import android.database.Cursor;
 
-import androidx.room.q;
 
 import com.garvozo.perspective.data.model.MasterBackupJoin;
 
@@ -14,39 +13,39 @@ import java.util.concurrent.Callable;
  * Room DAO for the `masterBackupJoin` table.
  */
 public final class MasterBackupJoinDaoImpl implements MasterBackupJoinDao {
-  private final androidx.room.j_2 database;
+  private final androidx.room.RoomDatabase database;
 
-  private final androidx.room.c_2<MasterBackupJoin> insertAdapter;
+  private final androidx.room.EntityInsertionAdapter<MasterBackupJoin> insertAdapter;
 
-  private final q deleteByMasterStatement;
+  private final androidx.room.SharedSQLiteStatement deleteByMasterStatement;
 
-  private final q deleteByBackupStatement;
+  private final androidx.room.SharedSQLiteStatement deleteByBackupStatement;
 
-  public MasterBackupJoinDaoImpl(androidx.room.j_2 database) {
+  public MasterBackupJoinDaoImpl(androidx.room.RoomDatabase database) {
     this.database = database;
-    this.insertAdapter = new androidx.room.c_2<MasterBackupJoin>(database) {
+    this.insertAdapter = new androidx.room.EntityInsertionAdapter<MasterBackupJoin>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // OR IGNORE skips a conflicting pair instead of throwing.
         return "INSERT OR IGNORE INTO `masterBackupJoin` (`master`,`backup`) VALUES (?,?)";
       }
 
       @Override
-      public void g(c.s.a.f_2 statement, MasterBackupJoin entity) {
-        statement.w0(1, entity.getMaster());
-        statement.w0(2, entity.getBackup());
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, MasterBackupJoin entity) {
+        statement.bindLong(1, entity.getMaster());
+        statement.bindLong(2, entity.getBackup());
       }
     };
-    this.deleteByMasterStatement = new q(database) {
+    this.deleteByMasterStatement = new androidx.room.SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM masterBackupJoin WHERE master = ?";
         return _query;
       }
     };
-    this.deleteByBackupStatement = new q(database) {
+    this.deleteByBackupStatement = new androidx.room.SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM masterBackupJoin WHERE backup = ?";
         return _query;
       }
@@ -55,29 +54,29 @@ public final class MasterBackupJoinDaoImpl implements MasterBackupJoinDao {
 
   @Override
   public long insert(final MasterBackupJoin masterBackupJoin) {
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
       // If h throws, t() is skipped and g() still runs in the finally block.
-      final long _result = insertAdapter.h(masterBackupJoin);
-      database.t();
+      final long _result = insertAdapter.insertAndReturnId(masterBackupJoin);
+      database.setTransactionSuccessful();
       return _result;
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
   @Override
-  public h.a.m_2<List<Long>> findBackupIdsByMaster(final long master) {
+  public io.reactivex.Maybe<List<Long>> findBackupIdsByMaster(final long master) {
     // Only the backup column is selected, so it is read at index 0.
     final String _sql = "SELECT backup FROM masterBackupJoin WHERE master = ?";
-    final androidx.room.m_2 _statement = androidx.room.m_2.c(_sql, 1);
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.w0(_argIndex, master);
-    return h.a.m_2.k(new Callable<List<Long>>() {
+    _statement.bindLong(_argIndex, master);
+    return io.reactivex.Maybe.fromCallable(new Callable<List<Long>>() {
       @Override
       public List<Long> call() throws Exception {
-        final Cursor _cursor = androidx.room.t.c_2.b(database, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
         try {
           final List<Long> _result = new ArrayList<Long>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -99,7 +98,7 @@ public final class MasterBackupJoinDaoImpl implements MasterBackupJoinDao {
       // This runs only on garbage collection of the callable, not per call.
       @Override
       protected void finalize() {
-        _statement.h();
+        _statement.release();
       }
     });
   }

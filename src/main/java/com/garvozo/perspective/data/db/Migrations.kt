@@ -16,7 +16,7 @@ val MIGRATION_1_2 = object : Migration(1, 2) {
         )
         database.execSQL("CREATE INDEX index_masterBackupJoin_master ON masterBackupJoin(master);")
         database.execSQL("CREATE INDEX index_masterBackupJoin_backup ON masterBackupJoin(backup);")
-        // Existing rows need NOT NULL with a default. "" must match the entity's defaultValue.
+        // Existing rows need NOT NULL with a default.
         database.execSQL("ALTER TABLE applicationMeta ADD COLUMN imagePath TEXT DEFAULT \"\" NOT NULL;")
         // Gateways stored before this version become Independent.
         database.execSQL("ALTER TABLE gateways ADD COLUMN nodeRole TEXT DEFAULT \"${NodeRole.Independent}\" NOT NULL;")

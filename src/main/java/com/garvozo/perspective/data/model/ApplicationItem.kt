@@ -1,7 +1,7 @@
 package com.garvozo.perspective.data.model
 
 import com.garvozo.perspective.shared.model.ApplicationPath
-import com.garvozo.perspective.util.DrawableTints.nullIfBlank
+import com.garvozo.perspective.util.extensions.nullBlank
 
 data class ApplicationItem(
     val metaId: Long? = null,
@@ -22,10 +22,10 @@ data class ApplicationItem(
 ) {
 
     /**
-     * Alias beats title, and title beats projectName; each is skipped when nullIfBlank yields
+     * Alias beats title, and title beats projectName; each is skipped when nullBlank yields
      * null.
      */
-    val displayTitle: String = alias.nullIfBlank() ?: title.nullIfBlank() ?: projectName
+    val displayTitle: String = alias.nullBlank() ?: title.nullBlank() ?: projectName
 
     /**
      * Plain concatenation, so imagePath must supply any separating slash; an empty imagePath gives
@@ -36,8 +36,8 @@ data class ApplicationItem(
     // Built anew on every access
     val path: ApplicationPath
         get() = ApplicationPath(
-            gateway = gateway.path,
-            projectPath = projectName,
+            gatewayPath = gateway.path,
+            projectName = projectName,
             title = displayTitle
         )
 

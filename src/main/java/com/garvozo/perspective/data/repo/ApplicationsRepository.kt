@@ -51,7 +51,7 @@ class ApplicationsRepository(
             // switchMapSingle drops the pending mapping whenever a new meta list arrives. take(1)
             // lets each gateway lookup complete so toList() can emit. flatMap may reorder items,
             // and metas whose gateway is missing are dropped.
-            applicationMetaDao.metaByGatewayId(gatewayId).switchMapSingle { appMetaList ->
+            applicationMetaDao.findAllByGatewayId(gatewayId).switchMapSingle { appMetaList ->
                 Flowable.fromIterable(appMetaList)
                     .flatMap { appMeta ->
                         gatewayDao.findById(gatewayId)
@@ -70,7 +70,7 @@ class ApplicationsRepository(
         return withContext(dispatcher) {
             val existingMetaId = applicationMetaDao
                 .findByGatewayIdAndProjectName(gatewayId, item.projectName)
-                .await()?.metaId
+                .await()?.id
             val appMeta = item.toMeta(gatewayId, existingMetaId)
             if (existingMetaId == null) {
                 // The new meta id comes from the insert.

@@ -25,8 +25,8 @@ class GatewayRepository(
 ) {
     fun loadAllGateways(): Flowable<List<Gateway>> {
         // switchMap drops the previous gateway query each time the set of distinct ids changes.
-        return appDao.distinctGatewayIds()
-            .switchMap(gatewayDao::loadByIds)
+        return appDao.getAllIds()
+            .switchMap(gatewayDao::findByIds)
     }
 
     fun loadAllTypes(): Flowable<List<Gateway>> {
@@ -38,14 +38,14 @@ class GatewayRepository(
         // empty id list still yields an empty list.
         return masterBackupJoinDao.findBackupIdsByMaster(id).flatMap { ids ->
             Flowable.fromIterable(ids)
-                .flatMapMaybe(gatewayDao::maybeFindById)
+                .flatMapMaybe(gatewayDao::findMaybeById)
                 .toList()
                 .toMaybe()
         }.subscribeOn(scheduler)
     }
 
     fun load(gateway: GatewayPath): Maybe<Gateway> {
-        return gatewayDao.load(
+        return gatewayDao.findFirstByNameAndType(
             gateway.scheme,
             gateway.hostname,
             gateway.port
@@ -62,7 +62,7 @@ class GatewayRepository(
      * branch returns the row id.
      */
     fun save(gateway: Gateway) = rxSingle(onDisk) {
-        val id = gatewayDao.load(
+        val id = gatewayDao.findFirstByNameAndType(
             gateway.scheme, gateway.hostname, gateway.port
         ).await()?.id
 

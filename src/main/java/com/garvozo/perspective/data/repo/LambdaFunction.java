@@ -1,14 +1,14 @@
 package com.garvozo.perspective.data.repo;
 
-import h.a.f0.h_2;
+import io.reactivex.functions.Function;
 
-import j.a0.c.l_2;
+import kotlin.jvm.functions.Function1;
 
 // Adapts a Kotlin function to the Rx function interface.
-final class LambdaFunction implements h_2 {
-    private final l_2 function;
+final class LambdaFunction implements Function {
+    private final Function1 function;
 
-    LambdaFunction(l_2 function) {
+    LambdaFunction(Function1 function) {
         this.function = function;
     }
 

@@ -29,7 +29,7 @@ class SettingsRepository(
     companion object
     
     private val scope = CoroutineScope(dispatcher.diskIO)
-    private val settingKeyRelay = PublishRelay.create<Pair<String, Any>>()
+    private val settingKeyRelay = PublishRelay.create<Pair<String?, Any>>()
     private val preferencesLazy: SharedPreferences by lazy {
         app.getSharedPreferences("settingsPreferences", Context.MODE_PRIVATE)
     }
@@ -49,12 +49,12 @@ class SettingsRepository(
         val initial = Flowable.defer {
             val preferences = loadPreferences()
             val value: Any? = when (pref) {
-                is PreferenceKey.StringKey -> preferences.getString(key, pref.value)
-                is PreferenceKey.IntKey -> preferences.getInt(key, pref.value)
-                is PreferenceKey.FloatKey -> preferences.getFloat(key, pref.value)
-                is PreferenceKey.LongKey -> preferences.getLong(key, pref.value)
-                is PreferenceKey.BooleanKey -> preferences.getBoolean(key, pref.value)
-                is PreferenceKey.StringSetKey -> preferences.getStringSet(key, pref.value)
+                is PreferenceKey.StringKey -> preferences.getString(key, pref.defaultValue!!)
+                is PreferenceKey.IntKey -> preferences.getInt(key, pref.defaultValue!!)
+                is PreferenceKey.FloatKey -> preferences.getFloat(key, pref.defaultValue!!)
+                is PreferenceKey.LongKey -> preferences.getLong(key, pref.defaultValue!!)
+                is PreferenceKey.BooleanKey -> preferences.getBoolean(key, pref.defaultValue!!)
+                is PreferenceKey.StringSetKey -> preferences.getStringSet(key, pref.defaultValue!!)
             }
 
             @Suppress("UNCHECKED_CAST")
@@ -82,7 +82,7 @@ class SettingsRepository(
         }
         // After a removal, the key's default is published, which is the same value a fresh read
         // would now return.
-        settingKeyRelay.accept(v.key to v.value as Any)
+        settingKeyRelay.accept(v.key to v.defaultValue as Any)
     }
 
 

@@ -1,7 +1,7 @@
 package com.garvozo.perspective.util.extensions
 
 import io.reactivex.disposables.CompositeDisposable
-import com.garvozo.perspective.util.extensions.Disposable
+import io.reactivex.disposables.Disposable
 
 /**
  * Allows `disposables += d` as shorthand for add(d).

@@ -1,12 +1,12 @@
 package com.garvozo.perspective.util.extensions
 
-import androidx.appcompat.widget.m0
+import androidx.appcompat.widget.PopupMenu
 
-fun m0.showIcons() {
+fun PopupMenu.showIcons() {
     try {
-        val method = a().javaClass.getDeclaredMethod("setOptionalIconsVisible", Boolean::class.javaPrimitiveType)
+        val method = menu.javaClass.getDeclaredMethod("setOptionalIconsVisible", Boolean::class.javaPrimitiveType)
         method.isAccessible = true
-        method.invoke(a(), true)
+        method.invoke(menu, true)
     }
     catch (e: Exception) {
         // Any reflection failure is printed and swallowed, so this never throws to the caller.
