@@ -1,5 +1,6 @@
 package com.garvozo.perspective
 
+import arrow.core.orNull
 import com.garvozo.perspective.data.GatewayError
 import com.garvozo.perspective.data.GatewayService
 import com.garvozo.perspective.data.model.Gateway

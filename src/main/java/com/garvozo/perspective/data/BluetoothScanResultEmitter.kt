@@ -13,7 +13,7 @@ import io.reactivex.processors.PublishProcessor
 
 import java.util.concurrent.TimeUnit
 
-class BluetoothScanResultEmitter(
+class BluetoothScanResultEmitter internal constructor(
     private val schedulers: RxSchedulers,
     private val bleProvider: BluetoothStateMonitor,
     permissions: Permissions,

@@ -19,6 +19,7 @@ import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.disposables.Disposables
 import kotlinx.coroutines.withContext
+import timber.log.Timber
 import java.net.DatagramPacket
 import java.net.InetAddress
 import java.net.MulticastSocket
@@ -103,15 +104,15 @@ class GatewayService(
                 socket.leaveGroup(addr)
                 socket.close()
             } else {
-                o.a.a.d("Missing wlan0")
+                Timber.d("Missing wlan0")
                 emitter.onComplete()
             }
         }, BackpressureStrategy.BUFFER)
             .flatMap { packet: DatagramPacket ->
-                parsePacket(packet).compose<GatewayPath> { Result.of(it) }
+                parsePacket(packet).compose<GatewayPath> { Result.unwrapSuccesses(it) }
             }
             .doOnNext {
-                o.a.a.a(it.toString())
+                Timber.d(it.toString())
             }
             .subscribeOn(schedulers.background)
     }

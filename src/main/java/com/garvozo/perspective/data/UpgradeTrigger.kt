@@ -2,7 +2,7 @@ package com.garvozo.perspective.data
 
 import android.annotation.SuppressLint
 import com.garvozo.perspective.data.repo.SettingsRepository
-import kotlinx.coroutines.rx2.awaitFirst
+import kotlinx.coroutines.reactive.awaitFirst
 
 /**
  * Runs the tasks whose index is newer than the stored upgrade trigger version.

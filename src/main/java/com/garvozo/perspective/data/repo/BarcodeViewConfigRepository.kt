@@ -18,7 +18,7 @@ class BarcodeViewConfigRepository(
 
     override val coroutineContext: CoroutineContext = dispatcher
 
-    fun deleteConfig(key: BarcodeConfigKey): Completable {
+    internal fun deleteConfig(key: BarcodeConfigKey): Completable {
         // Without a uuid nothing can match, so this completes without touching the dao.
         return key.uuid?.let { uuid ->
             rxCompletable {
@@ -29,7 +29,7 @@ class BarcodeViewConfigRepository(
         } ?: Completable.complete()
     }
 
-    fun loadConfig(key: BarcodeConfigKey): Maybe<BarcodeViewConfig> {
+    internal fun loadConfig(key: BarcodeConfigKey): Maybe<BarcodeViewConfig> {
         // A null uuid or no matching row completes the Maybe empty.
         return rxMaybe {
             key.uuid?.let { uuid ->
