@@ -40,7 +40,7 @@ class DiscoveryRowsProducer(
 
   fun generateRows(): Flowable<List<GatewayListAdapter.Row>> {
     // Emits once the configured scan time has elapsed, ending discovery
-    val ticker = settings.observeSetting(PreferenceSetting.MulticastScanTime)
+    val ticker = settings.observeSetting(PreferenceSetting.MulticastScanTimeSetting)
       .take(1)
       .flatMap { time -> Flowable.timer(time, TimeUnit.MILLISECONDS) }
 

@@ -72,7 +72,7 @@ class GatewayListViewModel(
             .map { Either.right(it) }
 
         private fun loadRows(): Flowable<List<GatewayListAdapter.Row>> {
-            return gatewayRepo.loadMain().map(::gatewaysToRows)
+            return gatewayRepo.loadAllTypes().map(::gatewaysToRows)
                 .map(::addHeader)
         }
 
