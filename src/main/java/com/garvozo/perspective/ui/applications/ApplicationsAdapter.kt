@@ -20,7 +20,7 @@ class ApplicationsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(),
         Consumer<ApplicationGroup>,
         StickyHeaderDecoration.StickyHeaderAdapter {
 
-    companion object
+    companion object {}
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = rows[position]

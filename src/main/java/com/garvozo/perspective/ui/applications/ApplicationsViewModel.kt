@@ -44,7 +44,7 @@ class ApplicationsViewModel(
     }
 
     fun bind(configure: (Inputs) -> Unit): Outputs {
-        inputs.configure()
+        configure(inputs)
         // Outputs are built once and cached, so later bind calls only reconfigure inputs and
         // return the same streams and subscriptions.
         return outputs ?: Outputs().also { outputs = it }
