@@ -7,7 +7,6 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Bundle
 import android.view.View
-import android.widget.RemoteViews
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import com.garvozo.perspectiveapp.R.id as ViewIds
@@ -42,7 +41,7 @@ class AppShortcutConfigureActivity : AppCompatActivity(), ApplicationItemListene
             saveShortcutUrl(this, appWidgetId, app.path.perspectiveUrl)
 
             val appWidgetManager = AppWidgetManager.getInstance(this)
-            val views = RemoteViews(packageName, R.layout.app_shortcut_widget)
+            val views = AppShortcutWidgetProvider.createViews(this, appWidgetId)
 
             val resultValue = Intent()
             resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
