@@ -131,11 +131,15 @@ class IAApplication : Application() {
          * tinylog's configuration must be set before its first log call.
          */
         init {
+            // tinylog takes its configuration once per process: a second Application created in
+            // the same process (as test runners do) keeps the first one's file.
+            if (!Configuration.isFrozen()) {
             Configuration.set("writer", "file")
             // For example, a files dir of /x writes to /x/logs/log.txt.
             Configuration.set("writer.file", "$file/logs/log.txt")
             Configuration.set("writer.level", "trace")
             Configuration.set("writer.format", "{level}/{date} {message}")
+            }
         }
 
         override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
