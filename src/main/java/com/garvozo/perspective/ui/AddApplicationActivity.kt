@@ -9,7 +9,7 @@ import androidx.cardview.widget.CardView
 import arrow.core.Either
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.garvozo.perspective.AppComponentStore
-import com.garvozo.perspective.ViewIds
+import com.garvozo.perspectiveapp.R.id as ViewIds
 import com.garvozo.perspective.data.GatewayError
 import com.garvozo.perspective.data.model.ApplicationItem
 import com.garvozo.perspective.data.model.Gateway
@@ -138,7 +138,7 @@ class AddApplicationActivity : AppCompatActivity(), BottomSheetHost, TrustCertif
      */
     inner class GatewayListener : ApplicationListView {
 
-        private val trustPresenter = GatewayTrustPresenter(R.id.mainFragmentContainer, supportFragmentManager)
+        private val trustPresenter get() = trustCertificateView
 
         override fun selectedGateway(gateway: Either<GatewayError, Gateway>) {
             when (gateway) {
@@ -172,7 +172,7 @@ class AddApplicationActivity : AppCompatActivity(), BottomSheetHost, TrustCertif
 
             }
             // Confirm the addition, offering to view the application
-            val component = AppComponentStore.getAppComponent().navigator()
+            val component = AppComponentStore.appComponent.applicationFlowCoordinator()
             val option = MenuOption(R.string.application_added, R.string.view) {
                 component.applicationSelected(app.path)
             }

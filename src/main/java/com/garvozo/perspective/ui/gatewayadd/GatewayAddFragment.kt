@@ -16,11 +16,11 @@ import com.garvozo.perspective.AppComponentStore
 import com.garvozo.perspective.ui.AddApplicationActivity
 import com.garvozo.perspective.ui.ApplicationListView
 import com.garvozo.perspective.ui.BaseFragment
-import com.garvozo.perspective.ui.BottomSheetParent
-import com.garvozo.perspective.ui.gatewayadd.GatewayAddViewModel.HostStatus
-import com.garvozo.perspective.ui.gatewayadd.GatewayAddViewModel.NextStatus
+import com.garvozo.perspective.ui.BottomSheetHost
+import com.garvozo.perspective.ui.gatewayadd.GatewayAddViewModel.ValidationStatus
+import com.garvozo.perspective.ui.gatewayadd.GatewayAddViewModel.NextStep
 import com.garvozo.perspective.ui.applications.DisplayUtil
-import com.garvozo.perspective.util.DrawableUtils
+import com.garvozo.perspective.util.extensions.tint
 import com.garvozo.perspectiveapp.R
 import com.jakewharton.rxbinding3.view.clicks
 import com.jakewharton.rxbinding3.widget.textChangeEvents
@@ -39,16 +39,16 @@ class GatewayAddFragment : BaseFragment() {
     private lateinit var navigator: ApplicationListView
 
     private val viewModel: GatewayAddViewModel by lazy {
-        ViewModelProvider(this, AppComponentStore.get().appComponent).get(GatewayAddViewModel::class.java)
+        ViewModelProvider(this, AppComponentStore.appComponent.viewModelFactory()).get(GatewayAddViewModel::class.java)
     }
 
     private val inputsHolder = RefreshRelayHolder()
 
     /**
-     * The host activity must implement BottomSheetParent, or this cast throws.
+     * The host activity must implement BottomSheetHost, or this cast throws.
      */
     private val bottomSheet: BottomSheetBehavior<CardView>
-        get() = (activity as BottomSheetParent).let {
+        get() = (activity as BottomSheetHost).let {
             it.bottomSheetBehavior
         }
 
@@ -91,17 +91,17 @@ class GatewayAddFragment : BaseFragment() {
         secureLabel.visibility = View.INVISIBLE
     }
 
-    private fun updateSecureStatus(status: HostStatus) {
+    private fun updateSecureStatus(status: ValidationStatus) {
         val showSecureContainer = when(status) {
             // The secure row appears only when a certificate is present. NoCertificate shows the
             // host as valid with no secure row.
-            HostStatus.TrustedSelfSignedPresent, HostStatus.UntrustedPresent -> true
+            ValidationStatus.ValidSecure, ValidationStatus.ValidSecureNoCert -> true
             else -> false
         }
         secureIcon.visibility = if(showSecureContainer) View.VISIBLE else View.INVISIBLE
         secureLabel.visibility = if(showSecureContainer) View.VISIBLE else View.INVISIBLE
         val secureText = when(status) {
-            HostStatus.UntrustedPresent -> {
+            ValidationStatus.ValidSecureNoCert -> {
                 R.string.host_secure_no_cert
             }
             else -> R.string.host_secure
@@ -124,32 +124,32 @@ class GatewayAddFragment : BaseFragment() {
         iconImage.visibility = View.INVISIBLE
     }
 
-    private fun updateNextButton(nextStatus: NextStatus) {
+    private fun updateNextButton(nextStatus: NextStep) {
         // Disabled shows the same text as Ready but is dimmed to 0.6 alpha and unclickable.
-        val isClickable = nextStatus != NextStatus.Disabled
+        val isClickable = nextStatus != NextStep.Disabled
         val nextStepText = when(nextStatus) {
-            NextStatus.Disabled, NextStatus.Ready -> R.string.next_select_app
-            NextStatus.ReadyUntrustedCert -> R.string.next_add_certificate
+            NextStep.Disabled, NextStep.AddApplication -> R.string.next_select_app
+            NextStep.AddCertificate -> R.string.next_add_certificate
         }
         nextButton.alpha = if(isClickable) 1.0f else 0.6f
         nextButton.isClickable = isClickable
         nextButton.setText(getString(nextStepText))
     }
 
-    private fun updateSearchState(status: HostStatus) {
+    private fun updateSearchState(status: ValidationStatus) {
         when(status) {
-            HostStatus.InvalidHost -> {
+            ValidationStatus.Invalid -> {
                 showHostInvalid()
             }
-            HostStatus.Downloading -> {
+            ValidationStatus.Validating -> {
                 showHostValidating()
             }
             // Each of these states shows the host as valid. The secure row is decided separately
             // in updateSecureStatus.
-            HostStatus.NoCertificate, HostStatus.TrustedSelfSignedPresent, HostStatus.UntrustedPresent -> {
+            ValidationStatus.Valid, ValidationStatus.ValidSecure, ValidationStatus.ValidSecureNoCert -> {
                 showHostValid()
             }
-            HostStatus.Empty -> {
+            ValidationStatus.Nothing -> {
                 hideSearchStatus()
             }
         }
@@ -199,7 +199,7 @@ class GatewayAddFragment : BaseFragment() {
 
         // mutate() keeps the tint from changing other drawables loaded from the same resource.
         val upChevron = ContextCompat.getDrawable(context, R.drawable.ic_chevron_up_32dp)?.mutate()?.let {
-            DrawableUtils.tint(it, context, android.R.color.white)
+            it.tint(context, android.R.color.white)
         }
 
         upChevron?.alpha = 255

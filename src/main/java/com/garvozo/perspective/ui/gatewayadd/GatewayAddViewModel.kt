@@ -45,7 +45,7 @@ internal class GatewayAddViewModel(
             .switchMap(::reduceHostname)
             .scan(ViewState(), BiFunction { current: ViewState, reducer: Function<ViewState, ViewState> -> reducer.apply(current) })
             .replay(1)
-            .autoConnect(1, disposable::add)
+            .autoConnect(1, disposables::add)
 
         /**
          * Unresolved input resets to Nothing. Found input shows Validating before the search
@@ -62,7 +62,7 @@ internal class GatewayAddViewModel(
         private fun startGatewaySearch(validate: GatewayAddressResolver.ResolveResult.Found): Observable<Function<ViewState, ViewState>> {
             val fetches = validate.gateways
                 .map { path ->
-                    rxMaybe(Dispatchers.c()) {
+                    rxMaybe(Dispatchers.IO) {
                         gatewayService.fetchGateway(path)
                     }
                 }
@@ -77,7 +77,7 @@ internal class GatewayAddViewModel(
                         // If we got a gateway back, we want to map it to the state
                         is Either.Right -> true
                         // If we got an SSL error it means the gateway exists, but we can't communicate with it
-                        is Either.Left -> isSslCertificateError(it.h())
+                        is Either.Left -> isSslCertificateError(it.a)
                     }
                 }
                 // We map to a found gateway here, as all SSL errors should return ValidSecureNoCert
@@ -95,18 +95,19 @@ internal class GatewayAddViewModel(
             .distinctUntilChanged()
 
         /**
-         * Each tap emits the gateway outcome from the most recent view state.
+         * Each tap emits the gateway outcome from the most recent view state that has a next step.
          */
         val gateway = inputs.nextTap
-            .compose(RxTransformers.latestFrom(viewState))
-            .map { it.gateway }
+            .compose(RxTransformers.withLatestFrom(viewState))
+            .filter { it.nextStep != NextStep.Disabled }
+            .map { it.gateway!! }
 
         private fun foundGateway(outcome: Either<GatewayError, Gateway>): Function<ViewState, ViewState> {
             return Function { viewState ->
                 val status = when (outcome) {
                     is Either.Right -> {
                         // A secure path yields ValidSecure, otherwise Valid.
-                        if (outcome.h().path.isSecure) ValidationStatus.ValidSecure else ValidationStatus.Valid
+                        if (outcome.b.path.isSecure) ValidationStatus.ValidSecure else ValidationStatus.Valid
                     }
                     is Either.Left -> {
                         // Per the above filter, this must be an SSL error
@@ -126,10 +127,10 @@ internal class GatewayAddViewModel(
 
     }
 
-    override fun applyInputs(inputs: Inputs.() -> Unit): Outputs {
+    fun applyInputs(inputs: (Inputs) -> Unit): Outputs {
         // The caller's block is applied to the relays, and the same Outputs instance is returned
         // on every call.
-        return outputs.also { this.inputs.inputs() }
+        return outputs.also { inputs(this.inputs) }
     }
 
     enum class ValidationStatus {

@@ -38,7 +38,7 @@ class GatewayApplicationListFragment : BaseFragment() {
     // Lazy, because it needs gatewayPath from the arguments. It is scoped to this fragment, so the
     // same instance is returned each time the view is recreated.
     private val viewModel: GatewayApplicationsViewModel by lazy {
-        val appComponent = AppComponentStore.forGateway(gatewayPath).appComponent
+        val appComponent = AppComponentStore.buildGateway(gatewayPath).uiState
         ViewModelProvider(this, appComponent).get(GatewayApplicationsViewModel::class.java)
     }
 
@@ -77,7 +77,7 @@ class GatewayApplicationListFragment : BaseFragment() {
         // Each stream is moved to the main thread because its subscriber changes views or
         // navigates.
         disposables.addAll(
-            intents.projects
+            intents.projectList
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(adapter),
 
@@ -91,7 +91,7 @@ class GatewayApplicationListFragment : BaseFragment() {
 
             intents.removals
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(navigator::selectedApplication)
+                .subscribe(navigator::showApplication)
         )
 
     }

@@ -24,7 +24,7 @@ class GatewayApplicationsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     override fun accept(value: List<Row>) {
         items = value
-        notifyItemRangeChanged(0, value.size)
+        notifyDataSetChanged()
     }
 
     /**
@@ -66,7 +66,7 @@ class GatewayApplicationsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (row is Row.ClientInfo) {
             (holder as ApplicationCellHolder).bind({(items[position] as Row.ClientInfo).item.app}, {
                 clickSubject.onNext((items[position] as Row.ClientInfo).item)
-            }, row = row.item.onDisk)
+            }, isFavorite = row.item.onDisk)
         } else if (row is Row.GatewayHeader) {
             (holder as GatewayHolder).bind(row.gateway, {})
         }

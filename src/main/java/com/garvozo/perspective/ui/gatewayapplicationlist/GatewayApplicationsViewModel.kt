@@ -27,7 +27,7 @@ class GatewayApplicationsViewModel(
     val inputs = Inputs()
     private val output = Outputs()
 
-    override fun bind(inputs: Inputs.() -> Unit): Outputs {
+    fun bind(inputs: (Inputs) -> Unit): Outputs {
         inputs(this.inputs)
         return output
     }
@@ -44,12 +44,13 @@ class GatewayApplicationsViewModel(
         /**
          * Shared by noProjects and projectList: replay(1) gives late subscribers the last list,
          * and autoConnect connects once on the first subscriber, with the connection held in
-         * disposable. A failed repo load falls back to fetching gateway info. Any error while
+         * disposables. A gateway not on disk, or a failed repo load, falls back to fetching the gateway. Any error while
          * fetching or matching apps becomes an empty list.
          */
         private val projects: Flowable<List<GatewayApplicationsAdapter.Row>> = gatewayRepo.load(gatewayPath)
-            .onErrorResumeNext(
-                rxMaybe(Dispatchers.IO) { gatewayService.fetchInfo(gatewayPath).orNull() }
+            .onErrorComplete()
+            .switchIfEmpty(
+                rxMaybe(Dispatchers.IO) { gatewayService.fetchGateway(gatewayPath).orNull() }
             )
             .flatMapPublisher { gateway ->
                 rxSingle(Dispatchers.IO) {
@@ -63,14 +64,14 @@ class GatewayApplicationsViewModel(
                     .onErrorReturnItem(emptyList())
             }
             .replay(1)
-            .autoConnect(1, disposable::add)
+            .autoConnect(1, disposables::add)
 
         private fun loadProjects(gateway: Gateway, apps: List<ApplicationItem>): Flowable<List<GatewayApplicationsAdapter.Row>> {
             // No apps yields an empty list with no header, so noProjects emits true.
             return if (apps.isEmpty()) {
                 Flowable.just(emptyList())
             } else {
-                val header = GatewayApplicationsAdapter.Row.Header(gateway)
+                val header = GatewayApplicationsAdapter.Row.GatewayHeader(gateway)
 
                 // defaultIfEmpty covers a gateway with nothing saved, and take(1) uses only the
                 // first snapshot, so later disk changes do not refresh these rows.

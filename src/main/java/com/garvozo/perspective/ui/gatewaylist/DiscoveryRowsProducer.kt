@@ -7,6 +7,7 @@ import com.garvozo.perspective.data.repo.SettingsRepository
 import com.garvozo.perspective.shared.model.NodeRole
 import com.garvozo.perspective.ui.cells.GatewayCellHolder
 import com.garvozo.perspectiveapp.R
+import arrow.core.orNull
 import io.reactivex.Flowable
 import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
@@ -32,7 +33,7 @@ class DiscoveryRowsProducer(
         val applications = gatewayService.fetchGatewayApplications(gateway).orEmpty()
         GatewayCellHolder.ProjectState.Loaded(applications)
       }.toObservable()
-        .startWith(GatewayCellHolder.ProjectState.Loading)
+        .startWith(GatewayCellHolder.ProjectState.Contacting)
         .replay(1)
         .autoConnect()
     return GatewayListAdapter.Row.GatewayInfo(gateway, projectState)
@@ -52,7 +53,7 @@ class DiscoveryRowsProducer(
       .takeUntil(ticker)
       .onBackpressureBuffer()
       .flatMapMaybe(
-        { rxMaybe<Gateway>(Dispatchers.Unconfined) { d.b.b_2.f(gatewayService.fetchGateway(it)) } },
+        { rxMaybe<Gateway>(Dispatchers.Unconfined) { gatewayService.fetchGateway(it).orNull() } },
         true,
         2
       )
@@ -96,7 +97,7 @@ class DiscoveryRowsProducer(
 
     companion object {
       fun empty() = RowBuilder(false, emptyList())
-      private val onYourNetworkRow = GatewayListAdapter.Row.HeaderRow(R.string.on_your_network)
+      private val onYourNetworkRow = GatewayListAdapter.Row.DefaultHeader(R.string.on_your_network)
       private val spinnerRow = GatewayListAdapter.Row.SpacerRow
       private val footerRow = GatewayListAdapter.Row.FooterRow
     }

@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.garvozo.perspective.AppComponentStore
@@ -29,7 +30,7 @@ class GatewayListFragment : BaseFragment() {
     private val viewModel by lazy {
         ViewModelProvider(
             this,
-            AppComponentStore.instance.appComponent
+            AppComponentStore.appComponent.viewModelFactory()
         ).get(GatewayListViewModel::class.java)
     }
 
@@ -110,7 +111,7 @@ class GatewayListFragment : BaseFragment() {
                     addUpdateListener { progress ->
                         bsb.peekHeight = (newPeekHeight * progress.animatedFraction).toInt()
                     }
-                    interpolator = c.n.a.a.b_2()
+                    interpolator = FastOutSlowInInterpolator()
                     duration = 500
                 }
                 listener.start()

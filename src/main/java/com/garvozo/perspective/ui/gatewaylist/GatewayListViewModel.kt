@@ -35,7 +35,7 @@ class GatewayListViewModel(
      */
     private var outputs = Outputs()
 
-    override fun bind(inputs: (Inputs) -> Unit): Outputs {
+    fun bind(inputs: (Inputs) -> Unit): Outputs {
         inputs(this.inputs)
         return outputs
     }
@@ -59,14 +59,14 @@ class GatewayListViewModel(
                 .debounce(500, TimeUnit.MILLISECONDS, schedulers.background)
                 .startWith(Unit)
                 .flatMap {
-                    discoveryRowsProducer.generateRows().compose { Result.fromFlowable(it) }
+                    discoveryRowsProducer.generateRows().compose { Result.unwrapSuccesses(it) }
                 },
             BiFunction { localGateways: List<GatewayListAdapter.Row>, discovered: List<GatewayListAdapter.Row> ->
                 localGateways.toMutableList().apply { addAll(discovered) }
             }
         ).observeOn(schedulers.mainThread)
             .replay(1)
-            .autoConnect(1, disposable::add)
+            .autoConnect(1, disposables::add)
 
         val selections: Observable<Either<GatewayError, Gateway>> = inputs.gatewayTap
             .map { Either.right(it) }
@@ -81,22 +81,23 @@ class GatewayListViewModel(
             // shown.
             if (list.isEmpty()) return list
             return list.toMutableList().apply {
-                add(0, GatewayListAdapter.Row.HeaderRow(R.string.recently_used))
+                add(0, GatewayListAdapter.Row.DefaultHeader(R.string.recently_used))
             }
         }
 
         private fun gatewaysToRows(list: List<Gateway>): List<GatewayListAdapter.Row> =
-            list.map { GatewayListAdapter.Row.GatewayRow(it, getProjectState(it)) }
+            list.map { GatewayListAdapter.Row.GatewayInfo(it, getProjectState(it)) }
 
         /**
-         * Each state starts as Contacting, then becomes Loaded or, on error, Unreachable. An empty
-         * result leaves it at Contacting. The cache shares a single fetch across all subscribers.
+         * Each state starts as Contacting, then becomes Loaded or, when the fetch fails (the
+         * service gives null), Unreachable. The cache shares a single fetch across all subscribers.
          */
         private fun getProjectState(it: Gateway): Observable<GatewayCellHolder.ProjectState> {
             return rxMaybe(Dispatchers.Unconfined) {
                 gatewayService.fetchGatewayApplications(it)
-            }.map { GatewayCellHolder.ProjectState.Loaded(it) }
+            }.map<GatewayCellHolder.ProjectState> { GatewayCellHolder.ProjectState.Loaded(it) }
                 .toObservable()
+                .defaultIfEmpty(GatewayCellHolder.ProjectState.Unreachable)
                 .onErrorReturnItem(GatewayCellHolder.ProjectState.Unreachable)
                 .startWith(GatewayCellHolder.ProjectState.Contacting)
                 .cacheWithInitialCapacity(1)
