@@ -1,0 +1,143 @@
+package com.garvozo.perspective.ui.barcodescanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.RectF;
+import android.graphics.SurfaceTexture;
+import android.hardware.camera2.CameraManager;
+import android.os.Looper;
+import android.view.TextureView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.garvozo.perspective.AppComponentStore;
+import com.garvozo.perspective.data.db.BarcodeViewConfig;
+import com.garvozo.perspectiveapp.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import arrow.core.Either;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {TestCamera.Device.class, TestCamera.Session.class, TestCamera.Frame.class})
+public class BarcodeScannerTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        TestCamera.install(app.getSystemService(CameraManager.class));
+    }
+
+    @Test
+    public void qrCodeInsideTheBoxIsReturnedWithItsTextAndType() throws Exception {
+        String text = "https://gw.example:8088/data/perspective/client/demo";
+        TestCamera.frame = TestCamera.frameWithQrCode(text, 240, 160, 160);
+        BarcodeScannerActivity activity = openScanner(new BarcodeConfigKey("page-1", "QR_CODE", null), true);
+
+        startCamera(activity);
+        waitUntil(activity::isFinishing);
+
+        ShadowActivity shadow = shadowOf(activity);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals(text, shadow.getResultIntent().getStringExtra("data"));
+        assertEquals("qrcode", shadow.getResultIntent().getStringExtra("type"));
+    }
+
+    @Test
+    public void qrCodeOutsideTheBoxIsNotTaken() throws Exception {
+        TestCamera.frame = TestCamera.frameWithQrCode("OUTSIDE", 8, 200, 96);
+        BarcodeScannerActivity activity = openScanner(new BarcodeConfigKey("page-2", "QR_CODE", null), true);
+
+        startCamera(activity);
+        waitUntil(() -> TestCamera.closedFrames.tryAcquire());
+
+        assertFalse(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void storedBoxForTheUuidIsRestored() throws Exception {
+        BarcodeViewConfig stored = new BarcodeViewConfig(null, "page-3", "QR_CODE", 30f, 40f, 250f, 260f, false);
+        Executors.newSingleThreadExecutor().submit(() ->
+                AppComponentStore.Companion.getAppComponent().barcodeViewConfigRepository().saveConfig(stored)
+        ).get(10, TimeUnit.SECONDS);
+
+        BarcodeScannerActivity activity = openScanner(new BarcodeConfigKey("page-3", "QR_CODE", null), true);
+        BarcodeScannerOverlay overlay = activity.findViewById(R.id.barcode_overlay);
+        waitUntil(() -> !overlay.getCenterRect().isEmpty());
+
+        assertEquals(new RectF(30f, 40f, 250f, 260f), overlay.getCenterRect());
+    }
+
+    @Test
+    public void refusingTheCameraShowsTheRationale() {
+        BarcodeScannerActivity activity = openScanner(new BarcodeConfigKey("page-4", "QR_CODE", null), false);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
+
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View emptyState = activity.findViewById(R.id.emptyState);
+        assertEquals(View.VISIBLE, emptyState.getVisibility());
+        assertEquals(app.getString(R.string.allow_camera_access_desc),
+                ((TextView) emptyState.findViewById(R.id.emptyDescription)).getText().toString());
+        assertEquals(app.getString(R.string.grant_access),
+                ((TextView) emptyState.findViewById(R.id.emptyButton)).getText().toString());
+    }
+
+    private BarcodeScannerActivity openScanner(BarcodeConfigKey key, boolean cameraAllowed) {
+        if (cameraAllowed) shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        Either<?, Intent> either = BarcodeScannerActivity.Companion.createIntent(app, key);
+        Intent intent = (Intent) ((Either.Right<?>) either).getB();
+        BarcodeScannerActivity activity = Robolectric.buildActivity(BarcodeScannerActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The preview surface becomes available, as the device reports it once the view is laid out. */
+    private static void startCamera(Activity activity) {
+        BarcodeScannerOverlay overlay = activity.findViewById(R.id.barcode_overlay);
+        waitUntil(() -> !overlay.getCenterRect().isEmpty());
+        TextureView texture = activity.findViewById(R.id.textureView);
+        SurfaceTexture surface = new SurfaceTexture(0);
+        texture.setSurfaceTexture(surface);
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, texture.getWidth(), texture.getHeight());
+    }
+
+    private static void waitUntil(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
