@@ -57,7 +57,7 @@ class DiscoveryRowsProducer(
         true,
         2
       )
-      .filter { gateway -> NodeRole.isActiveRole(gateway.nodeRole) }
+      .filter { gateway -> NodeRole.isIndependentOrMaster(gateway.nodeRole) }
       .map(::createRow)
       .map(Action::AddProject)
 
