@@ -1,7 +1,7 @@
 package com.garvozo.perspective
 
 import android.net.Uri
-import com.garvozo.perspective.util.threading.assertIsThread
+import com.garvozo.perspective.util.extensions.assertIsThread
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.FlowableEmitter
@@ -74,7 +74,7 @@ class AuthRedirectManager : ApplicationFactory {
     }
 
     private fun ensureServer(): AuthServer? {
-        assertIsThread(threadName)
+        threadName.assertIsThread()
 
         // Ports 8800 to 10000 are tried in order; if none starts, the result is null and
         // subscribers get Unavailable.
@@ -85,7 +85,7 @@ class AuthRedirectManager : ApplicationFactory {
             try {
                 return AuthServer(host, port, stateToHost).apply {
                     start()
-                    o.a.a.g("Auth server started: $host:$port")
+                    timber.log.Timber.i("Auth server started: $host:$port")
                 }
             } catch (e: Exception) {
                 port += 1
@@ -96,13 +96,13 @@ class AuthRedirectManager : ApplicationFactory {
     }
 
     private fun releaseState(state: String) {
-        assertIsThread(threadName)
+        threadName.assertIsThread()
         // The server stops only when the last state is removed; releasing an unknown or already
         // released state does nothing.
         if (stateToHost.remove(state) != null && stateToHost.isEmpty()) {
             authServer?.let {
                 if (it.isAlive) {
-                    o.a.a.g("Auth server stopped: ${it.hostname}:${it.listeningPort}")
+                    timber.log.Timber.i("Auth server stopped: ${it.hostname}:${it.listeningPort}")
                     it.stop()
                 }
             }

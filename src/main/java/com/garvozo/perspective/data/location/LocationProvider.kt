@@ -37,7 +37,7 @@ class LocationProvider(private val app: Application) {
                 val request = LocationRequest.create().apply {
                     // Without a configured minTime, the interval defaults to 5000 ms.
                     interval = config.minTime ?: 5000
-                    O0((config.minDistance ?: 10).toFloat())
+                    smallestDisplacement = (config.minDistance ?: 10).toFloat()
                     priority = when (config.accuracy ?: DefaultAccuracyHolder.defaultAccuracy) {
                         GPSAccuracy.MAX ->
                             LocationRequest.PRIORITY_HIGH_ACCURACY

@@ -13,6 +13,7 @@ import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.processors.PublishProcessor
 import kotlin.reflect.KClass
+import timber.log.Timber
 
 /**
  * Perspective js layer talks to native layer through Android Javascript Interface
@@ -55,7 +56,7 @@ class ActionBridge(
 
         when (val created = clientActionFactory.create(actionConfig)) {
             is ActionCreate.Created -> { // Action from js is valid
-                o.a.a.a("Action created: ${created.clientAction}")
+                Timber.d("Action created: ${created.clientAction}")
                 // JavascriptInterface calls arrive on a WebView background thread, so subscribers
                 // receive actions there unless they observe elsewhere.
                 actionReceivedRelay.onNext(created.clientAction)
@@ -70,14 +71,14 @@ class ActionBridge(
                     msgBuilder.append("${error.field}: ${error.message}$end")
                 }
 
-                o.a.a.d("Bad Action Config: $actionConfig")
+                Timber.w("Bad Action Config: $actionConfig")
 
                 // Reported errors go only to current subscribers of errors. Nothing is replayed.
                 errorRelay.accept(ActionError(title, msgBuilder.toString()))
             }
             is ActionCreate.UnknownType -> { // Unknown action report error
                 val title = "Unknown Native Action ${created.type}"
-                o.a.a.d("Unknown Action: ${created.type}")
+                Timber.w("Unknown Action: ${created.type}")
 
                 errorRelay.accept(ActionError(title, "Upgrade app to latest version and try again"))
             }
@@ -86,9 +87,9 @@ class ActionBridge(
 
     @JavascriptInterface
     fun onLifecycleEvent(event: String) {
-        o.a.a.g("onLifecycleEvent: $event")
+        Timber.i("onLifecycleEvent: $event")
 
-        lifecycleRelay.accept(ClientLifecycle.fromWireName(event))
+        lifecycleRelay.accept(ClientLifecycle.fromEvent(event))
     }
 
 

@@ -20,8 +20,8 @@ import com.garvozo.perspective.AuthResponse
 import com.garvozo.perspective.AuthResult
 import com.garvozo.perspective.shared.RedirectLogic
 import com.garvozo.perspective.shared.model.ApplicationPath
-import com.garvozo.perspective.util.encoding.decodeUTF8
-import com.garvozo.perspective.util.encoding.encodeUTF8
+import com.garvozo.perspective.util.extensions.decodeUTF8
+import com.garvozo.perspective.util.extensions.encodeUTF8
 import com.garvozo.perspectiveapp.R
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -50,7 +50,7 @@ class AuthorizationActivity : AppCompatActivity(), CoroutineScope {
     private val launchSso: RedirectLogic.Launch.SSO by lazy {
         // Read lazily, so instances started only to hand back a result never touch this and never
         // throw when the extra is absent.
-        intent.getStringExtra(SSO_LAUNCH_EXTRA)?.let { RedirectLogic.Launch.SSO.deserialize(it) }
+        intent.getStringExtra(SSO_LAUNCH_EXTRA)?.let { RedirectLogic.Launch.SSO.fromJson(it) }
             ?: throw IllegalArgumentException("$SSO_LAUNCH_EXTRA must be set on activity.")
     }
 
@@ -59,7 +59,7 @@ class AuthorizationActivity : AppCompatActivity(), CoroutineScope {
     }
 
     private val authUri: Uri by lazy {
-        Uri.parse(launchSso.authUrl)
+        Uri.parse(launchSso.url)
     }
 
     //----------------------------------------------------------------
@@ -69,7 +69,7 @@ class AuthorizationActivity : AppCompatActivity(), CoroutineScope {
 
     //----------------------------------------------------------------
 
-    private val services = AppComponentStore.get()
+    private val services = AppComponentStore.appComponent
 
     private val themeColor: Int by lazy {
         val value = TypedValue()
@@ -113,7 +113,7 @@ class AuthorizationActivity : AppCompatActivity(), CoroutineScope {
         val fromRedirectServer = intent.getBooleanExtra(AUTH_FROM_REDIRECT_SERVER, false)
         if (intent.data == null && !fromRedirectServer) {
             // register task with auth handler
-            AppComponentStore.get().authManager().register(authKey, taskId)
+            AppComponentStore.appComponent.authSessionRegistry().addListener(authKey, taskId)
 
             // receive auth results for this session
             LocalBroadcastManager.getInstance(this).registerReceiver(
@@ -170,7 +170,7 @@ class AuthorizationActivity : AppCompatActivity(), CoroutineScope {
                 .subscribe {
                     // Drops the pending session for authKey so a late result for it is not
                     // delivered.
-                    AppComponentStore.get().authManager().cancel(authKey)
+                    AppComponentStore.appComponent.authSessionRegistry().removeListener(authKey)
                     setResult(RESULT_CANCELED)
                     finish()
                 }
@@ -244,6 +244,7 @@ class AuthorizationActivity : AppCompatActivity(), CoroutineScope {
 
                     launch { startActivity(intent) }
                 }
+                is AuthResponse.Start -> {}
             }
         }
 
@@ -254,7 +255,7 @@ class AuthorizationActivity : AppCompatActivity(), CoroutineScope {
 
             // check for idp
             authUri.getQueryParameter("idpUri")?.also { idpString ->
-                val idpUri = Uri.parse(decodeUTF8(idpString))
+                val idpUri = Uri.parse(idpString.decodeUTF8())
                 // Only an IdP URI that the launch accepts is fetched and rewritten. Otherwise
                 // every parameter stays as it was.
                 if (launchSso.matchesIdp(idpUri.toString())) {
@@ -262,7 +263,7 @@ class AuthorizationActivity : AppCompatActivity(), CoroutineScope {
                     // The value was decoded twice when read (getQueryParameter, then decodeUTF8).
                     // It is encoded here and again by appendQueryParameter, which keeps that
                     // double encoding.
-                    val encoded = encodeUTF8(updated.toString())
+                    val encoded = updated.toString().encodeUTF8()
 
                     builder.clearQuery()
 
@@ -281,7 +282,7 @@ class AuthorizationActivity : AppCompatActivity(), CoroutineScope {
             // pass the local port and point at the application path's host, if known
             builder.appendQueryParameter("mobileAuthPort", "${response.port}")
             // When no host is recorded for the path, authUri keeps its own scheme and authority.
-            val appPathHostString = AppComponentStore.get().hostsByPath()[applicationPath]
+            val appPathHostString = AppComponentStore.appComponent.applicationPaths()[applicationPath]
             appPathHostString?.let { Uri.parse(it) }?.also { uri ->
                 builder.scheme(uri.scheme)
                 builder.encodedAuthority("${uri.host}:${uri.port}")
@@ -294,7 +295,7 @@ class AuthorizationActivity : AppCompatActivity(), CoroutineScope {
 
         private fun launchWithState(intent: CustomTabsIntent, state: String, uri: Uri) {
             disposables.add(services.applicationFactory()
-                .authorize(state, uri)
+                .observeAuth(state, uri)
                 .subscribe { response ->
                     when (response) {
                         is AuthResult.Progress -> {
@@ -325,7 +326,7 @@ class AuthorizationActivity : AppCompatActivity(), CoroutineScope {
         private inner class TabCookieJar : CookieJar {
             override fun loadForRequest(url: HttpUrl): List<Cookie> {
                 // A blank value, or one that Cookie.parse rejects for this url, sends no cookie.
-                val cookie = launchSso.cookieValue()
+                val cookie = launchSso.cookie
                 if (cookie.isNotBlank()) {
                     val parsedCookie = Cookie.parse(url, cookie)
                     if (parsedCookie != null) {
@@ -343,7 +344,7 @@ class AuthorizationActivity : AppCompatActivity(), CoroutineScope {
         private fun resolveIdpUri(hostUri: Uri, original: Uri): Uri {
             // build client and fetch IdP form
             // the cookie jar supplies the launch cookie
-            val client = services.httpClientBuilder().cookieJar(TabCookieJar())
+            val client = services.retrofitBuilder().cookieJar(TabCookieJar())
                 .build()
 
             val request = Request.Builder()
@@ -358,7 +359,7 @@ class AuthorizationActivity : AppCompatActivity(), CoroutineScope {
             val target = if (resp != null) {
                 val cachePath = Uri.Builder().path(original.path).query(original.query).build()
                 services.applicationFactory()
-                    .cacheResponse(cachePath.toString(), resp.a())
+                    .deliverFile(cachePath.toString(), resp.bytes())
 
                 hostUri.buildUpon().path(original.path).query(original.query).build()
                 // return updated host uri, fall back to original
@@ -374,7 +375,7 @@ class AuthorizationActivity : AppCompatActivity(), CoroutineScope {
         @Suppress("SyntheticAccessor")
         override fun onNavigationEvent(navigationEvent: Int, extras: Bundle?) {
             // Releases the taskId registered in onCreate once the tab is shown.
-            if (navigationEvent == TAB_SHOWN) AppComponentStore.get().authManager().release(taskId)
+            if (navigationEvent == TAB_SHOWN) AppComponentStore.appComponent.authSessionRegistry().moveToEnd(taskId)
         }
     }
 
@@ -390,7 +391,7 @@ class AuthorizationActivity : AppCompatActivity(), CoroutineScope {
         private const val APPLICATION_PATH_EXTRA = "APPLICATION_PATH"
 
         private const val AUTH_FROM_REDIRECT_SERVER = "AUTH_FROM_REDIRECT_SERVER"
-        private const val AUTH_POST_DATA = "AUTH_POST_DATA"
+        const val AUTH_POST_DATA = "AUTH_POST_DATA"
         private const val AUTH_SESSION_EXTRA = "auth_session_key"
         private const val AUTH_RESULT_ACTION = "com.garvozo.perspective.AUTH_RECEIVED_ACTION"
 
@@ -401,7 +402,7 @@ class AuthorizationActivity : AppCompatActivity(), CoroutineScope {
             appPath: ApplicationPath
         ): Intent {
             return Intent(context, AuthorizationActivity::class.java).also {
-                it.putExtra(SSO_LAUNCH_EXTRA, launchSSO.serialize())
+                it.putExtra(SSO_LAUNCH_EXTRA, launchSSO.toJson())
                 it.putExtra(APPLICATION_PATH_EXTRA, appPath.toJson())
             }
         }

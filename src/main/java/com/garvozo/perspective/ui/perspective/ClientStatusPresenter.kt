@@ -12,6 +12,7 @@ import com.jakewharton.rxrelay2.PublishRelay
 import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 import javax.net.ssl.SSLHandshakeException
+import lib.outcome.Outcome
 
 class ClientStatusPresenter(
     private val app: ClientApp,
@@ -23,7 +24,7 @@ class ClientStatusPresenter(
 
     private val inputs: Inputs = Inputs()
 
-    override fun outputs(inputs: (Inputs) -> Unit): Outputs {
+    fun outputs(inputs: (Inputs) -> Unit): Outputs {
         inputs(this.inputs)
         // The inputs callback runs on every call, but the streams are built only once. Later
         // callers therefore share the same replayed state instead of starting new gateway
@@ -118,24 +119,24 @@ class ClientStatusPresenter(
                 inputs.loadRequested.map { true },
                 inputs.connectionChecked.filter { it }
             )
-                .switchMapSingle { app.applicationPathStatus() }
+                .switchMapSingle { app.activeAppPath() }
                 .replay(1)
-                .autoConnect(1, disposable::add)
+                .autoConnect(1, disposables::add)
 
             // Only the first load status is checked. This emits once, and only if the gateway then
             // reports not connected. Otherwise it completes without emitting.
             val viewLoadedCheck = inputs.viewLoaded
-                .switchMapSingle { app.gatewayConnected() }
+                .switchMapSingle { app.observeInactive() }
                 .take(1)
                 .filter { !it }
                 .map { Unit }
                 .publish()
-                .autoConnect(1, disposable::add)
+                .autoConnect(1, disposables::add)
 
             // flatMapSingle lets saves overlap. The debounce emits only after 500 ms with no
             // further completions, on the background scheduler.
             saved = inputs.saveTap
-                .flatMapSingle { app.saveApplication() }
+                .flatMapSingle { app.save() }
                 .debounce(500, TimeUnit.MILLISECONDS, schedulers.background)
                 .map { Unit }
 
@@ -179,8 +180,8 @@ class ClientStatusPresenter(
             val fromConnectError = appPathStatus.flatMap { pathStatus ->
                 Observable.just(
                     when (pathStatus) {
-                        is d.b.a.c_2 -> ViewState.LoadingState
-                        is d.b.a.b_2 -> toErrorState(pathStatus.h())
+                        is Outcome.Success -> ViewState.LoadingState
+                        is Outcome.Failure -> toErrorState(pathStatus.error)
                     }
                 )
             }
@@ -202,7 +203,7 @@ class ClientStatusPresenter(
                 )
             )
                 .replay(1)
-                .autoConnect(1, disposable::add)
+                .autoConnect(1, disposables::add)
 
             // Resolving against LoadStatusReady never yields Connected, so only failures caused by
             // SSLHandshakeException pass. Only the first one is emitted, and then the stream
@@ -222,8 +223,8 @@ class ClientStatusPresenter(
             )
 
             appPath = appPathStatus
-                .filter { it.b() }
-                .map { d.b.b_2.f(it) }
+                .filter { it is Outcome.Success }
+                .map { (it as Outcome.Success).value }
 
             appName = Observable.merge(
                 inputs.exitAction.filter { it.confirm }.map { Unit },
@@ -231,9 +232,9 @@ class ClientStatusPresenter(
             ).switchMapMaybe {
                 // Falls back to the current path's display name when no application items are
                 // emitted.
-                app.applicationItems()
+                app.getApp()
                     .map { it.displayTitle }
-                    .defaultIfEmpty(app.currentApplicationPath().displayName)
+                    .defaultIfEmpty(app.appPath.displayName)
             }
 
             viewLoadedStream = viewLoadedCheck
@@ -301,12 +302,12 @@ class ClientStatusPresenter(
              * Idle.
              */
             fun resolve(
-                pathStatus: d.b.a<GatewayError, ApplicationPath>,
+                pathStatus: Outcome<GatewayError, ApplicationPath>,
                 loadStatus: PerspectiveClient.LoadStatus
             ): ConnectionState {
                 return when (pathStatus) {
-                    is d.b.a.c_2 -> {
-                        val path = pathStatus.h()
+                    is Outcome.Success -> {
+                        val path = pathStatus.value
                         when (loadStatus) {
                             is PerspectiveClient.LoadStatus.LoadStatusStarted ->
                                 if (loadStatus.url == path.clientUrl) {
@@ -317,8 +318,8 @@ class ClientStatusPresenter(
                             else -> Idle
                         }
                     }
-                    is d.b.a.b_2 -> {
-                        val error = pathStatus.h()
+                    is Outcome.Failure -> {
+                        val error = pathStatus.error
                         if (error.throwable is SSLHandshakeException) {
                             HandshakeError(error)
                         } else {

@@ -11,10 +11,10 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import com.garvozo.perspective.ViewIds
+import com.garvozo.perspectiveapp.R.id as ViewIds
 import com.garvozo.perspective.shared.ClientLifecycle
 import com.garvozo.perspective.shared.RedirectLogic
-import com.garvozo.perspective.util.DrawableTints.nullIfBlank
+import com.garvozo.perspective.util.extensions.nullBlank
 import com.garvozo.perspectiveapp.R
 import java.net.URLDecoder
 
@@ -33,7 +33,7 @@ class IgnitionIdpActivity : AppCompatActivity() {
 
       // An unhandled launch is returned as result data tagged with EXTRA_IGNITION_IDP. Any other
       // outcome returns false so the WebView loads the URL itself.
-      return when (redirectLogic.resolve(request, launch.uri, ClientLifecycle.Authenticating, true)) {
+      return when (redirectLogic.launch(request, launch.host, ClientLifecycle.Authenticating, true)) {
         is RedirectLogic.Launch.UnhandledLaunch -> {
           setResult(
             Activity.RESULT_OK,
@@ -65,9 +65,9 @@ class IgnitionIdpActivity : AppCompatActivity() {
     setContentView(R.layout.ignition_sso_act)
     val toolbar = findViewById<Toolbar>(ViewIds.toolbar)
 
-    val launchUri = Uri.parse(launch.uri)
+    val launchUri = Uri.parse(launch.host)
     // The title shows the launch host, or the generic string when the host is null or blank.
-    val title = launchUri?.host?.nullIfBlank() ?: getString(R.string.ignition_idp)
+    val title = launchUri?.host?.nullBlank() ?: getString(R.string.ignition_idp)
 
     toolbar.title = title
 

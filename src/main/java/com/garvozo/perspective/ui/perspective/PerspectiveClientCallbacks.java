@@ -1,11 +1,13 @@
 package com.garvozo.perspective.ui.perspective;
 
+import androidx.browser.customtabs.CustomTabsClient;
+
 /**
  * Receiver of page-update and connected notifications.
  */
 public interface PerspectiveClientCallbacks {
 
-    void onPageUpdate(c.c.b.c_2 update);
+    void onPageUpdate(CustomTabsClient update);
 
     void onConnected();
 

@@ -34,7 +34,7 @@ class PerspectiveWebView @JvmOverloads constructor(
     return when (ev?.actionMasked) {
       MotionEvent.ACTION_DOWN -> {
         // Disable on the first touch down; an overscroll at the top enables it again
-        if (swipeRefresh?.l() != true) {
+        if (swipeRefresh?.isRefreshing != true) {
           swipeRefresh?.isEnabled = false
         }
         // The event always reaches WebView, and its return value is passed through.

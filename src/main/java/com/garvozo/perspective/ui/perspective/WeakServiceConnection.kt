@@ -1,12 +1,14 @@
 package com.garvozo.perspective.ui.perspective
 
 import android.content.ComponentName
+import androidx.browser.customtabs.CustomTabsClient
+import androidx.browser.customtabs.CustomTabsServiceConnection
 import java.lang.ref.WeakReference
 
 /**
  * Service connection that holds its callback weakly and forwards connection events to it.
  */
-class WeakServiceConnection(connectionCallback: PerspectiveClientCallbacks): c.c.b.e_2() {
+class WeakServiceConnection(connectionCallback: PerspectiveClientCallbacks): CustomTabsServiceConnection() {
 
     /**
      * The callback is held weakly so this connection doesn't keep its owner alive. Events that
@@ -17,7 +19,7 @@ class WeakServiceConnection(connectionCallback: PerspectiveClientCallbacks): c.c
     /**
      * Called when the service has connected
      */
-    override fun a(name: ComponentName, client: c.c.b.c_2) {
+    override fun onCustomTabsServiceConnected(name: ComponentName, client: CustomTabsClient) {
         callbackRef.get()?.onPageUpdate(client)
     }
 

@@ -1,12 +1,12 @@
 package com.garvozo.perspective.ui.perspective.action;
 
-import h.a.h_2;
+import io.reactivex.Flowable;
 
-import j.d0.b_2;
+import kotlin.reflect.KClass;
 
 /**
  * Each call is typed by its argument, so the returned T is always some ClientAction subtype.
  */
 public interface ActionEmitter {
-    <T extends ClientAction<?, ?>> h_2<T> action(b_2<? extends T> param1);
+    <T extends ClientAction<?, ?>> Flowable<T> action(KClass<? extends T> param1);
 }

@@ -1,6 +1,6 @@
 package com.garvozo.perspective.ui.perspective.action
 
-import e.a.c.o_2
+import com.google.gson.JsonObject as o_2
 
 class BarcodeClientAction(
         config: Config,

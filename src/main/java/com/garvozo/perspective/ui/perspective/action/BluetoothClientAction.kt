@@ -39,7 +39,7 @@ class BluetoothClientAction(config: BluetoothClientAction.Config, context: JsonO
          * Used only by ADPackageSerializer below.
          */
         private val adPackageGson = GsonBuilder()
-                .c()
+                .disableHtmlEscaping()
                 .create()
 
         // Re-parses the package's own JSON text into a tree so Gson embeds it as-is

@@ -10,7 +10,7 @@ import io.reactivex.Flowable
  * Errors from getID pass through.
  */
 fun DeviceId.asResult(): Flowable<ClientAction.Result<*, *>> {
-    return getID()
+    return getDeviceId()
         .toFlowable()
         .map { id ->
             val data = DeviceIDAction.Data(id)

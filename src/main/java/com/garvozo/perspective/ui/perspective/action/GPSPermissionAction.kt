@@ -1,6 +1,6 @@
 package com.garvozo.perspective.ui.perspective.action
 
-import e.a.c.o_2
+import com.google.gson.JsonObject as o_2
 
 /**
  * Describes a ClientAction for the GPS permission request, reporting whether the permission was granted.

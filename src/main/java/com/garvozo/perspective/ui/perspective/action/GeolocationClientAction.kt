@@ -2,7 +2,7 @@ package com.garvozo.perspective.ui.perspective.action
 
 import android.location.Location
 import android.os.Build
-import e.a.c.o_2
+import com.google.gson.JsonObject as o_2
 import java.util.Calendar
 
 /**
@@ -56,7 +56,7 @@ class GeolocationClientAction(
     ) : ClientAction.Data {
         companion object {
             /**
-             * The vertical-accuracy reading is used only on Android O and later; older devices
+             * The vertical-accuracy reading (altitudeAccuracy) is used only on Android O and later; older devices
              * send 0.
              */
             fun create(location: Location) = Data(
@@ -64,7 +64,7 @@ class GeolocationClientAction(
                     latitude = location.latitude,
                     longitude = location.longitude,
                     altitude = location.altitude,
-                    accuracy = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) location.verticalAccuracyMeters.toDouble() else 0.toDouble(),
+                    accuracy = location.accuracy.toDouble(),
                     altitudeAccuracy = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) location.verticalAccuracyMeters.toDouble() else 0.toDouble(),
                     heading = location.bearing.toDouble(),
                     speed = location.speed.toDouble()

@@ -2,7 +2,7 @@ package com.garvozo.perspective.ui.perspective.action
 
 import android.nfc.NdefRecord
 import com.garvozo.perspective.data.encodeBase64Url
-import e.a.c.o_2
+import com.google.gson.JsonObject as o_2
 
 /**
  * Describes a NDEF client action
@@ -58,7 +58,7 @@ class NDEFClientAction(
                         id = it.id.encodeBase64Url(),
                         payload = it.payload.encodeBase64Url()
                     ).also { message ->
-                        o.a.a.g("Created: $message")
+                        timber.log.Timber.i("Created: $message")
                     }
                 }
 

@@ -1,13 +1,13 @@
 package com.garvozo.perspective.ui.perspective.action
 
-import engine.actions.core.ActionOwner
+import com.google.gson.JsonObject
 
 internal class PhotoClientAction(
     config: Config,
-    owner: ActionOwner?,
+    owner: JsonObject?,
 ) : ClientAction<PhotoClientAction.Config, PhotoClientAction.Data>(
     config = config,
-    owner = owner,
+    context = owner,
     type = Desc.type
 ) {
     /**

@@ -7,7 +7,7 @@ internal class SettingsClientAction(
     config: Config
 ) : ClientAction<SettingsClientAction.Config, Unit>(
     config = config,
-    owner = null,
+    context = null,
     type = Desc.type
 ) {
     data class Config(val preventSleep: Boolean)

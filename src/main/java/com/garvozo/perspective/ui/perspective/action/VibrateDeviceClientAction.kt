@@ -7,7 +7,7 @@ internal class VibrateDeviceClientAction(
     config: Config
 ) : ClientAction<VibrateDeviceClientAction.Config, Unit>(
     config = config,
-    owner = null,
+    context = null,
     type = Desc.type
 ) {
     data class Config(val duration: Long)
