@@ -6,6 +6,7 @@ import com.garvozo.perspective.ui.perspective.action.AccelerometerData
 import com.garvozo.perspective.ui.perspective.action.ActionEmitter
 import com.garvozo.perspective.ui.perspective.action.ClientAction
 import com.garvozo.perspective.ui.perspective.action.ResultEmitter
+import com.garvozo.perspective.ui.perspective.action.action
 import io.reactivex.Flowable
 import java.util.concurrent.TimeUnit
 

@@ -38,7 +38,7 @@ class BluetoothScanResultEmitter internal constructor(
         // settle; switchMap then cancels the previous scan so only the latest config drives one.
         resultStream = webInterface
             .action(BluetoothClientAction::class)
-            .distinctUntilChanged { it.config }
+            .distinctUntilChanged { a, b -> a.config == b.config }
             .debounce(1000, TimeUnit.MILLISECONDS, schedulers.background)
             .observeOn(schedulers.mainThread)
             .switchMap { action ->
@@ -111,5 +111,5 @@ class BluetoothScanResultEmitter internal constructor(
             .map { BluetoothClientAction.Data(it.packages) }
     }
 
-    override fun getResultReady(): Flowable<ClientAction.Result<*, *>> = resultStream
+    override val resultReady: Flowable<ClientAction.Result<*, *>> get() = resultStream
 }

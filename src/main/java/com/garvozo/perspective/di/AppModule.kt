@@ -57,14 +57,14 @@ class AppModule(application: Application) {
         return ClientActionFactory(gson).apply {
             add(AccelerometerClientAction.desc)
             add(BarcodeClientAction.desc)
-            add(BluetoothClientAction.desc)
-            add(ChallengeClientAction.desc)
-            add(ExitProjectClientAction.desc)
-            add(GeolocationClientAction.desc)
-            add(NDEFClientAction.desc)
-            add(PhotoClientAction.desc)
-            add(SettingsClientAction.desc)
-            add(VibrateDeviceClientAction.desc)
+            add(BluetoothClientAction.Desc)
+            add(ChallengeClientAction.Desc)
+            add(ExitProjectClientAction.Desc)
+            add(GeolocationClientAction.Desc)
+            add(NDEFClientAction.Desc)
+            add(PhotoClientAction.Desc)
+            add(SettingsClientAction.Desc)
+            add(VibrateDeviceClientAction.Desc)
         }
     }
 

@@ -69,7 +69,7 @@ class ApplicationFlowCoordinator(
     }
 
     fun openClientApplication(context: Context, app: ApplicationPath) {
-        val intent = PerspectiveClientActivity.intentFor(context, app)
+        val intent = PerspectiveClientActivity.createIntent(context, app)
         // MULTIPLE_TASK with NEW_TASK starts the client in a separate task each time instead of
         // reusing one; NEW_DOCUMENT gives it its own entry in recents.
         intent.flags = Intent.FLAG_ACTIVITY_MULTIPLE_TASK or Intent.FLAG_ACTIVITY_NEW_TASK

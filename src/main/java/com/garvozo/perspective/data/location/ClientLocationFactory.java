@@ -26,7 +26,7 @@ public final class ClientLocationFactory implements Factory<ClientLocation> {
     public ClientLocation get() {
         // Arguments are passed by position, so their order must match the ClientLocation
         // constructor.
-        return new ClientLocation(this.permissions.get(), this.source.get(), this.lifecycle.get());
+        return new ClientLocation(this.permissions.get(), this.source.get(), this.lifecycle.get().getLifecycle());
     }
 
     public static ClientLocationFactory create(Provider<Permissions> permissions, Provider<LocationProvider> source, Provider<LifecycleOwner> lifecycle) {

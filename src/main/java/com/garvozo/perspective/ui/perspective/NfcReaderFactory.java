@@ -29,7 +29,7 @@ public final class NfcReaderFactory implements Factory<NFCReader> {
     @Override
     public NFCReader get() {
         // Each call creates a new NFCReader, so repeated calls never share one reader.
-        return new NFCReader(activityProvider.get(), lifecycleProvider.get(), actionEmitterProvider.get());
+        return new NFCReader(activityProvider.get(), lifecycleProvider.get().getLifecycle(), actionEmitterProvider.get());
     }
 
     public static NfcReaderFactory create(Provider<AppCompatActivity> activityProvider,

@@ -67,7 +67,7 @@ public final class PerspectiveClientImplFactory implements Factory<PerspectiveCl
         // provider throws, the call ends before any client is built and the later providers are
         // never queried.
         return new PerspectiveClientImpl(deviceIdProvider.get(), applicationPathProvider.get(),
-                webViewProvider.get(), actionBridgeProvider.get(), disposablesProvider.get(), lifecycleProvider.get(),
+                webViewProvider.get(), actionBridgeProvider.get(), disposablesProvider.get(), lifecycleProvider.get().getLifecycle(),
                 certificateRepositoryProvider.get(), schedulersProvider.get(), clientAppProvider.get());
     }
 
