@@ -56,9 +56,9 @@ internal class AuthServer(
     }
 
     override fun serve(session: IHTTPSession): Response {
-        // A pending file is served once; the next request for that path and query is handled as
-        // an auth request.
-        pendingFiles.remove(session.queryParameterString?.takeIf { it.isNotEmpty() }?.let { "${session.uri}?$it" } ?: session.uri)?.let {
+        // A pending file is served once; the next request for that path is handled as an auth
+        // request.
+        pendingFiles.remove(session.uri)?.let {
             return newFixedLengthResponse(Response.Status.OK, "text/html", ByteArrayInputStream(it), it.size.toLong())
         }
 

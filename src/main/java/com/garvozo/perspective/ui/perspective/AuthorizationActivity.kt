@@ -357,9 +357,11 @@ class AuthorizationActivity : AppCompatActivity(), CoroutineScope {
 
             // if successful, insert into cache and build updated IdP host
             val target = if (resp != null) {
-                val cachePath = Uri.Builder().path(original.path).query(original.query).build()
+                // the browser asks for it with the broker's own query added, so it is kept under
+                // its path alone
+                val cachePath = original.path.orEmpty()
                 services.applicationFactory()
-                    .deliverFile(cachePath.toString(), resp.bytes())
+                    .deliverFile(cachePath, resp.bytes())
 
                 hostUri.buildUpon().path(original.path).query(original.query).build()
                 // return updated host uri, fall back to original
