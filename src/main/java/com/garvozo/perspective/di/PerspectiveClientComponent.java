@@ -31,6 +31,7 @@ import com.garvozo.perspective.ui.perspective.PerspectiveClientActivity;
 import com.garvozo.perspective.ui.perspective.PerspectiveClientImpl;
 import com.garvozo.perspective.ui.perspective.PerspectiveClientImplFactory;
 import com.garvozo.perspective.ui.perspective.PerspectiveClientInjector;
+import com.garvozo.perspective.ui.perspective.PermissionsPresenterFactory;
 import com.garvozo.perspective.ui.perspective.ClientStatusPresenter;
 import com.garvozo.perspective.ui.perspective.PresenterFactory;
 import com.garvozo.perspective.ui.perspective.PresenterProviderFactory;

@@ -14,12 +14,12 @@ import javax.inject.Provider;
 public final class PermissionsPresenterFactory implements Factory<FileChooser> {
     private final Provider<AppCompatActivity> activityProvider;
 
-    private final Provider<PerspectiveClient> perspectiveClientProvider;
+    private final Provider<? extends PerspectiveClient> perspectiveClientProvider;
 
     private final Provider<Permissions> permissionsProvider;
 
     public PermissionsPresenterFactory(Provider<AppCompatActivity> activityProvider,
-                                       Provider<PerspectiveClient> perspectiveClientProvider,
+                                       Provider<? extends PerspectiveClient> perspectiveClientProvider,
                                        Provider<Permissions> permissionsProvider) {
         this.activityProvider = activityProvider;
         this.perspectiveClientProvider = perspectiveClientProvider;
@@ -34,7 +34,7 @@ public final class PermissionsPresenterFactory implements Factory<FileChooser> {
     }
 
     public static PermissionsPresenterFactory create(Provider<AppCompatActivity> activityProvider,
-                                                     Provider<PerspectiveClient> perspectiveClientProvider,
+                                                     Provider<? extends PerspectiveClient> perspectiveClientProvider,
                                                      Provider<Permissions> permissionsProvider) {
         return new PermissionsPresenterFactory(activityProvider, perspectiveClientProvider, permissionsProvider);
     }
