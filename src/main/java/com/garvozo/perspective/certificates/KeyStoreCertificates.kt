@@ -21,6 +21,7 @@ class KeyStoreCertificates(
         /**
          * The file is read on first access, not when the object is constructed.
          */
+        @get:JvmName("lazyKeyStore")
         private val keyStore: KeyStore by lazy {
             loadKeyStore()
         }
@@ -112,6 +113,7 @@ class KeyStoreCertificates(
      * switchMap drops a listing still in progress when a newer change arrives, and share lets all
      * subscribers use one upstream.
      */
+    @get:JvmName("lazyAllCertificates")
     private val allCertificates: Flowable<Array<Pair<String, X509Certificate>>> by lazy {
         changeSubject
             .startWith(
