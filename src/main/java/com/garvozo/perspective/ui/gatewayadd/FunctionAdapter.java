@@ -3,10 +3,10 @@ package com.garvozo.perspective.ui.gatewayadd;
 /**
  * Wraps a function so that apply simply returns its invoke result.
  */
-final class FunctionAdapter implements h.a.f0.h_2 {
-    private final j.a0.c.l_2 function;
+final class FunctionAdapter implements io.reactivex.functions.Function {
+    private final kotlin.jvm.functions.Function1 function;
 
-    FunctionAdapter(j.a0.c.l_2 function) {
+    FunctionAdapter(kotlin.jvm.functions.Function1 function) {
         this.function = function;
     }
 

@@ -3,10 +3,10 @@ package com.garvozo.perspective.ui.gatewaylist;
 /**
  * Same forwarding as FunctionAdapter: apply returns the wrapped function's invoke result.
  */
-final class FunctionAdapter2 implements h.a.f0.h_2 {
-    private final j.a0.c.l_2 function;
+final class FunctionAdapter2 implements io.reactivex.functions.Function {
+    private final kotlin.jvm.functions.Function1 function;
 
-    FunctionAdapter2(j.a0.c.l_2 function) {
+    FunctionAdapter2(kotlin.jvm.functions.Function1 function) {
         this.function = function;
     }
 
