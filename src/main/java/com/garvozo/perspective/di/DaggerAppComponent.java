@@ -230,7 +230,7 @@ public final class DaggerAppComponent implements AppComponentApi {
   private void initialize(final AppModule appModuleParam, final NetworkModule networkModuleParam,
       final DatabaseModule databaseModuleParam) {
     this.applicationProvider = ApplicationProviderFactory.create(appModuleParam);
-    this.appExecutorsProvider = DoubleCheck.provider(() -> new AppExecutors());
+    this.appExecutorsProvider = DoubleCheck.provider((Provider<AppExecutors>) () -> new AppExecutors());
     this.rxSchedulersProvider = DoubleCheck.provider(RxSchedulersFactory.create(appModuleParam, appExecutorsProvider));
     this.appDispatchersProvider = DoubleCheck.provider(AppDispatchersFactory.create(appModuleParam, rxSchedulersProvider));
     this.gsonProvider = DoubleCheck.provider(GsonFactory.create(networkModuleParam));
@@ -272,7 +272,7 @@ public final class DaggerAppComponent implements AppComponentApi {
     this.deviceIdProvider = DoubleCheck.provider(DeviceIdFactory.create(settingsRepositoryProvider));
     this.httpCacheProvider = DoubleCheck.provider(HttpCacheFactory.create(networkModuleParam, applicationProvider));
     this.loggingInterceptorProvider = DoubleCheck.provider(LoggingInterceptorFactory.create(networkModuleParam));
-    this.combinedTrustManagerProvider = DoubleCheck.provider(() -> new CombinedTrustManager());
+    this.combinedTrustManagerProvider = DoubleCheck.provider((Provider<CombinedTrustManager>) () -> new CombinedTrustManager());
     this.clientBuilderProvider = DoubleCheck.provider(ClientBuilderFactory.create(networkModuleParam, httpCacheProvider, loggingInterceptorProvider, combinedTrustManagerProvider));
     this.okHttpClientProvider = DoubleCheck.provider(RetrofitFactory.create(networkModuleParam, clientBuilderProvider));
     this.certificateRepositoryProvider = DoubleCheck.provider(CertificateRepositoryFactory.create(networkModuleParam, applicationProvider, combinedTrustManagerProvider, rxSchedulersProvider));
