@@ -1,16 +1,16 @@
 package com.garvozo.perspective.ui.gatewaylist2;
 
-import h.a.f0.h_2;
+import io.reactivex.functions.Function;
 
-import j.a0.c.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Forwards apply to the wrapped function's invoke, returning its result as is.
  */
-final class FunctionAdapter implements h_2 {
-    private final l_2 function;
+final class FunctionAdapter implements Function {
+    private final Function1 function;
 
-    FunctionAdapter(l_2 function) {
+    FunctionAdapter(Function1 function) {
         this.function = function;
     }
 
