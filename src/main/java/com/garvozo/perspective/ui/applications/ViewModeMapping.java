@@ -1,7 +1,7 @@
 package com.garvozo.perspective.ui.applications;
 
 /**
- * Maps {@link ViewMode} constants to switch case indices.
+ * Maps {@link ApplicationTab} constants to switch case indices.
  */
 public final class ViewModeMapping {
 
@@ -9,11 +9,11 @@ public final class ViewModeMapping {
    * Indexed by ordinal; constants never assigned stay 0 and fall to a switch's default.
    */
   public static final int[] $SwitchMap$com$garvozo$perspective$ui$applications$ViewMode =
-      new int[ViewMode.values().length];
+      new int[ApplicationTab.values().length];
 
   static {
     // Case numbers start at 1 because 0 marks an unmapped constant.
-    $SwitchMap$com$garvozo$perspective$ui$applications$ViewMode[ViewMode.All.ordinal()] = 1;
-    $SwitchMap$com$garvozo$perspective$ui$applications$ViewMode[ViewMode.Favorites.ordinal()] = 2;
+    $SwitchMap$com$garvozo$perspective$ui$applications$ViewMode[ApplicationTab.All.ordinal()] = 1;
+    $SwitchMap$com$garvozo$perspective$ui$applications$ViewMode[ApplicationTab.Favorites.ordinal()] = 2;
   }
 }
