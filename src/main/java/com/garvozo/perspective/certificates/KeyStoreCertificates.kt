@@ -37,7 +37,7 @@ class KeyStoreCertificates(
 
                 file.inputStream().use { inputStream ->
                     try {
-                        keyStore.load(inputStream, password)
+                        keyStore.load(if (file.length() > 0) inputStream else null, password)
                     } catch (exception: EOFException) {
                         // A freshly created, empty file starts a new key store
                         keyStore.load(null, password)
