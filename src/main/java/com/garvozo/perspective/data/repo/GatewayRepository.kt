@@ -108,8 +108,8 @@ class GatewayRepository(
         // Backups are deleted concurrently, and all must finish before this completes.
         backupIds.map {
             async {
-                gatewayDao.deleteById(it)
                 appDao.deleteByGatewayId(it)
+                gatewayDao.deleteById(it)
             }
         }.forEach { it.await() }
     }
