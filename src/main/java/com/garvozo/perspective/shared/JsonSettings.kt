@@ -3,10 +3,12 @@ package com.garvozo.perspective.shared
 import kotlinx.serialization.json.Json
 
 /**
- * Fields not declared by the target class are skipped instead of failing decoding.
+ * Fields not declared by the target class are skipped instead of failing decoding, and fields
+ * left at their default values are still written.
  */
 val json = Json {
     ignoreUnknownKeys = true
+    encodeDefaults = true
 }
 
 object JsonSettings {
