@@ -5,8 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.RestrictionsManager;
+import android.os.Bundle;
+import android.os.Looper;
 import android.database.sqlite.SQLiteDatabase;
+
+import arrow.core.Either;
 
 import com.garvozo.perspective.data.model.ApplicationItem;
 import com.garvozo.perspective.data.model.Gateway;
@@ -23,10 +32,12 @@ import com.garvozo.perspective.shared.model.ProductVersion;
 import io.reactivex.subscribers.TestSubscriber;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.List;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.JvmClassMappingKt;
 import kotlin.jvm.functions.Function1;
 import kotlinx.coroutines.BuildersKt;
 
@@ -155,6 +166,34 @@ public class DataLayerTest {
         assertTrue(apps.get(0).getFavorite());
         assertEquals("", apps.get(0).getImagePath());
         assertTrue(component.gatewayRepository().loadBackups(gateway.getId()).blockingGet().isEmpty());
+    }
+
+    @Test
+    public void managedConfigurationIsReadAndReadAgainWhenItChanges() {
+        Application app = RuntimeEnvironment.getApplication();
+        RestrictionsManager manager = (RestrictionsManager) app.getSystemService(Context.RESTRICTIONS_SERVICE);
+        Bundle gateway = new Bundle();
+        gateway.putString("gateway_url", "https://gw.test:8043");
+        Bundle config = new Bundle();
+        config.putParcelableArray("initial_gateways", new Bundle[]{gateway});
+        shadowOf(manager).setApplicationRestrictions(config);
+
+        AppRestrictions restrictions = component().appRestrictions();
+        Either<AppRestriction.RestrictionError, AppRestriction.InitialGateways> gateways =
+                restrictions.restrictionFor(JvmClassMappingKt.getKotlinClass(AppRestriction.InitialGateways.class)).blockingFirst();
+        assertEquals(new Either.Right<>(new AppRestriction.InitialGateways(
+                Collections.singletonList(new GatewayPath("https", "gw.test", 8043)), Collections.emptyList())), gateways);
+
+        TestSubscriber<Either<AppRestriction.RestrictionError, AppRestriction.HideDemo>> hideDemo =
+                restrictions.restrictionFor(JvmClassMappingKt.getKotlinClass(AppRestriction.HideDemo.class)).test();
+        hideDemo.awaitCount(1);
+        config.putBoolean("hide_demo", true);
+        shadowOf(manager).setApplicationRestrictions(config);
+        app.sendBroadcast(new Intent(Intent.ACTION_APPLICATION_RESTRICTIONS_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        hideDemo.awaitCount(2);
+
+        hideDemo.assertValues(new Either.Right<>(new AppRestriction.HideDemo(false)), new Either.Right<>(new AppRestriction.HideDemo(true)));
     }
 
     @Test
