@@ -16,10 +16,14 @@ import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 import android.view.TextureView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.garvozo.perspective.AppComponentStore;
 import com.garvozo.perspective.data.db.BarcodeViewConfig;
+import com.garvozo.perspective.shared.model.ApplicationPath;
+import com.garvozo.perspective.ui.perspective.ActionBridge;
+import com.garvozo.perspective.ui.perspective.PerspectiveClientActivity;
 import com.garvozo.perspectiveapp.R;
 
 import org.junit.Before;
@@ -50,18 +54,28 @@ public class BarcodeScannerTest {
     }
 
     @Test
-    public void qrCodeInsideTheBoxIsReturnedWithItsTextAndType() throws Exception {
+    public void qrCodeInsideTheBoxIsDecodedIntoThePagesResult() throws Exception {
         String text = "https://gw.example:8088/data/perspective/client/demo";
         TestCamera.frame = TestCamera.frameWithQrCode(text, 240, 160, 160);
-        BarcodeScannerActivity activity = openScanner(new BarcodeConfigKey("page-1", "QR_CODE", null), true);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ApplicationPath appPath = ApplicationPath.Companion.parse("http://127.0.0.1:1/data/perspective/client/demo");
+        PerspectiveClientActivity client = Robolectric.buildActivity(PerspectiveClientActivity.class,
+                PerspectiveClientActivity.Companion.createIntent(app, appPath)).setup().get();
+        WebView webView = client.findViewById(R.id.webView);
+        ActionBridge page = (ActionBridge) shadowOf(webView).getJavascriptInterface("PerspectiveNative");
 
-        startCamera(activity);
-        waitUntil(activity::isFinishing);
+        page.launchAction("{\"type\":\"native/barcode\",\"config\":{\"type\":\"QR_CODE\",\"uuid\":\"page-1\"}}");
+        waitUntil(() -> shadowOf(client).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult scan = shadowOf(client).getNextStartedActivityForResult();
+        BarcodeScannerActivity scanner = Robolectric.buildActivity(BarcodeScannerActivity.class, scan.intent).setup().get();
+        startCamera(scanner);
+        waitUntil(scanner::isFinishing);
+        shadowOf(client).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        waitUntil(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).contains("barcodeType"));
 
-        ShadowActivity shadow = shadowOf(activity);
-        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        assertEquals(text, shadow.getResultIntent().getStringExtra("data"));
-        assertEquals("qrcode", shadow.getResultIntent().getStringExtra("type"));
+        String result = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(result, result.contains("\"text\":\"" + text + "\""));
+        assertTrue(result, result.contains("\"barcodeType\":\"qrcode\""));
     }
 
     @Test
