@@ -1,0 +1,245 @@
+package com.garvozo.perspective.ui.perspective;
+
+import static com.garvozo.perspective.ui.perspective.ClientScreen.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Bundle;
+
+import androidx.browser.customtabs.CustomTabsService;
+import androidx.browser.customtabs.CustomTabsSessionToken;
+
+import com.garvozo.perspective.shared.RedirectLogic;
+import com.garvozo.perspective.ui.AuthSessionActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Issue 12: signing in through the gateway's federated login in the browser. The browser is a
+ * Custom Tabs service registered on Robolectric's package manager, its tab is the recorded activity
+ * start, and the test follows that tab's redirects on localhost as the browser would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+    private static final String BROWSER = "org.example.browser";
+    private static final Pattern HREF = Pattern.compile("href=\"([^\"]+)\"");
+
+    private Application app;
+    private ClientScreen screen;
+    private ActivityController<AuthorizationActivity> auth;
+
+    @Before
+    public void installBrowser() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        ComponentName browser = new ComponentName(BROWSER, BROWSER + ".Browser");
+        packages.addActivityIfNotPresent(browser);
+        IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
+        view.addCategory(Intent.CATEGORY_DEFAULT);
+        view.addCategory(Intent.CATEGORY_BROWSABLE);
+        view.addDataScheme("http");
+        view.addDataScheme("https");
+        packages.addIntentFilterForActivity(browser, view);
+        ComponentName tabs = new ComponentName(BROWSER, BROWSER + ".Tabs");
+        packages.addServiceIfNotPresent(tabs);
+        packages.addIntentFilterForService(tabs, new IntentFilter(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION).setPackage(BROWSER), tabs,
+                new BrowserTabs().onBind(null));
+    }
+
+    @After
+    public void tearDown() {
+        if (auth != null && !auth.get().isDestroyed()) auth.pause().stop().destroy();
+        if (screen != null) screen.close();
+    }
+
+    @Test
+    public void localRedirectSignInReturnsTheCallbackThatThePageLoads() throws Exception {
+        String base = openClient();
+        ShadowActivity.IntentForResult request = pageNavigatesTo(
+                base + "/data/federate/broker/login?state=s42&redirect=%2Fdata%2Fperspective%2Fclient%2Fdemo");
+
+        Uri tab = openAuthorization(request.intent);
+        assertEquals("s42", tab.getQueryParameter("state"));
+        assertNotNull(tab.getQueryParameter("mobileAuthPort"));
+        browse(tab.toString());
+
+        String loaded = returnToClient(request);
+        assertTrue(loaded, loaded.startsWith(base + "/data/federate/broker/callback/"));
+        assertEquals("the gateway takes the token", 302, get(loaded).getResponseCode());
+    }
+
+    @Test
+    public void appLinkSignInDeliversItsTokenToTheWaitingActivity() throws Exception {
+        String base = openClient();
+        String login = base + "/data/federate/broker/login?redirect=%2Fdata%2Fperspective%2Fclient%2Fdemo";
+        ShadowActivity.IntentForResult request = pageNavigatesTo(login);
+
+        Uri tab = openAuthorization(request.intent);
+        assertEquals("without state the login opens unchanged", login, tab.toString());
+        String appLink = browse(tab.toString());
+        assertTrue(appLink, appLink.startsWith("perspective://auth-redirect?token="));
+        Robolectric.buildActivity(AuthSessionActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(appLink))).setup();
+
+        String loaded = returnToClient(request);
+        assertEquals(base + "/data/federate/broker/callback/" + Uri.parse(appLink).getQueryParameter("token"), loaded);
+        assertEquals(302, get(loaded).getResponseCode());
+    }
+
+    @Test
+    public void chunkedFormReassemblesAPayloadOfSeveralChunks() throws Exception {
+        screen = ClientScreen.onStandInGateway("--broker-form", "chunk", "--broker-chunk-size", "8");
+        String base = screen.appPath.getGatewayPath().getUrl();
+        String login = base + "/data/federate/broker/login?state=chunky";
+
+        Uri tab = openAuthorization(AuthorizationActivity.Companion.createIntent(app,
+                new RedirectLogic.Launch.SSO(login, base, "", false), screen.appPath));
+        browse(tab.toString());
+
+        ShadowActivity result = finishAuthorization();
+        assertEquals("/data/federate/callback/saml", result.getResultIntent().getData().toString());
+        String body = new String(result.getResultIntent().getByteArrayExtra(AuthorizationActivity.AUTH_POST_DATA), StandardCharsets.UTF_8);
+        assertTrue(body, body.matches("token=[0-9a-f]+&RelayState=chunky"));
+    }
+
+    @Test
+    public void comingBackWithoutAResultCancels() throws Exception {
+        screen = ClientScreen.onStandInGateway();
+        String base = screen.appPath.getGatewayPath().getUrl();
+        openAuthorization(AuthorizationActivity.Companion.createIntent(app,
+                new RedirectLogic.Launch.SSO(base + "/data/federate/broker/login?state=s1", base, "", false), screen.appPath));
+
+        auth.pause().resume();
+
+        waitUntil(auth.get()::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(auth.get()).getResultCode());
+    }
+
+    /** Opens the saved application and returns its gateway's base URL. */
+    private String openClient() throws Exception {
+        screen = ClientScreen.onStandInGateway().saved().open();
+        waitUntil(() -> screen.appPath.getClientUrl().equals(screen.shadowWebView().getLastLoadedUrl()));
+        return screen.appPath.getGatewayPath().getUrl();
+    }
+
+    /** The page follows a link: the client hands sign-ins to AuthorizationActivity. */
+    private ShadowActivity.IntentForResult pageNavigatesTo(String url) {
+        assertTrue(screen.shadowWebView().getWebViewClient().shouldOverrideUrlLoading(screen.webView(), url));
+        AtomicReference<ShadowActivity.IntentForResult> request = new AtomicReference<>();
+        waitUntil(() -> request.updateAndGet(r -> r != null ? r : shadowOf(screen.activity).getNextStartedActivityForResult()) != null);
+        assertEquals(AuthorizationActivity.class.getName(), request.get().intent.getComponent().getClassName());
+        return request.get();
+    }
+
+    /** Starts the sign-in screen and returns the URL its Custom Tab opens. */
+    private Uri openAuthorization(Intent intent) {
+        auth = Robolectric.buildActivity(AuthorizationActivity.class, intent).setup();
+        Intent tab = nextStarted(i -> Intent.ACTION_VIEW.equals(i.getAction()) && BROWSER.equals(i.getPackage()));
+        return tab.getData();
+    }
+
+    /** Hands the intent the sign-in screen starts on itself back to it, as the system does. */
+    private ShadowActivity finishAuthorization() {
+        Intent back = nextStarted(i -> i.getComponent() != null
+                && i.getComponent().getClassName().equals(AuthorizationActivity.class.getName()));
+        auth.newIntent(back);
+        ShadowActivity result = shadowOf(auth.get());
+        assertEquals(Activity.RESULT_OK, result.getResultCode());
+        return result;
+    }
+
+    /** Returns the sign-in's result to the client screen and gives the URL the page then loads. */
+    private String returnToClient(ShadowActivity.IntentForResult request) {
+        ShadowActivity result = finishAuthorization();
+        String before = screen.shadowWebView().getLastLoadedUrl();
+        shadowOf(screen.activity).receiveResult(request.intent, result.getResultCode(), result.getResultIntent());
+        waitUntil(() -> !before.equals(screen.shadowWebView().getLastLoadedUrl()));
+        return screen.shadowWebView().getLastLoadedUrl();
+    }
+
+    private Intent nextStarted(Predicate<Intent> wanted) {
+        AtomicReference<Intent> found = new AtomicReference<>();
+        waitUntil(() -> {
+            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (wanted.test(i)) {
+                    found.set(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found.get();
+    }
+
+    /**
+     * Plays the browser: follows redirects and each page's link until the way leaves http, a page
+     * has no link or the server refuses; returns the last URL.
+     */
+    private static String browse(String url) throws IOException {
+        for (int step = 0; step < 40 && url.startsWith("http"); step++) {
+            HttpURLConnection connection = get(url);
+            String location = connection.getHeaderField("Location");
+            if (location != null) {
+                url = URI.create(url).resolve(location).toString();
+                continue;
+            }
+            if (connection.getResponseCode() != 200) return url;
+            try (InputStream in = connection.getInputStream()) {
+                Matcher link = HREF.matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                if (!link.find()) return url;
+                url = URI.create(url).resolve(link.group(1).replace("&amp;", "&")).toString();
+            }
+        }
+        return url;
+    }
+
+    private static HttpURLConnection get(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        connection.getResponseCode();
+        return connection;
+    }
+
+    /** The browser's Custom Tabs service: it accepts every session. */
+    static final class BrowserTabs extends CustomTabsService {
+        @Override protected boolean warmup(long flags) { return true; }
+        @Override protected boolean newSession(CustomTabsSessionToken session) { return true; }
+        @Override protected boolean mayLaunchUrl(CustomTabsSessionToken session, Uri url, Bundle extras, List<Bundle> otherLikelyBundles) { return true; }
+        @Override protected Bundle extraCommand(String commandName, Bundle args) { return null; }
+        @Override protected boolean updateVisuals(CustomTabsSessionToken session, Bundle bundle) { return true; }
+        @Override protected boolean requestPostMessageChannel(CustomTabsSessionToken session, Uri postMessageOrigin) { return false; }
+        @Override protected int postMessage(CustomTabsSessionToken session, String message, Bundle extras) { return RESULT_FAILURE_DISALLOWED; }
+        @Override protected boolean validateRelationship(CustomTabsSessionToken session, int relation, Uri origin, Bundle extras) { return false; }
+        @Override protected boolean receiveFile(CustomTabsSessionToken session, Uri uri, int purpose, Bundle extras) { return false; }
+    }
+}
