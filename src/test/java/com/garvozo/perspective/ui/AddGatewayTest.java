@@ -108,6 +108,9 @@ public class AddGatewayTest {
         assertNotNull(findText(list, "Gone Gateway"));
         assertNotNull(findText(list, app.getString(R.string.on_your_network)));
         waitUntil(() -> list.findViewById(R.id.rescanButton) != null);
+
+        rowOf(findText(list, "Tank Gateway")).performClick();
+        waitUntil(() -> projectList(activity) != null && findText(projectList(activity).getView(), "Tank Farm") != null);
     }
 
     @Test
@@ -168,8 +171,7 @@ public class AddGatewayTest {
 
     @Test
     public void untrustedHttpsGatewayLoadsItsProjectsOnceItsCertificateIsTrustedInTheApp() throws Exception {
-        gateway = StandInGateway.start("--projects", projects.getPath(), "--port", "-1", "--https-port", "0", "--name", "Tank Gateway",
-                "--keystore-dir", folder.newFolder("keys").getPath());
+        startHttps();
         AddApplicationActivity activity = open(null);
 
         type(activity, "https://127.0.0.1:" + gateway.httpsPort());
@@ -193,6 +195,38 @@ public class AddGatewayTest {
         waitUntil(() -> projectList(activity) != null && findText(projectList(activity).getView(), "Tank Farm") != null);
         assertEquals(1, AppComponentStore.Companion.getAppComponent().certificateRepository()
                 .getAllCertificates().blockingFirst().length);
+    }
+
+    @Test
+    public void certificateChosenForTheSystemStoreGoesToTheSystemInstaller() throws Exception {
+        startHttps();
+        AddApplicationActivity activity = open(null);
+        type(activity, "https://127.0.0.1:" + gateway.httpsPort());
+        TextView next = activity.findViewById(R.id.nextButton);
+        waitUntil(() -> app.getString(R.string.next_add_certificate).contentEquals(next.getText()) && next.isClickable());
+        next.performClick();
+
+        waitUntil(() -> activity.findViewById(R.id.radioImportToDevice) != null);
+        activity.findViewById(R.id.radioImportToDevice).performClick();
+        waitUntil(() -> ((android.widget.RadioButton) activity.findViewById(R.id.radioImportToDevice)).isChecked()
+                && !((android.widget.RadioButton) activity.findViewById(R.id.radioImportToApp)).isChecked());
+        activity.findViewById(R.id.installButton).performClick();
+
+        waitUntil(() -> activity.findViewById(R.id.trustButton) != null
+                && app.getString(R.string.exportToSystem).contentEquals(((TextView) activity.findViewById(R.id.trustButton)).getText()));
+        activity.findViewById(R.id.trustButton).performClick();
+        Intent install = waitForStarted(activity);
+        assertEquals(android.security.KeyChain.createInstallIntent().getAction(), install.getAction());
+        assertTrue(java.util.Arrays.equals(gateway.certificate().getEncoded(),
+                install.getByteArrayExtra(android.security.KeyChain.EXTRA_CERTIFICATE)));
+        waitUntil(() -> app.getString(R.string.next_select_app).contentEquals(((TextView) activity.findViewById(R.id.trustButton)).getText()));
+        assertEquals(0, AppComponentStore.Companion.getAppComponent().certificateRepository()
+                .getAllCertificates().blockingFirst().length);
+    }
+
+    private void startHttps() throws Exception {
+        gateway = StandInGateway.start("--projects", projects.getPath(), "--port", "-1", "--https-port", "0", "--name", "Tank Gateway",
+                "--keystore-dir", folder.newFolder("keys").getPath());
     }
 
     private void startHttp() throws Exception {
@@ -225,7 +259,7 @@ public class AddGatewayTest {
         }
     }
 
-    private static Intent waitForStarted(ApplicationsActivity activity) {
+    private static Intent waitForStarted(android.app.Activity activity) {
         Intent[] started = new Intent[1];
         waitUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return started[0];
