@@ -227,7 +227,9 @@ class PerspectiveClientActivity : AppCompatActivity() {
         super.onDestroy()
         disposables.clear()
         if (::barcodeStore.isInitialized) {
-            barcodeStore.clear()
+            // A scan's pending action stays in the shared map while this activity can still be
+            // recreated from its saved state; the result of the scan then reaches the new one.
+            if (isFinishing) barcodeStore.clear()
             unbindService(keepAlive)
         }
     }
