@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -76,6 +77,26 @@ public class BarcodeScannerTest {
         String result = shadowOf(webView).getLastEvaluatedJavascript();
         assertTrue(result, result.contains("\"text\":\"" + text + "\""));
         assertTrue(result, result.contains("\"barcodeType\":\"qrcode\""));
+    }
+
+    @Test
+    public void scanResultReachesThePageAfterTheClientIsRecreated() {
+        ApplicationPath appPath = ApplicationPath.Companion.parse("http://127.0.0.1:1/data/perspective/client/demo");
+        ActivityController<PerspectiveClientActivity> controller = Robolectric.buildActivity(
+                PerspectiveClientActivity.class, PerspectiveClientActivity.Companion.createIntent(app, appPath)).setup();
+        WebView webView = controller.get().findViewById(R.id.webView);
+        ((ActionBridge) shadowOf(webView).getJavascriptInterface("PerspectiveNative"))
+                .launchAction("{\"type\":\"native/barcode\",\"config\":{\"type\":\"CODE128\",\"uuid\":\"page-5\"}}");
+        waitUntil(() -> shadowOf(controller.get()).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult scan = shadowOf(controller.get()).getNextStartedActivityForResult();
+
+        controller.recreate();
+        shadowOf(controller.get()).receiveResult(scan.intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", "LOT-42").putExtra("type", "code128"));
+        WebView recreated = controller.get().findViewById(R.id.webView);
+        waitUntil(() -> String.valueOf(shadowOf(recreated).getLastEvaluatedJavascript()).contains("LOT-42"));
+
+        assertTrue(shadowOf(recreated).getLastEvaluatedJavascript().contains("\"barcodeType\":\"code128\""));
     }
 
     @Test
