@@ -38,7 +38,7 @@ class AutoLaunch(
 
         class Launch(
             val app: ApplicationItem,
-            private val forced: Boolean
+            val forced: Boolean
         ) : AutoLaunchState()
     }
 
@@ -158,8 +158,9 @@ class AutoLaunch(
         )
     }
 
-    // Only relaunch the last app if the setting is on AND the last app is actually valid
+    // Only relaunch the last app if the setting is on AND the last app is actually valid; a launch
+    // forced by the managed configuration goes ahead before the setting is on
     private object AutoLaunchCombiner : BiFunction<Boolean, AutoLaunchState, AutoLaunchState> {
-        override fun apply(enabled: Boolean, app: AutoLaunchState): AutoLaunchState = if (!enabled || app !is AutoLaunchState.Launch) AutoLaunchState.Skip else app
+        override fun apply(enabled: Boolean, app: AutoLaunchState): AutoLaunchState = if (app !is AutoLaunchState.Launch || !enabled && !app.forced) AutoLaunchState.Skip else app
     }
 }
