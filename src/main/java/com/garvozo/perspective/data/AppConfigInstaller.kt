@@ -33,8 +33,8 @@ class AppConfigInstaller(
                 initialApp
             } else {
                 // Favorite stays true if either side set it, and an existing alias wins unless it
-                // is blank.
-                initialApp.copy(
+                // is blank; the rest (title, description, image) stays as stored.
+                existing.copy(
                     favorite = existing.favorite || initialApp.favorite,
                     alias = existing.alias.ifBlank { initialApp.alias }
                 )
