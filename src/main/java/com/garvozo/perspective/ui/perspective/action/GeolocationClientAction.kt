@@ -26,7 +26,7 @@ class GeolocationClientAction(
     /**
      * Stays null until a location is assigned.
      */
-    var location: Location? = null
+    @Transient var location: Location? = null
 
     /**
      * Only enable is required; accuracy, minDistance and minTime may be null.
