@@ -42,7 +42,7 @@ data class ADElementFilter(
      * and enabled ones are used only when none is exclusive.
      */
     @Transient
-    private val enabledFilters: List<ADElementTypeFilter> =
+    private val enabledFilters: List<ADElementTypeFilter> get() =
         arrayOf(
             altBeacon,
             eddystone,
