@@ -18,6 +18,7 @@ import com.jakewharton.rxrelay2.PublishRelay
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.coroutines.runBlocking
 
 class ApplicationsViewModel(
@@ -142,8 +143,12 @@ class ApplicationsViewModel(
                     titleRes = title,
                     actionRes = R.string.undo,
                     onClick = {
-                        // Restore the previous favorite state of the stored application
-                        applicationsRepo.findApplicationByPath(item.path).subscribe { appItem ->
+                        // Restore the previous favorite state of the stored application. The
+                        // lookup answers on the disk thread, so the blocking save runs on the main
+                        // thread, as the toggle's does (on the disk thread it would wait on itself).
+                        applicationsRepo.findApplicationByPath(item.path)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe { appItem ->
                             if (appItem != null) {
                                 // Reloads by path so that only the favorite flag is reverted, and
                                 // saves under the gateway id captured when the toggle happened.
