@@ -192,7 +192,7 @@ public class StartupTest {
   private static void start(Bundle configuration) {
     restrictions().setApplicationRestrictions(configuration);
     RuntimeEnvironment.getApplication();
-    // the manifest's content providers, which Robolectric's lazily created application lacks
+    // the manifest's content provider that the screens need, which Robolectric does not create
     Robolectric.setupContentProvider(PicassoProvider.class);
   }
 
