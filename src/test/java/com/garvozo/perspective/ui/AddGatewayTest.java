@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.garvozo.perspective.AppComponentStore;
+import com.garvozo.perspective.data.PreferenceSetting;
 import com.garvozo.perspective.data.model.Gateway;
 import com.garvozo.perspective.shared.model.GatewayPath;
 import com.garvozo.perspective.shared.model.NodeRole;
@@ -113,6 +114,26 @@ public class AddGatewayTest {
 
         rowOf(findText(list, "Tank Gateway")).performClick();
         waitUntil(() -> projectList(activity) != null && findText(projectList(activity).getView(), "Tank Farm") != null);
+    }
+
+    @Test
+    public void gatewayAnnouncedOnTheNetworkIsListedUnderOnYourNetwork() throws Exception {
+        int port;
+        try (java.net.DatagramSocket socket = new java.net.DatagramSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        saveSetting(PreferenceSetting.MulticastIpSetting.INSTANCE, "231.1.1.9");
+        saveSetting(PreferenceSetting.MulticastReceivePortSetting.INSTANCE, port);
+        gateway = StandInGateway.start("--projects", projects.getPath(), "--port", "0", "--name", "Tank Gateway",
+                "--announce", "231.1.1.9:" + port, "--announce-interface", "wlan0", "--announce-ms", "200");
+
+        AddApplicationActivity activity = open(null);
+
+        View list = activity.findViewById(R.id.gatewayListRecycler);
+        waitUntil(() -> findText(list, "Tank Gateway") != null && findText(list, "2 applications") != null);
+        View network = rowOf(findText(list, app.getString(R.string.on_your_network)));
+        View row = rowOf(findText(list, "Tank Gateway"));
+        assertTrue(row.getTop() > network.getTop());
     }
 
     @Test
@@ -238,6 +259,11 @@ public class AddGatewayTest {
     private AddApplicationActivity open(GatewayPath path) {
         Intent intent = AddApplicationActivity.Companion.createIntent(app, path);
         return Robolectric.buildActivity(AddApplicationActivity.class, intent).setup().get();
+    }
+
+    private static <T> void saveSetting(PreferenceSetting<T> setting, T value) throws InterruptedException {
+        kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, (scope, continuation) ->
+                AppComponentStore.Companion.getAppComponent().settingsRepository().save(setting, value).join(continuation));
     }
 
     private static void save(Gateway gateway) {
