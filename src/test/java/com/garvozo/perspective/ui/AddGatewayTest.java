@@ -190,6 +190,10 @@ public class AddGatewayTest {
         waitUntil(() -> findText(root, "Tank Farm") != null
                 && findText(root, app.getString(R.string.application_added)) != null);
         assertNull(findText(root, "Packaging Line"));
+
+        findText(root, app.getString(R.string.view)).performClick();
+        Intent client = waitForStarted(main);
+        assertEquals("com.garvozo.perspective.ui.perspective.PerspectiveClientActivity", client.getComponent().getClassName());
     }
 
     @Test
