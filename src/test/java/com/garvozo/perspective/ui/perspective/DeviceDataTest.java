@@ -3,6 +3,7 @@ package com.garvozo.perspective.ui.perspective;
 import static com.garvozo.perspective.ui.perspective.ClientScreen.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -24,6 +25,9 @@ import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.provider.MediaStore;
+import android.widget.TextView;
+
+import com.garvozo.perspectiveapp.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -77,6 +81,21 @@ public class DeviceDataTest {
         waitForResult("\"x\":1.5,\"y\":-2.25,\"z\":9.75");
     }
 
+    @Test
+    public void accelerometerWithDurationSendsOneBatch() throws Exception {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor sensor = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(sensor);
+        open();
+
+        screen.bridge().launchAction("{\"type\":\"native/accelerometer\",\"config\":{\"duration\":300,\"sampleRate\":20}}");
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[]{1f, 2f, 3f}).setTimestamp(1).build());
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[]{4f, 5f, 6f}).setTimestamp(2).build());
+
+        String script = waitForResult("native/accelerometer");
+        assertTrue(script, script.matches(".*\"x\":1\\.0,\"y\":2\\.0,\"z\":3\\.0},\\{[^}]*\"x\":4\\.0,\"y\":5\\.0,\"z\":6\\.0}].*"));
+    }
+
     private static final String UUID_A = "2f234454-cf6d-4a0f-adf2-f4911ba9ffa6";
 
     /** An iBeacon advertisement whose UUID starts with the given byte (the rest as UUID_A). */
@@ -105,6 +124,22 @@ public class DeviceDataTest {
 
         String script = waitForResult("\"iBeacon\":{\"uuid\":\"" + UUID_A.toUpperCase() + "\"");
         assertFalse(script, script.contains("\"uuid\":\"11234454"));
+    }
+
+    @Test
+    public void bluetoothTurnedOffIsReported() throws Exception {
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        open(Manifest.permission.ACCESS_FINE_LOCATION);
+
+        screen.bridge().launchAction("{\"type\":\"native/bluetooth\",\"config\":{\"enable\":true,\"updateInterval\":500,"
+                + "\"limit\":5,\"filter\":{\"enabled\":false}}}");
+        waitUntil(() -> !shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+
+        waitUntil(() -> screen.activity.findViewById(R.id.snackbar_text) != null);
+        assertEquals(app.getString(R.string.client_bluetooth_off),
+                ((TextView) screen.activity.findViewById(R.id.snackbar_text)).getText().toString());
     }
 
     @Test
