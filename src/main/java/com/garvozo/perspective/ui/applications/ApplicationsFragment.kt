@@ -46,7 +46,8 @@ import timber.log.Timber
 class ApplicationsFragment : BaseFragment() {
 
     /**
-     * Shortcut bitmaps and ShortcutManager calls run on this IO scope, off the main thread.
+     * ShortcutManager calls run on this IO scope, off the main thread; createShortcutBitmap draws
+     * the icon on the main thread, where Picasso loads.
      */
     private val scope: CoroutineScope = CoroutineScope(Dispatchers.IO)
     private var adapter: ApplicationsAdapter by autoCleared()
