@@ -175,6 +175,7 @@ public class SignInTest {
         auth.newIntent(back);
         ShadowActivity result = shadowOf(auth.get());
         assertEquals(Activity.RESULT_OK, result.getResultCode());
+        assertNotNull(String.valueOf(back), result.getResultIntent().getData());
         return result;
     }
 
