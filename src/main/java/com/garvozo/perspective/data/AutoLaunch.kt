@@ -52,7 +52,7 @@ class AutoLaunch(
             .switchMap<AutoLaunchState> { restrictions ->
                 when (restrictions) {
                     is Either.Right -> {
-                        if (!restrictions.b.preventExit) {
+                        if (!restrictions.b.locked) {
                             restrictions.b.processRestriction().toFlowable()
                         } else {
                             // Skip is taken by take(1), so the saved app is never consulted.
