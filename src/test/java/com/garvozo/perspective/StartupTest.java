@@ -113,7 +113,9 @@ public class StartupTest {
   @Test
   public void autoLaunchConfigurationOpensItsApplicationAtStart() throws Exception {
     GatewayPath path = gateway("[{\"name\":\"Plant\"}]");
-    start(autoLaunch(path, "Plant", false));
+    Bundle configuration = autoLaunch(path, "Plant", false);
+    configuration.getBundle("auto_launch").putBoolean("prevent_exit", true);
+    start(configuration);
     mainScreen();
 
     assertEquals(new ApplicationPath(path, "Plant", null, null), withoutTitle(waitFor(StartupTest::openedClient)));
