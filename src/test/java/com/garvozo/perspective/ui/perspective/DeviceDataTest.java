@@ -3,6 +3,7 @@ package com.garvozo.perspective.ui.perspective;
 import static com.garvozo.perspective.ui.perspective.ClientScreen.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.nio.charset.StandardCharsets;
@@ -143,7 +145,7 @@ public class DeviceDataTest {
     }
 
     @Test
-    public void locationReachesThePageWithItsAccuracy() throws Exception {
+    public void locationReachesThePageWithItsAccuracyAndStopsWhilePaused() throws Exception {
         open(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -159,6 +161,11 @@ public class DeviceDataTest {
         shadowOf(manager).simulateLocation(location);
 
         waitForResult("\"latitude\":47.5,\"longitude\":8.25,\"altitude\":0.0,\"accuracy\":12.5,\"altitudeAccuracy\":3.0");
+
+        screen.controller.pause();
+        assertTrue(shadowOf(manager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+        screen.controller.resume();
+        waitUntil(() -> !shadowOf(manager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
     }
 
     @Test
@@ -176,13 +183,19 @@ public class DeviceDataTest {
     }
 
     @Test
-    public void ndefTagReachesThePageAsMessage() throws Exception {
+    public void ndefTagReachesThePageAsMessageAndDispatchStopsAfterTheRead() throws Exception {
+        ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         open();
+        NfcAdapter nfc = NfcAdapter.getDefaultAdapter(screen.activity);
+        shadowOf(nfc).setEnabled(true);
 
         screen.bridge().launchAction("{\"type\":\"native/ndef\",\"config\":{\"enable\":true,\"continuousRead\":false}}");
+        assertSame(screen.activity, shadowOf(nfc).getEnabledActivity());
         NdefMessage message = new NdefMessage(NdefRecord.createMime("text/plain", "hi".getBytes(StandardCharsets.UTF_8)));
         screen.controller.newIntent(new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED)
                 .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{message}));
+        assertSame(screen.activity, shadowOf(nfc).getDisabledActivity());
 
         waitForResult("\"messages\":[{\"typeNameFormat\":2,\"type\":\"dGV4dC9wbGFpbg==\",\"id\":\"\",\"payload\":\"aGk=\"}]");
     }
