@@ -150,6 +150,22 @@ public class PerspectiveClientTest {
     }
 
     @Test
+    public void anUnsavedApplicationShowsItsPageAndOffersSave() throws Exception {
+        screen = ClientScreen.onStandInGateway().open();
+        screen.shadowWebView().performSuccessfulPageLoadClientCallbacks();
+        // reload, now with the page's load events
+        screen.activity.findViewById(R.id.retryButton).performClick();
+
+        waitUntil(() -> screen.activity.findViewById(R.id.snackbar_action) != null);
+        assertEquals(View.GONE, screen.activity.findViewById(R.id.loadingView).getVisibility());
+        assertEquals(View.GONE, screen.activity.findViewById(R.id.errorView).getVisibility());
+        screen.activity.findViewById(R.id.snackbar_action).performClick();
+
+        waitUntil(() -> AppComponentStore.appComponent.applicationsRepository()
+                .findApplicationByPath(screen.appPath).blockingGet() != null);
+    }
+
+    @Test
     public void perspectiveLinkOpensThatApplication() {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(DeepLinkActivity.class,
