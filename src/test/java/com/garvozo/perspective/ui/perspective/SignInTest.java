@@ -2,6 +2,7 @@ package com.garvozo.perspective.ui.perspective;
 
 import static com.garvozo.perspective.ui.perspective.ClientScreen.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,12 +14,15 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import androidx.browser.customtabs.CustomTabsService;
 import androidx.browser.customtabs.CustomTabsSessionToken;
 
 import com.garvozo.perspective.shared.RedirectLogic;
 import com.garvozo.perspective.ui.AuthSessionActivity;
+import com.garvozo.perspectiveapp.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -143,6 +147,27 @@ public class SignInTest {
 
         waitUntil(auth.get()::isFinishing);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(auth.get()).getResultCode());
+    }
+
+    @Test
+    public void gatewayHostedIdpReturnsTheFirstUrlRedirectLogicLeavesToTheClient() {
+        String base = "http://gw.example:8088";
+        String idp = base + "/data/saml/sso/standin";
+        ActivityController<IgnitionIdpActivity> idpScreen = Robolectric.buildActivity(IgnitionIdpActivity.class,
+                IgnitionIdpActivity.Companion.createIntent(app, new RedirectLogic.Launch.SSO(
+                        base + "/data/federate/broker/login?state=s9&idpUri=" + Uri.encode(idp), base, "", true))).setup();
+        WebView webView = idpScreen.get().findViewById(R.id.webView);
+        assertEquals(idp, shadowOf(webView).getLastLoadedUrl());
+
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(webView, "https://idp.example/login?step=2"));
+        String callback = base + "/data/federate/broker/callback/t0ken";
+        assertTrue(client.shouldOverrideUrlLoading(webView, callback));
+
+        ShadowActivity result = shadowOf(idpScreen.get());
+        assertEquals(Activity.RESULT_OK, result.getResultCode());
+        assertEquals(callback, result.getResultIntent().getDataString());
+        assertTrue(result.getResultIntent().getBooleanExtra(PerspectiveClientImpl.IDP_RESULT_EXTRA, false));
     }
 
     /** Opens the saved application and returns its gateway's base URL. */
