@@ -1,0 +1,348 @@
+package com.garvozo.perspective.ui.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.RestrictionsManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import com.garvozo.perspective.AppComponentStore;
+import com.garvozo.perspective.BuildConfig;
+import com.garvozo.perspective.IAApplication;
+import com.garvozo.perspective.data.model.ApplicationItem;
+import com.garvozo.perspective.data.model.Gateway;
+import com.garvozo.perspective.di.AppComponentApi;
+import com.garvozo.perspective.shared.model.NodeRole;
+import com.garvozo.perspective.shared.model.ProductVersion;
+import com.garvozo.perspective.ui.ApplicationsActivity;
+import com.garvozo.perspective.ui.WebViewFragment;
+import com.garvozo.perspective.ui.gatewaylist.GatewayCertsFragment;
+import com.garvozo.perspective.ui.gatewaylist2.OrganizeGatewaysFragment;
+import com.garvozo.perspective.ui.perspective.PerspectiveClientActivity;
+import com.garvozo.perspectiveapp.R;
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import com.squareup.picasso.PicassoProvider;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 8: the settings screens, driven through SettingsActivity as a user would. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreensTest {
+
+    /** A self-signed certificate (CN=gateway.test) as a gateway would present it. */
+    private static final String CERT_PEM = "-----BEGIN CERTIFICATE-----\n"
+            + "MIIBRzCB7aADAgECAghdVj0s66p4lzAKBggqhkjOPQQDAjAXMRUwEwYDVQQDEwxn\n"
+            + "YXRld2F5LnRlc3QwIBcNMjYxMjE1MDUyMjU4WhgPMjEyNjExMjEwNTIyNThaMBcx\n"
+            + "FTATBgNVBAMTDGdhdGV3YXkudGVzdDBZMBMGByqGSM49AgEGCCqGSM49AwEHA0IA\n"
+            + "BLMVo4LD7tZenuYC6Xzd9vF0y+dupKHAiuxfmhlDSnluUok+zhPirzAlR0qC9/ep\n"
+            + "FrvDG+oD4gJc8g7E8iDVSjujITAfMB0GA1UdDgQWBBT9GfaurEJ7w54NRpwQtldp\n"
+            + "GhYqTTAKBggqhkjOPQQDAgNJADBGAiEAmXOWGd2SMXm1YD3P64d1faSTTKytu5X1\n"
+            + "j1wpzKYJLzQCIQD4tJHPnafRcJxVXCk7gGxkzvqsykmwbx5ULmyAS11AsQ==\n"
+            + "-----END CERTIFICATE-----\n";
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        // Providers come up with the process on a device; Robolectric leaves them to the test.
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    @Test
+    public void mainScreenOpensSettingsAndEachRowOpensItsScreen() {
+        ApplicationsActivity main = Robolectric.buildActivity(ApplicationsActivity.class).setup().get();
+        idle();
+        shadowOf(main).clickMenuItem(R.id.settings);
+        idle();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), opened.getComponent().getClassName());
+
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, opened).setup().get();
+        idle();
+        assertNotNull(rowWithText(settings, context.getString(R.string.your_applications)));
+        assertNotNull(rowWithText(settings, context.getString(R.string.about)));
+        assertNotNull(rowWithText(settings, BuildConfig.VERSION_NAME));
+
+        assertRowOpens(settings, R.string.organize_gateway_list, OrganizeGatewaysFragment.class);
+        assertRowOpens(settings, R.string.certificate_list, CertificateListFragment.class);
+        assertRowOpens(settings, R.string.auto_launch, AutoLaunchFragment.class);
+        assertRowOpens(settings, R.string.privacy_policy, WebViewFragment.class);
+
+        clickRow(settings, R.string.garvozo);
+        Intent site = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, site.getAction());
+        assertEquals(Uri.parse("https://vendor.example"), site.getData());
+    }
+
+    @Test
+    public void newGatewayOrderIsSavedAndTheMainListFollowsIt() {
+        saveApp(saveGateway("Alpha", "alpha.test"), "alphaProject");
+        saveApp(saveGateway("Beta", "beta.test"), "betaProject");
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        idle();
+        clickRow(settings, R.string.organize_gateway_list);
+        RecyclerView list = shown(settings).requireView().findViewById(R.id.recyclerView);
+        waitFor(() -> titles(list, R.id.gatewayTitle).contains("Beta"));
+        List<String> before = titles(list, R.id.gatewayTitle);
+        assertEquals(before.indexOf("Alpha") + 1, before.indexOf("Beta"));
+
+        dragDownOneRow(list, before.indexOf("Alpha"));
+        shadowOf(settings).clickMenuItem(R.id.save);
+        idle();
+        assertTrue(shown(settings) instanceof SettingsFragment);
+
+        ApplicationsActivity main = Robolectric.buildActivity(ApplicationsActivity.class).setup().get();
+        waitFor(() -> titles(main.getWindow().getDecorView(), R.id.titleField).contains("Alpha"));
+        List<String> after = titles(main.getWindow().getDecorView(), R.id.titleField);
+        assertTrue(after.toString(), after.indexOf("Beta") < after.indexOf("Alpha"));
+    }
+
+    @Test
+    public void storedCertificateIsListedOpenedAndDeleted() throws Exception {
+        X509Certificate cert = (X509Certificate) CertificateFactory.getInstance("X.509")
+                .generateCertificate(new ByteArrayInputStream(CERT_PEM.getBytes(StandardCharsets.US_ASCII)));
+        component().certificateRepository().addCertificateChain(new X509Certificate[] {cert}, "gateway.test");
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        idle();
+        clickRow(settings, R.string.certificate_list);
+        View list = shown(settings).requireView();
+        waitFor(() -> "1".equals(text(list, R.id.txtCertificateCount)));
+
+        RecyclerView certs = list.findViewById(R.id.recyclerView);
+        certs.getChildAt(0).performClick();
+        waitFor(() -> shown(settings) instanceof GatewayCertsFragment);
+        idle();
+        shadowOf(settings).clickMenuItem(R.id.deleteCertificate);
+        idle();
+        assertTrue(shown(settings) instanceof CertificateListFragment);
+        View again = shown(settings).requireView();
+        waitFor(() -> "0".equals(text(again, R.id.txtCertificateCount)));
+        assertEquals(1f, again.findViewById(R.id.emptyState).getAlpha(), 0f);
+        assertNull(component().certificateRepository().getCertificateChain("gateway.test"));
+    }
+
+    @Test
+    public void autoLaunchOfAPickedApplicationIsSavedAndOpensItAtTheNextStart() {
+        saveApp(saveGateway("Alpha", "alpha.test"), "alphaProject");
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        idle();
+        clickRow(settings, R.string.auto_launch);
+        View screen = shown(settings).requireView();
+        waitFor(() -> context.getString(R.string.no_app_selected).equals(text(screen, R.id.applicationName)));
+        screen.findViewById(R.id.enableSwitch).performClick();
+        idle();
+        screen.findViewById(R.id.changeText).performClick();
+        waitFor(() -> settings.getSupportFragmentManager().findFragmentByTag("AppSelect") != null);
+        RecyclerView picker = settings.getSupportFragmentManager().findFragmentByTag("AppSelect")
+                .requireView().findViewById(R.id.applicationsRecycler);
+        waitFor(() -> rowWithText(picker, "alphaProject") != null);
+        rowWithText(picker, "alphaProject").performClick();
+        waitFor(() -> "alphaProject".equals(text(screen, R.id.applicationName)));
+        assertNull(settings.getSupportFragmentManager().findFragmentByTag("AppSelect"));
+        assertTrue(((SwitchCompat) screen.findViewById(R.id.enableSwitch)).isChecked());
+
+        // The next start: the application starts again and the main screen comes up.
+        ((IAApplication) context).onCreate();
+        ApplicationsActivity main = Robolectric.buildActivity(ApplicationsActivity.class).setup().get();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent client = shadowOf(main).getNextStartedActivity();
+        assertEquals(PerspectiveClientActivity.class.getName(), client.getComponent().getClassName());
+        assertTrue(client.toUri(0), client.toUri(0).contains("alphaProject"));
+    }
+
+    @Test
+    public void lockedConfigurationDisablesTheSwitch() {
+        Bundle autoLaunch = new Bundle();
+        autoLaunch.putString("auto_launch_url", "http://alpha.test:8088/data/perspective/client/alphaProject");
+        autoLaunch.putBoolean("auto_launch_locked", true);
+        Bundle restrictions = new Bundle();
+        restrictions.putBundle("auto_launch", autoLaunch);
+        shadowOf((RestrictionsManager) context.getSystemService(Context.RESTRICTIONS_SERVICE))
+                .setApplicationRestrictions(restrictions);
+        context.sendBroadcast(new Intent(Intent.ACTION_APPLICATION_RESTRICTIONS_CHANGED));
+
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        idle();
+        clickRow(settings, R.string.auto_launch);
+        View screen = shown(settings).requireView();
+        waitFor(() -> screen.findViewById(R.id.autoLaunchWarningText).getVisibility() == View.VISIBLE);
+        assertFalse(screen.findViewById(R.id.enableSwitch).isEnabled());
+
+        screen.findViewById(R.id.changeText).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(context.getString(R.string.auto_launch_locked_warning), ShadowToast.getTextOfLatestToast());
+        assertNull(settings.getSupportFragmentManager().findFragmentByTag("AppSelect"));
+    }
+
+    @Test
+    public void logsRowViewsTheLogFileThroughTheFileProvider() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        idle();
+        clickRow(settings, R.string.logs_settings);
+        Intent view = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("text/plain", view.getType());
+        assertEquals(Uri.parse("content://com.garvozo.perspective.fileprovider/logs/log.txt"), view.getData());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    // --- helpers ---
+
+    private static AppComponentApi component() {
+        return AppComponentStore.Companion.getAppComponent();
+    }
+
+    private static Gateway saveGateway(String name, String host) {
+        Gateway gateway = new Gateway(null, "http", host, 8088, name, NodeRole.Independent,
+                ProductVersion.Companion.getEMPTY_VERSION());
+        gateway.setId(component().gatewayRepository().save(gateway).blockingGet());
+        return gateway;
+    }
+
+    private static void saveApp(Gateway gateway, String project) {
+        ApplicationItem item = new ApplicationItem(null, gateway, project, "", "", false, "", "");
+        try {
+            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                    (scope, continuation) -> component().applicationsRepository()
+                            .saveApplication(gateway.getId(), item, continuation));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** Runs the main looper until the condition holds; background work (Rx, Room) is real. */
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in time");
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static Fragment shown(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+    }
+
+    private void assertRowOpens(SettingsActivity settings, int label, Class<? extends Fragment> screen) {
+        clickRow(settings, label);
+        assertTrue(String.valueOf(shown(settings)), screen.isInstance(shown(settings)));
+        settings.onBackPressed();
+        idle();
+        assertTrue(shown(settings) instanceof SettingsFragment);
+    }
+
+    private void clickRow(SettingsActivity settings, int label) {
+        View row = rowWithText(settings, context.getString(label));
+        assertNotNull(context.getString(label), row);
+        row.performClick();
+        idle();
+    }
+
+    /** The settings list's row that shows the text. */
+    private static View rowWithText(Activity activity, String text) {
+        return rowWithText((RecyclerView) activity.findViewById(R.id.settingsRecycler), text);
+    }
+
+    /** The row (a direct child of the list) that shows the text. */
+    private static View rowWithText(RecyclerView list, String text) {
+        // Rows off the screen are not laid out: look at the top of the list, then at its end.
+        for (int end : new int[] {0, list.getAdapter().getItemCount() - 1}) {
+            list.scrollToPosition(end);
+            idle();
+            View row = laidOutRowWithText(list, text);
+            if (row != null) return row;
+        }
+        return null;
+    }
+
+    private static View laidOutRowWithText(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (titles(list.getChildAt(i), 0).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static String text(View root, int id) {
+        TextView view = root.findViewById(id);
+        return view == null ? null : String.valueOf(view.getText());
+    }
+
+    /** The texts of the views with this id, in screen order. */
+    private static List<String> titles(View root, int id) {
+        List<String> out = new ArrayList<>();
+        collect(root, id, out);
+        return out;
+    }
+
+    private static void collect(View view, int id, List<String> out) {
+        // Id 0 collects every shown text.
+        if ((id == 0 || view.getId() == id) && view instanceof TextView && view.isShown()) {
+            out.add(String.valueOf(((TextView) view).getText()));
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), id, out);
+        }
+    }
+
+    /** Presses the row's drag handle and drags the row below the one after it. */
+    private static void dragDownOneRow(RecyclerView list, int position) {
+        View row = list.getChildAt(position);
+        View handle = row.findViewById(R.id.dragHandle);
+        float x = row.getLeft() + handle.getLeft() + handle.getWidth() / 2f;
+        float y = row.getTop() + handle.getTop() + handle.getHeight() / 2f;
+        long start = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, y, 0));
+        idle();
+        float distance = row.getHeight() + 8;
+        for (int step = 1; step <= 8; step++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 20, MotionEvent.ACTION_MOVE,
+                    x, y + distance * step / 8, 0));
+            idle();
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(start, start + 200, MotionEvent.ACTION_UP, x, y + distance, 0));
+        idle();
+    }
+}
