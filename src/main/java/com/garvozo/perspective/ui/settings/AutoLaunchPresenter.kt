@@ -3,7 +3,9 @@ package com.garvozo.perspective.ui.settings
 import com.garvozo.perspective.data.AutoLaunch
 import com.garvozo.perspective.ui.BaseViewModel
 import com.jakewharton.rxrelay2.PublishRelay
+import io.reactivex.Flowable
 import io.reactivex.Observable
+import io.reactivex.functions.BiFunction
 
 /**
  * Exposes two replayed state streams and forwards five button relays to SettingsPresenter
@@ -26,10 +28,12 @@ class AutoLaunchPresenter(
     val appTitle: Observable<String>
 
     init {
-        // True only for a Launch configuration; a Skip configuration maps to false.
-        val startupApp = autoLaunch.observeAutoLaunch().map {
-            it is AutoLaunch.AutoLaunchState.Launch
-        }.toObservable().replay(1).autoConnect(1, disposables::add)
+        // True only when enabled with a Launch state; a Skip maps to false. Both settings are
+        // followed, so the row changes when auto-launch is set up.
+        val startupApp = Flowable.combineLatest(autoLaunch.observeEnabled(), autoLaunch.observeLastApp(),
+                BiFunction<Boolean, AutoLaunch.AutoLaunchState, Boolean> { enabled, app ->
+            enabled && app is AutoLaunch.AutoLaunchState.Launch
+        }).toObservable().replay(1).autoConnect(1, disposables::add)
 
         startupAppFlag = startupApp
 

@@ -171,6 +171,11 @@ public class SettingsScreensTest {
         waitFor(() -> "alphaProject".equals(text(screen, R.id.applicationName)));
         assertNull(settings.getSupportFragmentManager().findFragmentByTag("AppSelect"));
         assertTrue(((SwitchCompat) screen.findViewById(R.id.enableSwitch)).isChecked());
+        // Back on the list, the auto-launch row tells it is on and names the application.
+        settings.onBackPressed();
+        idle();
+        waitFor(() -> titles(rowWithText(settings, context.getString(R.string.auto_launch)), 0)
+                .containsAll(java.util.Arrays.asList("On", "alphaProject")));
 
         // The next start: the application starts again and the main screen comes up.
         ((IAApplication) context).onCreate();
