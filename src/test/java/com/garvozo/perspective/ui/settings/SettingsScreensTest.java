@@ -43,6 +43,7 @@ import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -161,7 +162,7 @@ public class SettingsScreensTest {
         View screen = shown(settings).requireView();
         waitFor(() -> context.getString(R.string.no_app_selected).equals(text(screen, R.id.applicationName)));
         screen.findViewById(R.id.enableSwitch).performClick();
-        idle();
+        waitFor(() -> screen.findViewById(R.id.changeText).getVisibility() == View.VISIBLE);
         screen.findViewById(R.id.changeText).performClick();
         waitFor(() -> settings.getSupportFragmentManager().findFragmentByTag("AppSelect") != null);
         RecyclerView picker = settings.getSupportFragmentManager().findFragmentByTag("AppSelect")
@@ -175,7 +176,7 @@ public class SettingsScreensTest {
         settings.onBackPressed();
         idle();
         waitFor(() -> titles(rowWithText(settings, context.getString(R.string.auto_launch)), 0)
-                .containsAll(java.util.Arrays.asList("On", "alphaProject")));
+                .containsAll(Arrays.asList("On", "alphaProject")));
 
         // The next start: the application starts again and the main screen comes up.
         ((IAApplication) context).onCreate();
