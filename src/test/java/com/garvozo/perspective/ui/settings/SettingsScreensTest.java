@@ -75,9 +75,14 @@ public class SettingsScreensTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
         // Providers come up with the process on a device; Robolectric leaves them to the test.
         Robolectric.setupContentProvider(PicassoProvider.class);
+        // A fresh process has no FileProvider paths cached: an earlier test's app (another files
+        // directory) left its own in FileProvider's static cache.
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     @Test
