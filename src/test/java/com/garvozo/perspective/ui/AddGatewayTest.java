@@ -61,8 +61,7 @@ public class AddGatewayTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // The system creates the manifest's providers before the application starts; Robolectric does not.
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        UiTestSupport.freshProcess();
         projects = folder.newFile("projects.json");
         Files.write(projects.toPath(), ("[{\"name\":\"tanks\",\"title\":\"Tank Farm\",\"description\":\"Levels\"},"
                 + "{\"name\":\"line\",\"title\":\"Packaging Line\"}]").getBytes(StandardCharsets.UTF_8));

@@ -19,7 +19,6 @@ import com.garvozo.perspective.ui.barcodescanner.BarcodeScannerActivity;
 import com.garvozo.perspective.ui.gatewayapplicationlist.GatewayApplicationListFragment;
 import com.garvozo.perspective.ui.perspective.PerspectiveClientActivity;
 import com.garvozo.perspectiveapp.R;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,11 +37,10 @@ public class AddSheetQrScanTest {
     private ShadowActivity.IntentForResult scan;
 
     @Before
-    public void openScannerFromTheAddSheet() {
+    public void openScannerFromTheAddSheet() throws ReflectiveOperationException {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
-        // A device starts the manifest's providers with the process; Robolectric starts none.
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.garvozo.perspective.com.squareup.picasso");
+        UiTestSupport.freshProcess();
         activity = Robolectric.buildActivity(ApplicationsActivity.class).setup().get();
 
         activity.findViewById(R.id.addFab).performClick();

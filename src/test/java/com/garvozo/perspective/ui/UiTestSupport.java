@@ -32,16 +32,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Seeds the real component's repositories and reads the real screens of the applications list. */
-final class UiTestSupport {
+public final class UiTestSupport {
     private UiTestSupport() {}
 
     /**
      * What Android gives a fresh process and Robolectric leaves to the host: the library provider
      * Picasso takes its context from, and Material's snackbar queue without an earlier test's
-     * snackbar still waiting in it.
+     * snackbar still waiting in it, and FileProvider without paths cached for an earlier test's app.
      */
-    static void freshProcess() throws ReflectiveOperationException {
+    public static void freshProcess() throws ReflectiveOperationException {
         Robolectric.setupContentProvider(PicassoProvider.class);
+        Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((java.util.Map<?, ?>) paths.get(null)).clear();
         Field queue = Class.forName("com.google.android.material.snackbar.SnackbarManager")
                 .getDeclaredField("snackbarManager");
         queue.setAccessible(true);

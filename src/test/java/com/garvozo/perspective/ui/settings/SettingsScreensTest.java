@@ -48,7 +48,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
-import com.squareup.picasso.PicassoProvider;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,13 +75,7 @@ public class SettingsScreensTest {
 
     @Before
     public void setUp() throws ReflectiveOperationException {
-        // Providers come up with the process on a device; Robolectric leaves them to the test.
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        // A fresh process has no FileProvider paths cached: an earlier test's app (another files
-        // directory) left its own in FileProvider's static cache.
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        com.garvozo.perspective.ui.UiTestSupport.freshProcess();
     }
 
     @Test
