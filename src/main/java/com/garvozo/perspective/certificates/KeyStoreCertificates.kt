@@ -76,7 +76,7 @@ class KeyStoreCertificates(
         fun deleteAliasesWithPrefix(alias: String) {
             // Matches by prefix, so removing "site" also removes the chained entries "site-1" and
             // "site-2".
-            val aliasesToDelete = getKeyStore().aliases().iterator().asSequence().filter { it.startsWith(alias) }
+            val aliasesToDelete = getKeyStore().aliases().iterator().asSequence().filter { it.startsWith(alias) }.toList()
 
             aliasesToDelete.forEach { aliasToDelete ->
                 getKeyStore().deleteEntry(aliasToDelete)
