@@ -70,8 +70,8 @@ class ApplicationsViewModel(
         init {
             val applicationItems =
                 gatewayRepo.loadAllGateways()
-                    .flatMap { gatewayOrder.loadOrderedGateways(it) }
-                    .flatMap { queryGateways(it).take(1) }
+                    .switchMap { gatewayOrder.loadOrderedGateways(it) }
+                    .switchMap { queryGateways(it).take(1) }
 
             val filteredByTab = applicationItems
                 .map { filterForTab(it) }

@@ -54,6 +54,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8: the settings screens, driven through SettingsActivity as a user would. */
@@ -69,6 +71,17 @@ public class SettingsScreensTest {
             + "FrvDG+oD4gJc8g7E8iDVSjujITAfMB0GA1UdDgQWBBT9GfaurEJ7w54NRpwQtldp\n"
             + "GhYqTTAKBggqhkjOPQQDAgNJADBGAiEAmXOWGd2SMXm1YD3P64d1faSTTKytu5X1\n"
             + "j1wpzKYJLzQCIQD4tJHPnafRcJxVXCk7gGxkzvqsykmwbx5ULmyAS11AsQ==\n"
+            + "-----END CERTIFICATE-----\n";
+
+    /** A second gateway's self-signed certificate (CN=other.test). */
+    private static final String OTHER_PEM = "-----BEGIN CERTIFICATE-----\n"
+            + "MIIBQzCB6aADAgECAgh8qg8eVtOAvTAKBggqhkjOPQQDAjAVMRMwEQYDVQQDEwpv\n"
+            + "dGhlci50ZXN0MCAXDTI2MTIxNTA5MTM1NloYDzIxMjYxMTIxMDkxMzU2WjAVMRMw\n"
+            + "EQYDVQQDEwpvdGhlci50ZXN0MFkwEwYHKoZIzj0CAQYIKoZIzj0DAQcDQgAEYkFf\n"
+            + "9uhO0jwNR0+rtZWCrA/poX+Cf1OFUH+VDp3EGhjhXN8bv2BCb1A7wu2YM03bvZsm\n"
+            + "hP1nchq5ZSY1NJklL6MhMB8wHQYDVR0OBBYEFPyZTvdLkhApE0FAYFVjHPxstPKX\n"
+            + "MAoGCCqGSM49BAMCA0kAMEYCIQCay2grW0isRbAjLwrei5qIpKy4J+gFOKq+1ZU/\n"
+            + "h707YgIhAOJbU+MRBw+C5pbQU1fWMDs2Hyc5qdme2C8xlQbdFQR0\n"
             + "-----END CERTIFICATE-----\n";
 
     private final Context context = RuntimeEnvironment.getApplication();
@@ -105,9 +118,27 @@ public class SettingsScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp")
     public void newGatewayOrderIsSavedAndTheMainListFollowsIt() {
+        // The gateways are added while the main screen is up, so its list has updated several times.
+        ActivityController<ApplicationsActivity> mainScreen = Robolectric.buildActivity(ApplicationsActivity.class).setup();
+        View mainView = mainScreen.get().getWindow().getDecorView();
         saveApp(saveGateway("Alpha", "alpha.test"), "alphaProject");
+        waitFor(() -> titles(mainView, 0).contains("alphaProject"));
         saveApp(saveGateway("Beta", "beta.test"), "betaProject");
+        waitFor(() -> titles(mainView, 0).contains("betaProject"));
+        List<String> shown = titles(mainView, 0);
+        // Each list the screen is given after this point is counted: none may lose rows.
+        int[] removed = {0};
+        ((RecyclerView) mainView.findViewById(R.id.applicationsRecycler)).getAdapter()
+                .registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                    @Override
+                    public void onItemRangeRemoved(int start, int count) {
+                        removed[0] += count;
+                    }
+                });
+        mainScreen.pause().stop();
+
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         idle();
         clickRow(settings, R.string.organize_gateway_list);
@@ -121,34 +152,43 @@ public class SettingsScreensTest {
         idle();
         assertTrue(shown(settings) instanceof SettingsFragment);
 
-        ApplicationsActivity main = Robolectric.buildActivity(ApplicationsActivity.class).setup().get();
-        waitFor(() -> titles(main.getWindow().getDecorView(), R.id.titleField).contains("Alpha"));
-        List<String> after = titles(main.getWindow().getDecorView(), R.id.titleField);
-        assertTrue(after.toString(), after.indexOf("Beta") < after.indexOf("Alpha"));
+        mainScreen.restart().start().resume();
+        waitFor(() -> titles(mainView, R.id.titleField).indexOf("Beta") < titles(mainView, R.id.titleField).indexOf("Alpha"));
+        for (int i = 0; i < 20; i++) idle();
+        List<String> after = titles(mainView, 0);
+        assertTrue(after.toString(), after.containsAll(shown) && after.indexOf("betaProject") < after.indexOf("alphaProject"));
+        assertEquals(0, removed[0]);
     }
 
     @Test
-    public void storedCertificateIsListedOpenedAndDeleted() throws Exception {
-        X509Certificate cert = (X509Certificate) CertificateFactory.getInstance("X.509")
-                .generateCertificate(new ByteArrayInputStream(CERT_PEM.getBytes(StandardCharsets.US_ASCII)));
-        component().certificateRepository().addCertificateChain(new X509Certificate[] {cert}, "gateway.test");
+    public void storedCertificateIsListedOpenedAndDeletedAndStaysDeleted() throws Exception {
+        trust(CERT_PEM, "gateway.test");
+        trust(OTHER_PEM, "other.test");
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         idle();
         clickRow(settings, R.string.certificate_list);
         View list = shown(settings).requireView();
-        waitFor(() -> "1".equals(text(list, R.id.txtCertificateCount)));
+        waitFor(() -> "2".equals(text(list, R.id.txtCertificateCount)));
 
         RecyclerView certs = list.findViewById(R.id.recyclerView);
-        certs.getChildAt(0).performClick();
+        laidOutRowWithText(certs, "gateway.test").performClick();
         waitFor(() -> shown(settings) instanceof GatewayCertsFragment);
         idle();
         shadowOf(settings).clickMenuItem(R.id.deleteCertificate);
         idle();
         assertTrue(shown(settings) instanceof CertificateListFragment);
         View again = shown(settings).requireView();
-        waitFor(() -> "0".equals(text(again, R.id.txtCertificateCount)));
-        assertEquals(1f, again.findViewById(R.id.emptyState).getAlpha(), 0f);
-        assertNull(component().certificateRepository().getCertificateChain("gateway.test"));
+        waitFor(() -> "1".equals(text(again, R.id.txtCertificateCount)));
+        assertEquals(Arrays.asList("other.test"), titles(again, R.id.txtName));
+
+        // The next start reads the stored certificates again.
+        ((IAApplication) context).onCreate();
+        SettingsActivity next = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        idle();
+        clickRow(next, R.string.certificate_list);
+        View stored = shown(next).requireView();
+        waitFor(() -> "1".equals(text(stored, R.id.txtCertificateCount)));
+        assertEquals(Arrays.asList("other.test"), titles(stored, R.id.txtName));
     }
 
     @Test
@@ -222,6 +262,12 @@ public class SettingsScreensTest {
     }
 
     // --- helpers ---
+
+    private static void trust(String pem, String label) throws Exception {
+        X509Certificate cert = (X509Certificate) CertificateFactory.getInstance("X.509")
+                .generateCertificate(new ByteArrayInputStream(pem.getBytes(StandardCharsets.US_ASCII)));
+        component().certificateRepository().addCertificateChain(new X509Certificate[] {cert}, label);
+    }
 
     private static AppComponentApi component() {
         return AppComponentStore.Companion.getAppComponent();
