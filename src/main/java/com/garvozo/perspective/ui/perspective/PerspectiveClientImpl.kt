@@ -149,6 +149,8 @@ class PerspectiveClientImpl(
     }
 
     private inner class ClientViewClient : WebViewClient() {
+        // A page whose main frame failed is not ready: its error view stays.
+        private var mainFrameFailed = false
 
         override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean =
             shouldOverrideUrlLoading(view, request.url.toString())
@@ -169,17 +171,19 @@ class PerspectiveClientImpl(
         }
 
         override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
+            mainFrameFailed = false
             loadRelay.accept(LoadStatus.LoadStatusStarted(url))
         }
 
         override fun onPageFinished(view: WebView, url: String) {
             redirectLogic.updateGateway(url)
-            loadRelay.accept(LoadStatus.LoadStatusReady)
+            if (!mainFrameFailed) loadRelay.accept(LoadStatus.LoadStatusReady)
         }
 
         override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
             // only a failed page counts, not its images or scripts
             if (request.isForMainFrame) {
+                mainFrameFailed = true
                 errorRelay.accept(Error.ClientErrorFailure)
             }
         }

@@ -12,8 +12,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -122,6 +127,83 @@ public class PerspectiveClientTest {
         assertEquals(screen.activity.getString(R.string.client_error_no_gateway),
                 ((TextView) screen.activity.findViewById(R.id.errorMessage)).getText().toString());
         assertEquals(View.GONE, screen.activity.findViewById(R.id.loadingView).getVisibility());
+    }
+
+    @Test
+    public void pageWhoseMainFrameFailedKeepsItsErrorViewUntilTryAgainLoadsIt() throws Exception {
+        openSaved();
+        WebView webView = screen.webView();
+        String url = screen.shadowWebView().getLastLoadedUrl();
+
+        // As Android's WebView reports a main frame whose connection dropped: started, error, finished.
+        WebViewClient client = screen.shadowWebView().getWebViewClient();
+        client.onPageStarted(webView, url, null);
+        client.onReceivedError(webView, new MainFrameRequest(url), new WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return WebViewClient.ERROR_CONNECT;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return "net::ERR_CONNECTION_RESET";
+            }
+        });
+        client.onPageFinished(webView, url);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        View errorView = screen.activity.findViewById(R.id.errorView);
+        assertEquals(View.VISIBLE, errorView.getVisibility());
+        assertEquals(screen.activity.getString(R.string.client_error_no_application),
+                ((TextView) screen.activity.findViewById(R.id.errorMessage)).getText().toString());
+
+        // The gateway answers again: the next load of the page succeeds.
+        screen.shadowWebView().performSuccessfulPageLoadClientCallbacks();
+        screen.activity.findViewById(R.id.retryButton).performClick();
+        waitUntil(() -> errorView.getVisibility() == View.GONE
+                && screen.activity.findViewById(R.id.loadingView).getVisibility() == View.GONE);
+    }
+
+    /** The request for a page's main frame. */
+    private static final class MainFrameRequest implements WebResourceRequest {
+        private final Uri url;
+
+        MainFrameRequest(String url) {
+            this.url = Uri.parse(url);
+        }
+
+        @Override
+        public Uri getUrl() {
+            return url;
+        }
+
+        @Override
+        public boolean isForMainFrame() {
+            return true;
+        }
+
+        @Override
+        public boolean isRedirect() {
+            return false;
+        }
+
+        @Override
+        public boolean hasGesture() {
+            return false;
+        }
+
+        @Override
+        public String getMethod() {
+            return "GET";
+        }
+
+        @Override
+        public java.util.Map<String, String> getRequestHeaders() {
+            return java.util.Collections.emptyMap();
+        }
     }
 
     @Test
