@@ -2,7 +2,6 @@ package com.garvozo.perspective.ui.perspective;
 
 import static com.garvozo.perspective.ui.perspective.ClientScreen.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +36,8 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.CookieHandler;
+import java.net.CookieManager;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
@@ -56,6 +57,7 @@ import java.util.regex.Pattern;
 public class SignInTest {
     private static final String BROWSER = "org.example.browser";
     private static final Pattern HREF = Pattern.compile("href=\"([^\"]+)\"");
+    private static final String SIGNED_IN = "<p id=\"session\">Signed in</p>";
 
     private Application app;
     private ClientScreen screen;
@@ -64,6 +66,7 @@ public class SignInTest {
     @Before
     public void installBrowser() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        CookieHandler.setDefault(new CookieManager()); // the browser's and the pages' cookies
         ShadowPackageManager packages = shadowOf(app.getPackageManager());
         ComponentName browser = new ComponentName(BROWSER, BROWSER + ".Browser");
         packages.addActivityIfNotPresent(browser);
@@ -83,24 +86,23 @@ public class SignInTest {
 
     @After
     public void tearDown() {
+        CookieHandler.setDefault(null);
         if (auth != null && !auth.get().isDestroyed()) auth.pause().stop().destroy();
         if (screen != null) screen.close();
     }
 
     @Test
-    public void localRedirectSignInReturnsTheCallbackThatThePageLoads() throws Exception {
+    public void identityProviderSignInThroughTheLocalServerEndsWithTheClientPageSignedIn() throws Exception {
         String base = openClient();
-        ShadowActivity.IntentForResult request = pageNavigatesTo(
-                base + "/data/federate/broker/login?state=s42&redirect=%2Fdata%2Fperspective%2Fclient%2Fdemo");
+        ShadowActivity.IntentForResult request = pageNavigatesTo(base + link("login-idp"));
 
         Uri tab = openAuthorization(request.intent);
-        assertEquals("s42", tab.getQueryParameter("state"));
         assertNotNull(tab.getQueryParameter("mobileAuthPort"));
         browse(tab.toString());
 
         String loaded = returnToClient(request);
         assertTrue(loaded, loaded.startsWith(base + "/data/federate/broker/callback/"));
-        assertEquals("the gateway takes the token", 302, get(loaded).getResponseCode());
+        assertTrue(page(loaded).contains(SIGNED_IN));
     }
 
     @Test
@@ -150,24 +152,24 @@ public class SignInTest {
     }
 
     @Test
-    public void gatewayHostedIdpReturnsTheFirstUrlRedirectLogicLeavesToTheClient() {
-        String base = "http://gw.example:8088";
-        String idp = base + "/data/saml/sso/standin";
+    public void gatewayHostedIdpReturnsTheCallbackThatSignsTheClientIn() throws Exception {
+        screen = ClientScreen.onStandInGateway();
+        String base = screen.appPath.getGatewayPath().getUrl();
         ActivityController<IgnitionIdpActivity> idpScreen = Robolectric.buildActivity(IgnitionIdpActivity.class,
-                IgnitionIdpActivity.Companion.createIntent(app, new RedirectLogic.Launch.SSO(
-                        base + "/data/federate/broker/login?state=s9&idpUri=" + Uri.encode(idp), base, "", true))).setup();
+                IgnitionIdpActivity.Companion.createIntent(app, new RedirectLogic.Launch.SSO(base + link("login-idp"), base, "", true))).setup();
         WebView webView = idpScreen.get().findViewById(R.id.webView);
-        assertEquals(idp, shadowOf(webView).getLastLoadedUrl());
+        String url = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(base + "/data/saml/sso/standin?"));
 
+        // the IdP's pages load in the screen's WebView until it hands a URL back
         WebViewClient client = shadowOf(webView).getWebViewClient();
-        assertFalse(client.shouldOverrideUrlLoading(webView, "https://idp.example/login?step=2"));
-        String callback = base + "/data/federate/broker/callback/t0ken";
-        assertTrue(client.shouldOverrideUrlLoading(webView, callback));
+        do url = follow(url); while (!client.shouldOverrideUrlLoading(webView, url));
 
         ShadowActivity result = shadowOf(idpScreen.get());
         assertEquals(Activity.RESULT_OK, result.getResultCode());
-        assertEquals(callback, result.getResultIntent().getDataString());
+        assertEquals(url, result.getResultIntent().getDataString());
         assertTrue(result.getResultIntent().getBooleanExtra(PerspectiveClientImpl.IDP_RESULT_EXTRA, false));
+        assertTrue("the client loads it", page(url).contains(SIGNED_IN));
     }
 
     /** Opens the saved application and returns its gateway's base URL. */
@@ -233,20 +235,39 @@ public class SignInTest {
      */
     private static String browse(String url) throws IOException {
         for (int step = 0; step < 40 && url.startsWith("http"); step++) {
-            HttpURLConnection connection = get(url);
-            String location = connection.getHeaderField("Location");
-            if (location != null) {
-                url = URI.create(url).resolve(location).toString();
-                continue;
-            }
-            if (connection.getResponseCode() != 200) return url;
-            try (InputStream in = connection.getInputStream()) {
-                Matcher link = HREF.matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-                if (!link.find()) return url;
-                url = URI.create(url).resolve(link.group(1).replace("&amp;", "&")).toString();
-            }
+            String next = follow(url);
+            if (next == null) return url;
+            url = next;
         }
         return url;
+    }
+
+    /** The URL the browser goes to next from this one: its redirect or its page's first link; null if none. */
+    private static String follow(String url) throws IOException {
+        HttpURLConnection connection = get(url);
+        String location = connection.getHeaderField("Location");
+        if (location != null) return URI.create(url).resolve(location).toString();
+        if (connection.getResponseCode() != 200) return null;
+        Matcher link = HREF.matcher(body(connection));
+        return link.find() ? URI.create(url).resolve(link.group(1).replace("&amp;", "&")).toString() : null;
+    }
+
+    /** The page a WebView shows for the URL, redirects followed. */
+    private static String page(String url) throws IOException {
+        return body((HttpURLConnection) new URL(url).openConnection());
+    }
+
+    /** The client page's link of this id, as the page has it. */
+    private String link(String id) throws IOException {
+        Matcher link = Pattern.compile("id=\"" + id + "\" href=\"([^\"]+)\"").matcher(page(screen.appPath.getClientUrl()));
+        assertTrue(link.find());
+        return link.group(1).replace("&amp;", "&");
+    }
+
+    private static String body(HttpURLConnection connection) throws IOException {
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     private static HttpURLConnection get(String url) throws IOException {
