@@ -71,7 +71,7 @@ public class ApplicationActionsTest {
     }
 
     @Test
-    public void deleteAsksFirstAndOnlyAConfirmedDeleteRemovesRowAndDatabaseRow() {
+    public void deleteAsksFirstAndOnlyAConfirmedDeleteRemovesRowAndDatabaseRow() throws InterruptedException {
         pickFromRowMenu(all, "Tanks", "Delete");
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("Tanks", shadowOf(dialog).getMessage().toString());
@@ -81,6 +81,7 @@ public class ApplicationActionsTest {
         assertTrue(rows(all).contains("Tanks"));
         assertNull(shadowOf(activity).getNextStartedActivity());
 
+        Thread.sleep(600); // the menu takes one tap in 500 ms (a double tap opens one popup)
         pickFromRowMenu(all, "Tanks", "Delete");
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("the removed row", () -> !rows(all).contains("Tanks"));

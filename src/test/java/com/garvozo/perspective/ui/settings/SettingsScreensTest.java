@@ -144,10 +144,11 @@ public class SettingsScreensTest {
         clickRow(settings, R.string.organize_gateway_list);
         RecyclerView list = shown(settings).requireView().findViewById(R.id.recyclerView);
         waitFor(() -> titles(list, R.id.gatewayTitle).contains("Beta"));
-        List<String> before = titles(list, R.id.gatewayTitle);
-        assertEquals(before.indexOf("Alpha") + 1, before.indexOf("Beta"));
-
-        dragDownOneRow(list, before.indexOf("Alpha"));
+        // Alpha is dragged down until it is below Beta (the app's own gateways may stand between).
+        for (int drag = 0; drag < 4; drag++) {
+            List<String> order = titles(list, R.id.gatewayTitle);
+            if (order.indexOf("Alpha") < order.indexOf("Beta")) dragDownOneRow(list, order.indexOf("Alpha"));
+        }
         shadowOf(settings).clickMenuItem(R.id.save);
         idle();
         assertTrue(shown(settings) instanceof SettingsFragment);
