@@ -9,15 +9,16 @@ import io.reactivex.FlowableOnSubscribe
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposables
 import io.reactivex.schedulers.Schedulers
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
 
 class AuthRedirectManager : ApplicationFactory {
     private val host  = "127.0.0.1"
     private val threadName = "auth-redirect-manager"
-    private val stateToHost: MutableMap<String, String> = mutableMapOf()
+    private val stateToHost: MutableMap<String, String> = ConcurrentHashMap()
     /**
-     * One thread owns stateToHost and authServer; ensureServer and releaseState assert they run on
-     * it.
+     * One thread owns authServer and writes stateToHost, which the server's threads read;
+     * ensureServer and releaseState assert they run on it.
      */
     private val scheduler = Schedulers.from(Executors.newSingleThreadExecutor(com.google.android.gms.common.util.concurrent.NamedThreadFactory(threadName)))
     private var authServer: AuthServer? = null

@@ -11,6 +11,7 @@ import io.reactivex.processors.PublishProcessor
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.InputStream
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Each parsed request is pushed to the responses processor, where subscribers filter it by auth
@@ -22,7 +23,7 @@ internal class AuthServer(
     private val stateToHost: Map<String, String>
 ) : NanoHTTPD(hostname, port) {
     private val responses: PublishProcessor<AuthResponse> = PublishProcessor.create()
-    private val pendingFiles: MutableMap<String, ByteArray> = mutableMapOf()
+    private val pendingFiles: MutableMap<String, ByteArray> = ConcurrentHashMap()
 
     private val stateResolver = ChunkedBrokerHandler { stateToHost[it].toString() }
 
@@ -65,8 +66,8 @@ internal class AuthServer(
         val (response, html) = session.method.let { method ->
             val uri = Uri.parse(session.uri)
             // The last path segment is the auth state, so "/a/b/xyz?q=1" gives type "xyz" and
-            // uriBase "/a/b?q=1".
-            val type = uri.pathSegments.last()
+            // uriBase "/a/b?q=1"; the bare root gives an empty type.
+            val type = uri.pathSegments.lastOrNull().orEmpty()
             val uriBase = uri
                 .buildUpon()
                 .path(uri.path?.removeSuffix("/$type"))
@@ -83,7 +84,6 @@ internal class AuthServer(
                     // A missing, non-numeric or negative content-length gives an empty body.
                     val size = session.headers["content-length"]?.trim()?.toIntOrNull()?.coerceAtLeast(0) ?: 0
                     val buffer = readBody(session.inputStream, size)
-                    session.inputStream.close()
                     AuthResponse.Callback(type, uriBase, buffer) to null
                 }
                 else -> AuthResponse.Start(type) to null

@@ -74,9 +74,9 @@ class KeyStoreCertificates(
         }
 
         fun deleteAliasesWithPrefix(alias: String) {
-            // Matches by prefix, so removing "site" also removes the chained entries "site-1" and
-            // "site-2".
-            val aliasesToDelete = getKeyStore().aliases().iterator().asSequence().filter { it.startsWith(alias) }.toList()
+            // Matches the alias and its indexed entries, so removing "site" also removes the chained
+            // entries "site-1" and "site-2", but not "site2".
+            val aliasesToDelete = getKeyStore().aliases().iterator().asSequence().filter { Regex("${Regex.escape(alias)}(-\\d+)?").matches(it) }.toList()
 
             aliasesToDelete.forEach { aliasToDelete ->
                 getKeyStore().deleteEntry(aliasToDelete)

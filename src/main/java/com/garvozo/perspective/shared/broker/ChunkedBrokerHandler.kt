@@ -2,6 +2,7 @@ package com.garvozo.perspective.shared.broker
 
 import com.garvozo.perspective.shared.CodecProvider
 import com.garvozo.perspective.shared.SharedUriParser
+import java.net.URLEncoder
 
 class ChunkedBrokerHandler(private val hostSupplier: (state: String) -> String) {
     sealed class Result(val html: String) {
@@ -48,7 +49,7 @@ class ChunkedBrokerHandler(private val hostSupplier: (state: String) -> String) 
     }
 
     private fun String.buildRedirectHtml(): String {
-        val embeddedRedirect = "${hostSupplier(this)}/data/federate/broker/chunk/${this@buildRedirectHtml}"
+        val embeddedRedirect = "${hostSupplier(this)}/data/federate/broker/chunk/${URLEncoder.encode(this, "UTF-8").replace("+", "%20")}"
         return """
         <?xml version="1.0" encoding="UTF-8"?>
         <!DOCTYPE html PUBLIC "-//W3C//DTD XHTML 1.1//EN"

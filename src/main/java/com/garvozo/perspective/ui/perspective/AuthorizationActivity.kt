@@ -201,6 +201,8 @@ class AuthorizationActivity : AppCompatActivity(), CoroutineScope {
         }
 
         override fun onServiceConnected(client: CustomTabsClient) {
+            // An instance that only hands back a result is already finishing and opens no tab.
+            if (isFinishing) return
             val session = client.newSession(navigationCallback)
             tabSession = session
 
@@ -285,7 +287,7 @@ class AuthorizationActivity : AppCompatActivity(), CoroutineScope {
             val appPathHostString = AppComponentStore.appComponent.applicationPaths()[applicationPath]
             appPathHostString?.let { Uri.parse(it) }?.also { uri ->
                 builder.scheme(uri.scheme)
-                builder.encodedAuthority("${uri.host}:${uri.port}")
+                builder.encodedAuthority(if (uri.port == -1) uri.host else "${uri.host}:${uri.port}")
             }
 
             launch {
@@ -296,7 +298,7 @@ class AuthorizationActivity : AppCompatActivity(), CoroutineScope {
         private fun launchWithState(intent: CustomTabsIntent, state: String, uri: Uri) {
             disposables.add(services.applicationFactory()
                 .observeAuth(state, uri)
-                .subscribe { response ->
+                .subscribe({ response ->
                     when (response) {
                         is AuthResult.Progress -> {
                             launchWithLocalPort(intent, response)
@@ -308,7 +310,14 @@ class AuthorizationActivity : AppCompatActivity(), CoroutineScope {
                             ignoreFailure(response)
                         }
                     }
-                })
+                }, {
+                    // A failed authorize or IdP fetch cancels the auth, as the resume timer does.
+                    launch {
+                        AppComponentStore.appComponent.authSessionRegistry().removeListener(authKey)
+                        setResult(RESULT_CANCELED)
+                        finish()
+                    }
+                }))
         }
 
         private fun openCustomTab(intent: CustomTabsIntent, uri: Uri) {
@@ -353,7 +362,7 @@ class AuthorizationActivity : AppCompatActivity(), CoroutineScope {
                 .build()
 
             // Blocks the calling thread until the response arrives.
-            val resp = FirebasePerfOkHttpClient.execute(client.newCall(request)).body
+            val resp = FirebasePerfOkHttpClient.execute(client.newCall(request)).let { if (it.isSuccessful) it.body else null }
 
             // if successful, insert into cache and build updated IdP host
             val target = if (resp != null) {

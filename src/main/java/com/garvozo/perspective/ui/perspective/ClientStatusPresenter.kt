@@ -141,8 +141,8 @@ class ClientStatusPresenter(
                 .map { Unit }
 
             // Because appPathStatus replays, each load status is resolved against the latest path
-            // status immediately.
-            val connectionState = inputs.viewLoaded.flatMap { loadStatus ->
+            // status immediately. Only the latest load status is resolved against later ones.
+            val connectionState = inputs.viewLoaded.switchMap { loadStatus ->
                 appPathStatus.map { ConnectionState.resolve(it, loadStatus) }
             }
 

@@ -81,8 +81,8 @@ class IgnitionIdpActivity : AppCompatActivity() {
         cacheMode = WebSettings.LOAD_DEFAULT
       }
       // The page loaded is the URL-decoded idpUri query parameter of launch.url, not launch.url
-      // itself.
-      webView.loadUrl(URLDecoder.decode(uri.getQueryParameter("idpUri"), "utf-8"))
+      // itself; without that parameter nothing is loaded.
+      uri.getQueryParameter("idpUri")?.let { webView.loadUrl(URLDecoder.decode(it, "utf-8")) }
     }
 
     toolbar.setNavigationOnClickListener {

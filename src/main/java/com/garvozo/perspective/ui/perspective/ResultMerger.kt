@@ -22,11 +22,11 @@ class ResultMerger(eventItems: Array<Item>, private val webInterface: ActionBrid
    * states occur.
    */
   private fun wrap(item: Item) = if (item.lifecycleTriggers.isNotEmpty()) {
-    // Each result waits for a matching lifecycle state. It is emitted again on every later match,
-    // not only the first.
+    // Each result waits for a matching lifecycle state and is emitted once, on the first match.
     item.emitter.resultReady.flatMap { result ->
       webInterface.lifecycleStates
         .filter(item.lifecycleTriggers::contains)
+        .take(1)
         .map { result }
     }
   } else {

@@ -86,6 +86,14 @@ public class PerspectiveClientTest {
         String expected = "window.onNativeResult({\"type\":\"native/deviceId\",\"data\":{\"id\":\"" + deviceId
                 + "\",\"type\":\"android\"},\"config\":{}})";
         waitUntil(() -> screen.scripts().stream().anyMatch(script -> script.endsWith(expected)));
+
+        // The page connects again: the result already sent is not sent a second time.
+        screen.bridge().onLifecycleEvent("running-connected");
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(1, screen.scripts().stream().filter(script -> script.endsWith(expected)).count());
     }
 
     @Test

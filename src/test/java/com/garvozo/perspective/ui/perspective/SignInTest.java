@@ -3,6 +3,7 @@ package com.garvozo.perspective.ui.perspective;
 import static com.garvozo.perspective.ui.perspective.ClientScreen.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -20,6 +22,7 @@ import androidx.browser.customtabs.CustomTabsService;
 import androidx.browser.customtabs.CustomTabsSessionToken;
 
 import com.garvozo.perspective.shared.RedirectLogic;
+import com.garvozo.perspective.shared.broker.ChunkedBrokerHandler;
 import com.garvozo.perspective.ui.AuthSessionActivity;
 import com.garvozo.perspectiveapp.R;
 
@@ -39,8 +42,10 @@ import java.io.InputStream;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URI;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -149,6 +154,49 @@ public class SignInTest {
 
         waitUntil(auth.get()::isFinishing);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(auth.get()).getResultCode());
+    }
+
+    @Test
+    public void chunkPageCarriesItsStateEncodedInTheNextChunksLink() {
+        ChunkedBrokerHandler handler = new ChunkedBrokerHandler(state -> "http://localhost:8088");
+        String html = handler.handleRequest("http://127.0.0.1:8800/data/federate/broker/chunk?s=it%27s&d=AA&t=2").getHtml();
+        assertTrue(html, html.contains("href=\"http://localhost:8088/data/federate/broker/chunk/it%27s\""));
+    }
+
+    @Test
+    public void unreachableIdentityProviderCancelsTheSignIn() throws Exception {
+        screen = ClientScreen.onStandInGateway();
+        String base = screen.appPath.getGatewayPath().getUrl();
+        String idpHost;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            idpHost = "http://127.0.0.1:" + closed.getLocalPort();
+        }
+        String login = base + "/data/federate/broker/login?state=s3&idpUri="
+                + URLEncoder.encode(idpHost + "/data/saml/sso/standin", "UTF-8");
+        auth = Robolectric.buildActivity(AuthorizationActivity.class, AuthorizationActivity.Companion.createIntent(app,
+                new RedirectLogic.Launch.SSO(login, idpHost, "", false), screen.appPath)).setup();
+
+        waitUntil(auth.get()::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(auth.get()).getResultCode());
+    }
+
+    @Test
+    public void resultIntentIsHandedBackWithoutTouchingTheTab() {
+        Intent result = new Intent(Intent.ACTION_VIEW, Uri.parse("perspective://auth-redirect?token=t1"));
+        auth = Robolectric.buildActivity(AuthorizationActivity.class, result).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(auth.get()).getResultCode());
+        assertEquals(result.getData(), shadowOf(auth.get()).getResultIntent().getData());
+    }
+
+    @Test
+    public void idpScreenWithoutAnIdpLinkLoadsNothing() {
+        ActivityController<IgnitionIdpActivity> idpScreen = Robolectric.buildActivity(IgnitionIdpActivity.class,
+                IgnitionIdpActivity.Companion.createIntent(app, new RedirectLogic.Launch.SSO(
+                        "http://localhost:8088/data/federate/broker/login", "http://localhost:8088", "", true))).setup();
+
+        assertNull(shadowOf((WebView) idpScreen.get().findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     @Test

@@ -163,8 +163,8 @@ public class SettingsScreensTest {
 
     @Test
     public void storedCertificateIsListedOpenedAndDeletedAndStaysDeleted() throws Exception {
-        trust(CERT_PEM, "gateway.test");
-        trust(OTHER_PEM, "other.test");
+        trust(CERT_PEM, "gateway.test:80");
+        trust(OTHER_PEM, "gateway.test:8088");
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         idle();
         clickRow(settings, R.string.certificate_list);
@@ -172,7 +172,7 @@ public class SettingsScreensTest {
         waitFor(() -> "2".equals(text(list, R.id.txtCertificateCount)));
 
         RecyclerView certs = list.findViewById(R.id.recyclerView);
-        laidOutRowWithText(certs, "gateway.test").performClick();
+        laidOutRowWithText(certs, "gateway.test:80").performClick();
         waitFor(() -> shown(settings) instanceof GatewayCertsFragment);
         idle();
         shadowOf(settings).clickMenuItem(R.id.deleteCertificate);
@@ -180,7 +180,7 @@ public class SettingsScreensTest {
         assertTrue(shown(settings) instanceof CertificateListFragment);
         View again = shown(settings).requireView();
         waitFor(() -> "1".equals(text(again, R.id.txtCertificateCount)));
-        assertEquals(Arrays.asList("other.test"), titles(again, R.id.txtName));
+        assertEquals(Arrays.asList("gateway.test:8088"), titles(again, R.id.txtName));
 
         // The next start reads the stored certificates again.
         ((IAApplication) context).onCreate();
@@ -189,7 +189,7 @@ public class SettingsScreensTest {
         clickRow(next, R.string.certificate_list);
         View stored = shown(next).requireView();
         waitFor(() -> "1".equals(text(stored, R.id.txtCertificateCount)));
-        assertEquals(Arrays.asList("other.test"), titles(stored, R.id.txtName));
+        assertEquals(Arrays.asList("gateway.test:8088"), titles(stored, R.id.txtName));
     }
 
     @Test

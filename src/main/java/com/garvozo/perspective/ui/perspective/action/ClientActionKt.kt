@@ -4,10 +4,9 @@ package com.garvozo.perspective.ui.perspective.action
 
 import timber.log.Timber
 
-// Runs the block and logs any exception; the result is always null
+// Runs the block and returns its result; any exception is logged and gives null
 inline fun <T> throwDebug(block: () -> T): T? = try {
     block()
-    null
 } catch (e: Exception) {
     Timber.e(e).let { null }
 }
