@@ -148,5 +148,11 @@ class BluetoothStateMonitor(app: Application): BroadcastReceiver() {
                 }
                 ?.let { emitter.onNext(ScanResultEvent(it)) }
         }
+
+        override fun onScanFailed(errorCode: Int) {
+            // The system refused to start the scan, as when no scanner is there.
+            emitter.onNext(ScanErrorEvent(ScanError.STARTING))
+            emitter.onComplete()
+        }
     }
 }

@@ -20,6 +20,7 @@ import io.reactivex.Flowable
 import io.reactivex.disposables.Disposables
 import kotlinx.coroutines.withContext
 import timber.log.Timber
+import java.io.IOException
 import java.net.DatagramPacket
 import java.net.InetAddress
 import java.net.MulticastSocket
@@ -83,26 +84,31 @@ class GatewayService(
                     joinGroup(addr)
                 }
 
-                val disposable = Disposables.empty()
+                // Disposal closes the socket, which ends a receive that is waiting for a packet.
+                val disposable = Disposables.fromAction { socket.close() }
 
                 emitter.setDisposable(disposable)
 
-                // receive blocks, so disposal is only noticed after the next packet arrives.
-                while (!disposable.isDisposed) {
-                    // A fresh buffer per packet is needed because BUFFER backpressure may queue
-                    // emitted packets, and a shared buffer would be overwritten. Payloads over 256
-                    // bytes are truncated.
-                    val buf = ByteArray(256)
-                    val packet = DatagramPacket(buf, 256)
+                try {
+                    while (!disposable.isDisposed) {
+                        // A fresh buffer per packet is needed because BUFFER backpressure may queue
+                        // emitted packets, and a shared buffer would be overwritten. Payloads over 256
+                        // bytes are truncated.
+                        val buf = ByteArray(256)
+                        val packet = DatagramPacket(buf, 256)
 
-                    socket.receive(packet)
+                        socket.receive(packet)
 
-                    emitter.onNext(packet)
+                        emitter.onNext(packet)
+                    }
+                } catch (e: IOException) {
+                    // The socket closed by disposal ends the loop; other I/O errors reach the subscriber.
+                    if (!disposable.isDisposed) throw e
+                } finally {
+                    multicastLock.release()
+                    if (!socket.isClosed) socket.leaveGroup(addr)
+                    socket.close()
                 }
-
-                multicastLock.release()
-                socket.leaveGroup(addr)
-                socket.close()
             } else {
                 Timber.d("Missing wlan0")
                 emitter.onComplete()

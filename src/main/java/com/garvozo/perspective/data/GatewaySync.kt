@@ -10,6 +10,7 @@ import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.Single
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.reactive.awaitFirstOrDefault
 import kotlinx.coroutines.rx2.rxCompletable
@@ -25,7 +26,7 @@ class GatewaySync(
     dispatcher: AppDispatchers
 ) {
 
-    private val scope = CoroutineScope(dispatcher.background)
+    private val scope = CoroutineScope(SupervisorJob() + dispatcher.background)
 
     private val syncHolder = lazy { Sync() }
 

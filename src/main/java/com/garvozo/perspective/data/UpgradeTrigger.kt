@@ -26,8 +26,8 @@ class UpgradeTrigger(gatewaySync: GatewaySync, private val settings: SettingsRep
             }
 
 
-        // Always stores 1, so on later checks only tasks with an index above 1 run again.
-        settings.save(PreferenceSetting.UpgradeTriggerVersionSetting, 1)
+        // Stores the highest task index, so on later checks only newer tasks run.
+        settings.save(PreferenceSetting.UpgradeTriggerVersionSetting, maxOf(version, triggers.maxOf { it.index }))
     }
 
 

@@ -3,7 +3,10 @@ package com.garvozo.perspective.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.wifi.WifiManager;
 import arrow.core.Either;
 import com.garvozo.perspective.AppComponentStore;
 import com.garvozo.perspective.data.model.ApplicationItem;
@@ -16,6 +19,8 @@ import com.garvozo.perspective.shared.model.GatewayPath;
 import com.garvozo.perspective.shared.model.NodeRole;
 import com.garvozo.perspective.ui.applications.ApplicationTab;
 import com.garvozo.perspective.ui.applications.ApplicationsViewModel;
+import io.reactivex.observers.BaseTestConsumer;
+import io.reactivex.subscribers.TestSubscriber;
 import java.net.ConnectException;
 import java.net.DatagramSocket;
 import java.net.ServerSocket;
@@ -38,6 +43,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiManager;
 import stubs.gateway.StandInGateway;
 
 /**
@@ -164,9 +171,19 @@ public class GatewaysTest {
         GatewayPath path = start(write("[]"), "--announce", "231.1.1.7:" + port, "--announce-interface", "wlan0",
                 "--announce-ms", "200");
 
-        GatewayPath found = app.gatewayService().discoverGateways().timeout(10, TimeUnit.SECONDS).blockingFirst();
+        TestSubscriber<GatewayPath> discovery = app.gatewayService().discoverGateways().test();
 
-        assertEquals(path, found);
+        discovery.awaitCount(1, BaseTestConsumer.TestWaitStrategy.SLEEP_10MS, 10_000);
+        discovery.assertValue(path);
+
+        // Stopped with no more announcements coming, discovery lets go of Wi-Fi's multicast lock.
+        gateways.forEach(StandInGateway::close);
+        gateways.clear();
+        Thread.sleep(400);
+        discovery.dispose();
+        ShadowWifiManager wifi = shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE));
+        for (int i = 0; i < 100 && wifi.getActiveLockCount() > 0; i++) Thread.sleep(20);
+        assertEquals(0, wifi.getActiveLockCount());
     }
 
     /**

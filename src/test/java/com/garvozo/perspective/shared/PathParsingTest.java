@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.garvozo.perspective.shared.model.ApplicationPath;
 import com.garvozo.perspective.shared.model.GatewayPath;
+import com.garvozo.perspective.shared.model.ProductVersion;
+import com.garvozo.perspective.util.extensions.StringKtKt;
 import org.junit.Test;
 
 public class PathParsingTest {
@@ -25,6 +27,19 @@ public class PathParsingTest {
         assertTrue(path.getGatewayPath().isSecure());
         assertNull(path.getPage());
         assertEquals(path, ApplicationPath.Companion.fromJson(path.toJson()));
+    }
+
+    @Test
+    public void releaseRanksAboveItsPreReleases() {
+        ProductVersion release = ProductVersion.Companion.parse("8.1.22");
+        assertTrue(release.compareTo(ProductVersion.Companion.parse("8.1.22-rc1")) > 0);
+        assertTrue(release.compareTo(ProductVersion.Companion.parse("8.1.22-SNAPSHOT")) > 0);
+        assertTrue(ProductVersion.Companion.parse("8.1.22-rc1").compareTo(ProductVersion.Companion.parse("8.1.22-beta2")) > 0);
+    }
+
+    @Test
+    public void titleWithALeadingSpaceIsAbbreviatedByItsWords() {
+        assertEquals("T", StringKtKt.abbreviate(" Tank", 2));
     }
 
     @Test

@@ -92,7 +92,8 @@ class ClientLocation(
     }
 
     fun requestAction(action: GeolocationClientAction) {
-        actionRelay.accept(action)
+        // Before the first resume or while paused, the action waits for onResume.
+        if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) actionRelay.accept(action) else pendingAction = action
         // Only enabled actions ask for the permission, so a Disabled request just stops updates.
         if (action.enabled) {
             permissions.requestPermission(fineLocationPermission)

@@ -22,8 +22,9 @@ class ADElementIterator(private val data: ByteArray) : Iterator<ADElement> {
 
     override fun next(): ADElement {
         val element = ADElementFactory.create(
-            data[position + 1].toUByte().toInt(),
-            data.sliceArray(((position + 2)..(position + length)))
+            data.getOrElse(position + 1) { 0 }.toUByte().toInt(),
+            // A length that claims more bytes than remain takes the bytes that are there.
+            data.sliceArray(((position + 2)..minOf(position + length, data.lastIndex)))
         )
         position += length + 1
 

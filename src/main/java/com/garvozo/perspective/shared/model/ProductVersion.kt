@@ -16,11 +16,11 @@ data class ProductVersion(
     }
 
     sealed class VersionSuffix(private val rank: Int) : Comparable<VersionSuffix> {
-        object ReleaseSuffix : VersionSuffix(rank = 0)
+        object ReleaseSuffix : VersionSuffix(rank = 4)
         object SnapshotSuffix : VersionSuffix(rank = 1)
         data class Beta(val version: Int) : VersionSuffix(rank = 2)
         data class RC(val version: Int) : VersionSuffix(rank = 3)
-        object DevSuffix : VersionSuffix(rank = 4)
+        object DevSuffix : VersionSuffix(rank = 5)
 
         override fun compareTo(other: VersionSuffix): Int =
             when {

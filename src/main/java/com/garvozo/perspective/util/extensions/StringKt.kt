@@ -13,7 +13,7 @@ fun String.abbreviate(limit: Int): String {
     return trimEnd()
         .split(' ', limit = limit)
         .asSequence()
-        .map { it[0].uppercaseChar() }
+        .mapNotNull { it.firstOrNull()?.uppercaseChar() }
         .joinToString(separator = "")
 }
 

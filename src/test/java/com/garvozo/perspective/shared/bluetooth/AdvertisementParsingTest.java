@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.garvozo.perspective.shared.bluetooth.adelement.ADElement;
 import com.garvozo.perspective.shared.bluetooth.adelement.AltBeacon;
 import com.garvozo.perspective.shared.bluetooth.adelement.Eddystone;
+import com.garvozo.perspective.shared.bluetooth.adelement.Flags;
 import com.garvozo.perspective.shared.bluetooth.adelement.IBeacon;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +55,15 @@ public class AdvertisementParsingTest {
         assertEquals(7, beacon.getMinor());
         assertEquals(-59, beacon.getTxPower());
         assertTrue(pkg.toJson().contains("\"iBeacon\""));
+    }
+
+    @Test
+    public void recordCutShortKeepsItsElements() {
+        // The second flags element's length claims a byte that the record no longer has.
+        ADPackage pkg = parse(bytes(0x02, 0x01, 0x06, 0x02, 0x01));
+        assertEquals(2, pkg.getAdElements().size());
+        assertTrue(((Flags) pkg.getAdElements().get(0)).getGeneralDiscoverability());
+        assertTrue(pkg.getAdElements().get(1) instanceof Flags);
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
@@ -22,6 +23,7 @@ import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
@@ -145,6 +147,20 @@ public class DeviceDataTest {
     }
 
     @Test
+    public void refusedScanIsReported() throws Exception {
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        open(Manifest.permission.ACCESS_FINE_LOCATION);
+
+        screen.bridge().launchAction("{\"type\":\"native/bluetooth\",\"config\":{\"enable\":true,\"updateInterval\":500,"
+                + "\"limit\":5,\"filter\":{\"enabled\":false}}}");
+        waitUntil(() -> !shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+        shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().forEach(c -> c.onScanFailed(ScanCallback.SCAN_FAILED_ALREADY_STARTED));
+
+        waitUntil(() -> screen.activity.findViewById(R.id.snackbar_text) != null);
+    }
+
+    @Test
     public void locationReachesThePageWithItsAccuracyAndStopsWhilePaused() throws Exception {
         open(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -163,6 +179,13 @@ public class DeviceDataTest {
         waitForResult("\"latitude\":47.5,\"longitude\":8.25,\"altitude\":0.0,\"accuracy\":12.5,\"altitudeAccuracy\":3.0");
 
         screen.controller.pause();
+        assertTrue(shadowOf(manager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+        // A request that comes while paused waits for the resume.
+        screen.bridge().launchAction("{\"type\":\"native/geolocation\",\"config\":{\"enable\":true,\"accuracy\":\"MAX\",\"minDistance\":0,\"minTime\":200}}");
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         assertTrue(shadowOf(manager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
         screen.controller.resume();
         waitUntil(() -> !shadowOf(manager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());

@@ -34,7 +34,7 @@ class Flags(@Transient private val element: BasicADElement = BasicADElement.EMPT
 	 * writes here leave them unchanged.
 	 */
 	@Transient
-	var flagBits: Int = bytes[0].toInt() and 0xFF
+	var flagBits: Int = (bytes.firstOrNull()?.toInt() ?: 0) and 0xFF
 
 	// The flag values always come from the first byte of the element
 	init {
