@@ -15,7 +15,11 @@ import android.view.View;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import com.garvozo.perspective.data.model.ApplicationItem;
 import com.garvozo.perspective.data.model.Gateway;
+import com.garvozo.perspective.ui.applications.ApplicationGroup;
+import com.garvozo.perspective.ui.applications.ApplicationsViewModel;
 import com.garvozo.perspective.ui.secureinfo.SecureInfoActivity;
 import com.garvozo.perspective.ui.secureinfo.UnsecuredInfoFragment;
 import com.garvozo.perspectiveapp.R;
@@ -23,6 +27,8 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
+import io.reactivex.subscribers.TestSubscriber;
+import kotlin.Unit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,6 +106,30 @@ public class ApplicationsScreenTest {
 
         search.setQuery("zzzz-nothing", true);
         waitUntil("the no-results state", () -> visibleTexts(activity).contains("No applications match your filter"));
+    }
+
+    @Test
+    public void aSubmittedFilterNarrowsOnlyTheLatestListAfterTheListChanged() {
+        Gateway plant = saveGateway("https", "plant.example", 8043, "Plant");
+        saveApp(plant, "tanks", "Tanks", false);
+        ApplicationsActivity activity = launch();
+        Fragment all = tabPage(activity, "ALL_TAB");
+        waitUntil("the seeded row", () -> rows(all).contains("Tanks"));
+        ApplicationsViewModel model = new ViewModelProvider(all, UiTestSupport.component().viewModelFactory())
+                .get(ApplicationsViewModel.class);
+        TestSubscriber<ApplicationGroup> groups = model.bind(inputs -> Unit.INSTANCE).getAppGroup().test();
+
+        saveApp(saveGateway("http", "office.example", 8088, "Office"), "reports", "Reports", false);
+        waitUntil("the changed list", () -> rows(all).contains("Reports"));
+        int before = groups.valueCount();
+        ((SearchView) ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu()
+                .findItem(R.id.search).getActionView()).setQuery("Reports", true);
+        waitUntil("the filtered list", () -> !rows(all).contains("Tanks") && groups.valueCount() > before);
+
+        for (ApplicationGroup group : groups.values().subList(before, groups.valueCount())) {
+            assertEquals(Arrays.asList("reports"),
+                    group.getApplications().stream().map(ApplicationItem::getProjectName).collect(Collectors.toList()));
+        }
     }
 
     @Test

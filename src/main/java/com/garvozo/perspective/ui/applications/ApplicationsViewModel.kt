@@ -80,7 +80,7 @@ class ApplicationsViewModel(
 
             // The filter text relay always holds a value, so each new list is filtered immediately
             // and again whenever the text changes.
-            val projectsFiltered = filteredByTab.flatMap { searchFilter(it) }
+            val projectsFiltered = filteredByTab.switchMap { searchFilter(it) }
 
             // Map the search list to an ApplicationGroup
             val grouped = projectsFiltered.map { groupForTabs(it) }
