@@ -29,6 +29,8 @@ import com.garvozo.perspective.data.model.ApplicationItem;
 import com.garvozo.perspective.data.model.Gateway;
 import com.garvozo.perspective.ui.manageapplication.ManageApplicationActivity;
 import com.garvozo.perspectiveapp.R;
+import io.reactivex.plugins.RxJavaPlugins;
+import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
@@ -108,6 +110,44 @@ public class ApplicationActionsTest {
         waitUntil("the alias in the list", () -> rows(all).contains("Tank farm"));
         assertFalse(rows(all).contains("Tanks"));
         waitUntil("the snackbar", () -> visibleTexts(activity).contains("Changes saved"));
+    }
+
+    @Test
+    public void aClearedAuthRedirectIsNoLongerStored() {
+        ManageApplicationActivity manage = openEditor();
+        EditText redirect = manage.findViewById(R.id.authRedirectInput);
+        redirect.setText("https://login.example:8043");
+        assertEquals("https://login.example:8043", UiTestSupport.component().applicationPaths().get(tanks.getPath()));
+
+        redirect.setText("");
+        assertFalse(UiTestSupport.component().applicationPaths().containsKey(tanks.getPath()));
+    }
+
+    @Test
+    public void aSaveThatCannotBeWrittenReportsNoErrorAndNoSavedMessage() {
+        ManageApplicationActivity manage = openEditor();
+        UiTestSupport.component().gatewayRepository().delete(tanks.getGateway().getId()).blockingAwait();
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            ((EditText) manage.findViewById(R.id.aliasInput)).setText("Tank farm");
+            ((Toolbar) manage.findViewById(R.id.manageAppToolbar)).getMenu().performIdentifierAction(R.id.manageAppSave, 0);
+            waitUntil("the editor to finish", manage::isFinishing);
+            UiTestSupport.idle();
+            assertEquals(new ArrayList<Throwable>(), errors);
+            assertFalse(visibleTexts(activity).contains("Changes saved"));
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+
+    private ManageApplicationActivity openEditor() {
+        pickFromRowMenu(all, "Tanks", "Edit");
+        waitUntil("the editor", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        ManageApplicationActivity manage = Robolectric.buildActivity(ManageApplicationActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        waitUntil("the application's details", () -> visibleTexts(manage).contains("About Tanks"));
+        return manage;
     }
 
     @Test

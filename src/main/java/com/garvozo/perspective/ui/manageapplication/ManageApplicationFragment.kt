@@ -163,9 +163,8 @@ class ManageApplicationFragment : BaseFragment() {
 
         disposables.add(
             RxTextView.textChanges(authRedirectInput)
-                .filter { it.isNotEmpty() }
                 .subscribe {
-                    redirectMap[applicationPath] = it.toString()
+                    if (it.isEmpty()) redirectMap.remove(applicationPath) else redirectMap[applicationPath] = it.toString()
                 }
         )
     }

@@ -151,18 +151,19 @@ class ManageApplicationViewModel(
                 inputs.saveTaps
                     .compose(RxTransformers.withLatestFrom(itemWithChanges))
                     .withLatestFrom(initialItem) { item, initial ->
-                        runBlocking {
-                            // Blocks the emitting thread until the save finishes, and throws if
-                            // the stored item's gateway has no id.
-                            applicationsRepo.saveApplication(initial.gateway.id!!, item)
-                        }
-                        // Passed on only after the save returns, so the saved message follows the
-                        // write.
-                        item
+                        runCatching {
+                            runBlocking {
+                                // Blocks the emitting thread until the save finishes; a stored
+                                // item's gateway with no id or a failed write gives false.
+                                applicationsRepo.saveApplication(initial.gateway.id!!, item)
+                            }
+                        }.isSuccess
                     }
                     .doOnNext {
 
                     }
+                    // The saved message follows only a write that returned.
+                    .filter { it }
                     .subscribe {
                         applicationFlowCoordinator.showCommand(
                             MenuOption(
