@@ -1,5 +1,6 @@
 package com.garvozo.perspective.ui.settings
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -123,7 +124,11 @@ class SettingsFragment : BaseFragment() {
                                 // Lets the receiving viewer read the content URI without holding
                                 // storage permission.
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                                startActivity(intent)
+                                try {
+                                    startActivity(intent)
+                                } catch (e: ActivityNotFoundException) {
+                                    // No app on the device views plain text; the click is ignored.
+                                }
                             }
                         }
                     },

@@ -37,6 +37,7 @@ import com.garvozo.perspective.ui.gatewaylist.GatewayCertsFragment;
 import com.garvozo.perspective.ui.gatewaylist2.OrganizeGatewaysFragment;
 import com.garvozo.perspective.ui.perspective.PerspectiveClientActivity;
 import com.garvozo.perspectiveapp.R;
+import io.reactivex.plugins.RxJavaPlugins;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.cert.CertificateFactory;
@@ -260,6 +261,22 @@ public class SettingsScreensTest {
         assertEquals("text/plain", view.getType());
         assertEquals(Uri.parse("content://com.garvozo.perspective.fileprovider/logs/log.txt"), view.getData());
         assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void logsRowWithNoTextViewerOnTheDeviceIsIgnored() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+            idle();
+            clickRow(settings, R.string.logs_settings);
+            assertEquals(new ArrayList<Throwable>(), errors);
+            assertNull(shadowOf(settings).getNextStartedActivity());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     // --- helpers ---
