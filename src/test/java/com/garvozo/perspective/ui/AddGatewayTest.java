@@ -25,6 +25,7 @@ import com.garvozo.perspective.shared.model.GatewayPath;
 import com.garvozo.perspective.shared.model.NodeRole;
 import com.garvozo.perspective.shared.model.ProductVersion;
 import com.garvozo.perspective.ui.gatewayapplicationlist.GatewayApplicationListFragment;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.garvozo.perspectiveapp.R;
 
 import org.junit.After;
@@ -276,6 +277,19 @@ public class AddGatewayTest {
     private static void type(AddApplicationActivity activity, String text) {
         EditText hostname = activity.findViewById(R.id.hostname);
         hostname.setText(text);
+    }
+
+    @Test
+    public void theSheetStillOpensAndClosesAfterTheAddFragmentIsRemoved() {
+        AddApplicationActivity activity = open(null);
+        Fragment add = activity.getSupportFragmentManager().findFragmentById(R.id.gatewayAddFragment);
+        activity.getSupportFragmentManager().beginTransaction().remove(add).commitNow();
+
+        activity.getBottomSheetBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
+        idle(1000);
+        activity.getBottomSheetBehavior().setState(BottomSheetBehavior.STATE_COLLAPSED);
+        idle(1000);
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, activity.getBottomSheetBehavior().getState());
     }
 
     private static GatewayApplicationListFragment projectList(AddApplicationActivity activity) {

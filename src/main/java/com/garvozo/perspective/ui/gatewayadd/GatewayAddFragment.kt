@@ -295,6 +295,8 @@ class GatewayAddFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // The behavior belongs to the activity; its callback above holds this fragment.
+        bottomSheet.setBottomSheetCallback(null)
     }
 
     /**
