@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.graphics.ColorFilter
 import android.graphics.Paint
 import android.graphics.Path
+import android.graphics.PixelFormat
 import android.graphics.Rect
 import android.graphics.RectF
 import android.graphics.drawable.Drawable
@@ -73,7 +74,7 @@ class SpinnerDrawable(context: Context) : Drawable() {
 
     override fun setColorFilter(colorFilter: ColorFilter?) = Unit
 
-    override fun getOpacity() = -1
+    override fun getOpacity() = PixelFormat.TRANSLUCENT
 
     override fun onBoundsChange(bounds: Rect?) {
         super.onBoundsChange(bounds)
@@ -88,6 +89,8 @@ class SpinnerDrawable(context: Context) : Drawable() {
                 it.centerX() + arcRadius,
                 it.centerY() + arcRadius
             )
+            arcPath.reset()
+            circlePath.reset()
             // Starts at 55° clockwise from 3 o'clock and sweeps 135°, ending at 190°.
             arcPath.addArc(r, 55f, 135f)
             circlePath.addCircle(it.centerX().toFloat(), it.centerY().toFloat(), arcRadius, Path.Direction.CW)

@@ -15,8 +15,8 @@ class StickyHeaderDecoration(private val listener: StickyHeaderAdapter) : Recycl
     private var headerHeight = 0
 
     // Draws the header of the first visible position; it is pushed up when the next header reaches it
-    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-        super.onDraw(c, parent, state)
+    override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        super.onDrawOver(c, parent, state)
         getFirstVisiblePosition(parent)?.let {
             // Null means a LinearLayoutManager has no items. -1 means no visible position was
             // found.

@@ -6,16 +6,21 @@ import static com.garvozo.perspective.ui.UiTestSupport.saveGateway;
 import static com.garvozo.perspective.ui.UiTestSupport.tabPage;
 import static com.garvozo.perspective.ui.UiTestSupport.visibleTexts;
 import static com.garvozo.perspective.ui.UiTestSupport.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 import com.garvozo.perspective.data.model.ApplicationItem;
 import com.garvozo.perspective.data.model.Gateway;
 import com.garvozo.perspective.ui.applications.ApplicationGroup;
@@ -36,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Issue 4: the launcher's applications screen, its tabs, its filter and the secure-info page. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,6 +136,46 @@ public class ApplicationsScreenTest {
             assertEquals(Arrays.asList("reports"),
                     group.getApplications().stream().map(ApplicationItem::getProjectName).collect(Collectors.toList()));
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h480dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theGatewayHeaderStaysDrawnOverTheRowsScrolledUnderIt() {
+        Gateway plant = saveGateway("https", "plant.example", 8043, "Plant");
+        for (int i = 1; i <= 12; i++) saveApp(plant, "p" + i, "Project " + i, false);
+        Fragment all = tabPage(launch(), "ALL_TAB");
+        waitUntil("the seeded rows", () -> rows(all).contains("Project 1"));
+        RecyclerView list = all.requireView().findViewById(R.id.applicationsRecycler);
+        View header = UiTestSupport.header(all, "Plant");
+        int height = header.getHeight();
+        list.scrollBy(0, header.getTop());
+        UiTestSupport.idle();
+        int[] headerAtTop = topPixels(list, height);
+
+        list.scrollBy(0, 2 * height);
+        UiTestSupport.idle();
+        assertArrayEquals(headerAtTop, topPixels(list, height));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anIconBackgroundDrawsOnlyItsLatestBounds() {
+        SpinnerDrawable background = new SpinnerDrawable(RuntimeEnvironment.getApplication());
+        background.setStrokeInset(0f);
+        background.setBounds(0, 0, 100, 100);
+        background.setBounds(0, 0, 50, 50);
+        Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        background.draw(new Canvas(bitmap));
+        assertEquals(Color.TRANSPARENT, bitmap.getPixel(75, 50));
+    }
+
+    private static int[] topPixels(View view, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        int[] pixels = new int[view.getWidth() * height];
+        bitmap.getPixels(pixels, 0, view.getWidth(), 0, 0, view.getWidth(), height);
+        return pixels;
     }
 
     @Test
