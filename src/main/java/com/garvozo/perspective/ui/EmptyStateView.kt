@@ -106,7 +106,8 @@ class EmptyStateView @JvmOverloads constructor(
             alpha = 0f
         }
         // The timer waits on the computation scheduler, and the view changes are moved back to the
-        // main thread.
+        // main thread. A timer still pending from an earlier call is cancelled first.
+        disposable?.dispose()
         disposable = Observable.timer(delay, TimeUnit.MILLISECONDS, Schedulers.computation())
             .take(1)
             .observeOn(AndroidSchedulers.mainThread())

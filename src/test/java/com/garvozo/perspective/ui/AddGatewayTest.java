@@ -292,6 +292,19 @@ public class AddGatewayTest {
         assertEquals(BottomSheetBehavior.STATE_COLLAPSED, activity.getBottomSheetBehavior().getState());
     }
 
+    @Test
+    public void aResetEmptyStateKeepsItsTitleWhenItWasAnimatedInTwice() {
+        EmptyStateView empty = new EmptyStateView(open(null));
+        empty.setSettings(new EmptyStateView.Props(R.drawable.gateway_no_applications, R.string.no_apps_found,
+                null, null, null));
+        empty.animateInAfterDelay(100, "Loading Applications");
+        empty.animateInAfterDelay(100, "Loading Applications");
+        empty.resetState();
+        idle(500);
+        assertEquals(app.getString(R.string.no_apps_found),
+                ((TextView) empty.findViewById(R.id.emptyHeading)).getText().toString());
+    }
+
     private static GatewayApplicationListFragment projectList(AddApplicationActivity activity) {
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer);
         return fragment instanceof GatewayApplicationListFragment && fragment.getView() != null
