@@ -43,6 +43,7 @@ class ApplicationsTabFragment: BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        (activity as? TabLayoutHost)?.tabLayout?.setupWithViewPager(null)
     }
 
     inner class TabPagerAdapter(fm: FragmentManager): FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {

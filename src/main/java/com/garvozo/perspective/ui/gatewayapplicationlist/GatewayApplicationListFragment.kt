@@ -126,7 +126,7 @@ class GatewayApplicationListFragment : BaseFragment() {
 
         // Animate the bottom sheet's peek height from 56dp down to zero.
         (activity as? BottomSheetHost)?.bottomSheetBehavior?.run {
-            if (peekHeight >= 0) {
+            if (peekHeight > 0) {
                 // Only animatedFraction is used, so the 0..100 range has no effect. The local
                 // peekHeight shadows the behavior's property, which is why the listener writes
                 // through this@run. If 56dp is 168px, a fraction of 0.5 sets the peek height to

@@ -97,10 +97,10 @@ class GatewayListFragment : BaseFragment() {
             supportActionBar?.setDisplayShowHomeEnabled(true)
         }
 
-        // Animate the bottom sheet's peek height up to 56dp when it is lower than 56
+        // Animate the bottom sheet's peek height up to 56dp when it is lower than 56dp
         (activity as? BottomSheetHost)?.let { bottomSheetHost ->
             bottomSheetHost.bottomSheetBehavior?.let { bsb ->
-                if (bsb.peekHeight >= 56) return
+                if (bsb.peekHeight >= DisplayUtil.dpToPx(56f, requireActivity())) return
 
                 val newPeekHeight = DisplayUtil.dpToPx(56f, requireActivity())
 
