@@ -82,11 +82,11 @@ class Permissions private constructor(
             emitCurrent -> Observable.fromCallable { PermissionResult(permissionKey, getPermissionState(permissionKey)) }
             else -> Observable.empty()
         }
+        // A pause drops the subscription to results until the next resume.
         // Each resume re-subscribes to results, and the relay replays its latest value, so the
         // last outcome is delivered again after resuming. The initial value, if asked for, is
         // emitted before any resume. REQUESTED never reaches observers.
-        return resumed.filter { it }
-            .switchMap { results }
+        return resumed.switchMap { if (it) results else Observable.empty() }
             .startWith(initial)
             .distinctUntilChanged()
             .filter { it.permission == permissionKey }

@@ -19,6 +19,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.garvozo.perspective.AppComponentStore;
 import com.garvozo.perspective.data.db.BarcodeViewConfig;
 import com.garvozo.perspective.shared.model.ApplicationPath;
@@ -36,11 +38,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Collections;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import arrow.core.Either;
+import io.reactivex.subscribers.TestSubscriber;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TestCamera.Device.class, TestCamera.Session.class, TestCamera.Frame.class})
@@ -142,6 +146,21 @@ public class BarcodeScannerTest {
                 ((TextView) emptyState.findViewById(R.id.emptyDescription)).getText().toString());
         assertEquals(app.getString(R.string.grant_access),
                 ((TextView) emptyState.findViewById(R.id.emptyButton)).getText().toString());
+    }
+
+    @Test
+    public void permissionResultWaitsWhileTheHostIsPaused() {
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        Permissions permissions = new Permissions(host.get(), Collections.singletonMap(Manifest.permission.CAMERA, 101));
+        TestSubscriber<Permissions.PermissionState> states =
+                permissions.observePermission(Manifest.permission.CAMERA, false, false).test();
+
+        host.pause();
+        permissions.onRequestPermissionsResult(101, new int[]{PackageManager.PERMISSION_GRANTED});
+        states.assertNoValues();
+        host.resume();
+
+        states.assertValue(Permissions.PermissionState.GRANTED);
     }
 
     private BarcodeScannerActivity openScanner(BarcodeConfigKey key, boolean cameraAllowed) {
