@@ -809,7 +809,7 @@ class LegacyBarcodeScannerFragment : BaseFragment() {
         Barcode.FORMAT_CODE_128 -> "code128"
         Barcode.FORMAT_CODE_39 -> "code39"
         Barcode.FORMAT_CODE_93 -> "code93"
-        Barcode.FORMAT_CODABAR -> "codablockf"
+        Barcode.FORMAT_CODABAR -> "rationalizedCodabar"
         Barcode.FORMAT_DATA_MATRIX -> "datamatrix"
         Barcode.FORMAT_EAN_13 -> "ean13"
         Barcode.FORMAT_EAN_8 -> "ean8"

@@ -116,6 +116,17 @@ public class BarcodeScannerTest {
     }
 
     @Test
+    public void codabarIsReportedAsCodabar() {
+        TestCamera.frame = TestCamera.frameWithCodabar("A40156B", 110, 200, 200, 80);
+        BarcodeScannerActivity activity = openScanner(new BarcodeConfigKey("page-6", "CODABAR", null), true);
+
+        startCamera(activity);
+        waitUntil(activity::isFinishing);
+
+        assertEquals("rationalizedCodabar", shadowOf(activity).getResultIntent().getStringExtra("type"));
+    }
+
+    @Test
     public void storedBoxForTheUuidIsRestored() throws Exception {
         BarcodeViewConfig stored = new BarcodeViewConfig(null, "page-3", "QR_CODE", 30f, 40f, 250f, 260f, false);
         Executors.newSingleThreadExecutor().submit(() ->

@@ -16,6 +16,7 @@ import android.view.Surface;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.CodaBarWriter;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.robolectric.annotation.Implementation;
@@ -78,10 +79,18 @@ final class TestCamera {
 
     /** A frame holding a QR code of the text, its top-left corner at x, y, size pixels wide. */
     static byte[] frameWithQrCode(String text, int x, int y, int size) throws Exception {
+        return frameWith(new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size), x, y);
+    }
+
+    /** A frame holding a Codabar of the text, its top-left corner at x, y, width x height pixels. */
+    static byte[] frameWithCodabar(String text, int x, int y, int width, int height) {
+        return frameWith(new CodaBarWriter().encode(text, BarcodeFormat.CODABAR, width, height), x, y);
+    }
+
+    private static byte[] frameWith(BitMatrix code, int x, int y) {
         byte[] grey = blankFrame();
-        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
-        for (int row = 0; row < size; row++) {
-            for (int column = 0; column < size; column++) {
+        for (int row = 0; row < code.getHeight(); row++) {
+            for (int column = 0; column < code.getWidth(); column++) {
                 if (code.get(column, row)) grey[(y + row) * WIDTH + x + column] = 0;
             }
         }
