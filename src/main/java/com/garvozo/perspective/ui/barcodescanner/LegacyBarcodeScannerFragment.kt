@@ -845,7 +845,8 @@ class LegacyBarcodeScannerFragment : BaseFragment() {
     private fun openCamera(width: Int, height: Int) {
         try {
             // The permit is released in cameraStateCallback (onOpened, onDisconnected or onError),
-            // not here. It is held across the asynchronous open so closeCamera waits for it.
+            // or here only when the open itself fails. It is held across the asynchronous open so
+            // closeCamera waits for it.
             if (!cameraLock.tryAcquire(2500, TimeUnit.MILLISECONDS)) {
                 throw RuntimeException("Time out waiting to lock camera opening.")
             }
@@ -864,6 +865,7 @@ class LegacyBarcodeScannerFragment : BaseFragment() {
         } catch (e: InterruptedException) {
             throw RuntimeException("Interrupted while trying to lock camera opening.", e)
         } catch (e: CameraAccessException) {
+            cameraLock.release()
             Timber.e(e)
         }
     }

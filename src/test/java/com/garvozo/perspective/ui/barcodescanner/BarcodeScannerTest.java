@@ -47,7 +47,7 @@ import arrow.core.Either;
 import io.reactivex.subscribers.TestSubscriber;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {TestCamera.Device.class, TestCamera.Session.class, TestCamera.Frame.class})
+@Config(shadows = {TestCamera.Manager.class, TestCamera.Device.class, TestCamera.Session.class, TestCamera.Frame.class})
 public class BarcodeScannerTest {
     private Application app;
 
@@ -124,6 +124,17 @@ public class BarcodeScannerTest {
         waitUntil(activity::isFinishing);
 
         assertEquals("rationalizedCodabar", shadowOf(activity).getResultIntent().getStringExtra("type"));
+    }
+
+    @Test
+    public void cameraOpensOnceItIsFreeAfterAFailedOpen() {
+        TestCamera.cameraInUse = true;
+        BarcodeScannerActivity activity = openScanner(new BarcodeConfigKey("page-7", "QR_CODE", null), true);
+        startCamera(activity);
+
+        // The preview surface is made again, the camera free by now.
+        startCamera(activity);
+        waitUntil(() -> TestCamera.closedFrames.tryAcquire());
     }
 
     @Test

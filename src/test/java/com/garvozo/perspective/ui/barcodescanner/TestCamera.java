@@ -3,8 +3,10 @@ package com.garvozo.perspective.ui.barcodescanner;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.graphics.Canvas;
+import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CaptureRequest;
 import android.graphics.ImageFormat;
@@ -41,7 +43,8 @@ import java.util.concurrent.Semaphore;
  * A back camera for the scanner tests, on Robolectric's camera shadows. Those leave out three
  * things a device does: a null session handler means the calling thread's looper, a still capture
  * writes a frame to its target surfaces, and a frame's planes hold pixels. These shadows add them;
- * the pixels are the grey frame the test sets in {@link #frame}.
+ * the pixels are the grey frame the test sets in {@link #frame}. {@link #cameraInUse} makes an open
+ * fail as it does on a device while another app holds the camera.
  */
 final class TestCamera {
     static final int WIDTH = 640;
@@ -52,6 +55,9 @@ final class TestCamera {
 
     /** Released each time the app closes a frame. */
     static final Semaphore closedFrames = new Semaphore(0);
+
+    /** Makes the next open fail as it does while another app holds the camera. */
+    static volatile boolean cameraInUse;
 
     private TestCamera() {
     }
@@ -69,6 +75,7 @@ final class TestCamera {
         ((ShadowCameraManager) Shadow.extract(manager)).addCamera("0", characteristics);
         frame = blankFrame();
         closedFrames.drainPermits();
+        cameraInUse = false;
     }
 
     static byte[] blankFrame() {
@@ -95,6 +102,29 @@ final class TestCamera {
             }
         }
         return grey;
+    }
+
+    @Implements(CameraManager.class)
+    public static class Manager extends ShadowCameraManager {
+        @RealObject
+        private CameraManager manager;
+
+        @Implementation
+        protected void openCamera(String cameraId, CameraDevice.StateCallback callback, Handler handler)
+                throws CameraAccessException {
+            if (cameraInUse) {
+                cameraInUse = false;
+                throw new CameraAccessException(CameraAccessException.CAMERA_IN_USE);
+            }
+            reflector(ManagerReflector.class, manager).openCamera(cameraId, callback, handler);
+        }
+    }
+
+    @ForType(CameraManager.class)
+    interface ManagerReflector {
+        @Direct
+        void openCamera(String cameraId, CameraDevice.StateCallback callback, Handler handler)
+                throws CameraAccessException;
     }
 
     @Implements(className = "android.hardware.camera2.impl.CameraDeviceImpl", isInAndroidSdk = false)
