@@ -69,7 +69,7 @@ class BarcodeScannerOverlay @JvmOverloads constructor(
         strokeCap = Paint.Cap.SQUARE
     }
 
-    private var locked = false
+    private var locked = true
 
     fun submitConfigKey(configKey: BarcodeConfigKey) {
         configKeyProcessor.onNext(configKey)
