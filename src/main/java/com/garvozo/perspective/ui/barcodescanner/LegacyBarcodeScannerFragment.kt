@@ -1168,7 +1168,10 @@ class LegacyBarcodeScannerFragment : BaseFragment() {
 
                 } catch (e: Exception) {
                     when (e) {
-                        is IOException, is IllegalStateException -> Timber.d("Error setting camera preview: %s", e.message)
+                        is IOException, is IllegalStateException -> {
+                            cameraLock.release()
+                            Timber.d("Error setting camera preview: %s", e.message)
+                        }
                         else -> throw e
                     }
                 }
