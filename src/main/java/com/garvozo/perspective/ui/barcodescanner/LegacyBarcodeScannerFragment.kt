@@ -1256,6 +1256,14 @@ class LegacyBarcodeScannerFragment : BaseFragment() {
         clearViewCache()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+
+        // onPause has closed the camera and the reader, so these threads have no more work.
+        cameraHandler.looper.quitSafely()
+        scanningHandler.looper.quitSafely()
+    }
+
     override fun onPause() {
 
         // The camera is closed before the superclass pause runs, and onResume reopens it.
