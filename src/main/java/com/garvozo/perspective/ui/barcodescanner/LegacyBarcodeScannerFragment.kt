@@ -809,7 +809,7 @@ class LegacyBarcodeScannerFragment : BaseFragment() {
         Barcode.FORMAT_CODE_128 -> "code128"
         Barcode.FORMAT_CODE_39 -> "code39"
         Barcode.FORMAT_CODE_93 -> "code93"
-        Barcode.FORMAT_CODABAR -> "codablockf"
+        Barcode.FORMAT_CODABAR -> "rationalizedCodabar"
         Barcode.FORMAT_DATA_MATRIX -> "datamatrix"
         Barcode.FORMAT_EAN_13 -> "ean13"
         Barcode.FORMAT_EAN_8 -> "ean8"
@@ -845,7 +845,8 @@ class LegacyBarcodeScannerFragment : BaseFragment() {
     private fun openCamera(width: Int, height: Int) {
         try {
             // The permit is released in cameraStateCallback (onOpened, onDisconnected or onError),
-            // not here. It is held across the asynchronous open so closeCamera waits for it.
+            // or here only when the open itself fails. It is held across the asynchronous open so
+            // closeCamera waits for it.
             if (!cameraLock.tryAcquire(2500, TimeUnit.MILLISECONDS)) {
                 throw RuntimeException("Time out waiting to lock camera opening.")
             }
@@ -864,6 +865,7 @@ class LegacyBarcodeScannerFragment : BaseFragment() {
         } catch (e: InterruptedException) {
             throw RuntimeException("Interrupted while trying to lock camera opening.", e)
         } catch (e: CameraAccessException) {
+            cameraLock.release()
             Timber.e(e)
         }
     }
@@ -1166,7 +1168,10 @@ class LegacyBarcodeScannerFragment : BaseFragment() {
 
                 } catch (e: Exception) {
                     when (e) {
-                        is IOException, is IllegalStateException -> Timber.d("Error setting camera preview: %s", e.message)
+                        is IOException, is IllegalStateException -> {
+                            cameraLock.release()
+                            Timber.d("Error setting camera preview: %s", e.message)
+                        }
                         else -> throw e
                     }
                 }
@@ -1249,6 +1254,14 @@ class LegacyBarcodeScannerFragment : BaseFragment() {
         // The cache holds views from the destroyed layout, so it is cleared here. A recreated view
         // is then looked up afresh.
         clearViewCache()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+
+        // onPause has closed the camera and the reader, so these threads have no more work.
+        cameraHandler.looper.quitSafely()
+        scanningHandler.looper.quitSafely()
     }
 
     override fun onPause() {

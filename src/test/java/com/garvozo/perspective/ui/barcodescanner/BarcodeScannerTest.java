@@ -19,6 +19,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.garvozo.perspective.AppComponentStore;
 import com.garvozo.perspective.data.db.BarcodeViewConfig;
 import com.garvozo.perspective.shared.model.ApplicationPath;
@@ -36,14 +38,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Collections;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import arrow.core.Either;
+import io.reactivex.subscribers.TestSubscriber;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {TestCamera.Device.class, TestCamera.Session.class, TestCamera.Frame.class})
+@Config(shadows = {TestCamera.Manager.class, TestCamera.Device.class, TestCamera.Session.class, TestCamera.Frame.class})
 public class BarcodeScannerTest {
     private Application app;
 
@@ -112,6 +116,28 @@ public class BarcodeScannerTest {
     }
 
     @Test
+    public void codabarIsReportedAsCodabar() {
+        TestCamera.frame = TestCamera.frameWithCodabar("A40156B", 110, 200, 200, 80);
+        BarcodeScannerActivity activity = openScanner(new BarcodeConfigKey("page-6", "CODABAR", null), true);
+
+        startCamera(activity);
+        waitUntil(activity::isFinishing);
+
+        assertEquals("rationalizedCodabar", shadowOf(activity).getResultIntent().getStringExtra("type"));
+    }
+
+    @Test
+    public void cameraOpensOnceItIsFreeAfterAFailedOpen() {
+        TestCamera.cameraInUse = true;
+        BarcodeScannerActivity activity = openScanner(new BarcodeConfigKey("page-7", "QR_CODE", null), true);
+        startCamera(activity);
+
+        // The preview surface is made again, the camera free by now.
+        startCamera(activity);
+        waitUntil(() -> TestCamera.closedFrames.tryAcquire());
+    }
+
+    @Test
     public void storedBoxForTheUuidIsRestored() throws Exception {
         BarcodeViewConfig stored = new BarcodeViewConfig(null, "page-3", "QR_CODE", 30f, 40f, 250f, 260f, false);
         Executors.newSingleThreadExecutor().submit(() ->
@@ -142,6 +168,21 @@ public class BarcodeScannerTest {
                 ((TextView) emptyState.findViewById(R.id.emptyDescription)).getText().toString());
         assertEquals(app.getString(R.string.grant_access),
                 ((TextView) emptyState.findViewById(R.id.emptyButton)).getText().toString());
+    }
+
+    @Test
+    public void permissionResultWaitsWhileTheHostIsPaused() {
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        Permissions permissions = new Permissions(host.get(), Collections.singletonMap(Manifest.permission.CAMERA, 101));
+        TestSubscriber<Permissions.PermissionState> states =
+                permissions.observePermission(Manifest.permission.CAMERA, false, false).test();
+
+        host.pause();
+        permissions.onRequestPermissionsResult(101, new int[]{PackageManager.PERMISSION_GRANTED});
+        states.assertNoValues();
+        host.resume();
+
+        states.assertValue(Permissions.PermissionState.GRANTED);
     }
 
     private BarcodeScannerActivity openScanner(BarcodeConfigKey key, boolean cameraAllowed) {

@@ -3,8 +3,10 @@ package com.garvozo.perspective.ui.barcodescanner;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.graphics.Canvas;
+import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CaptureRequest;
 import android.graphics.ImageFormat;
@@ -16,6 +18,7 @@ import android.view.Surface;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.CodaBarWriter;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.robolectric.annotation.Implementation;
@@ -40,7 +43,8 @@ import java.util.concurrent.Semaphore;
  * A back camera for the scanner tests, on Robolectric's camera shadows. Those leave out three
  * things a device does: a null session handler means the calling thread's looper, a still capture
  * writes a frame to its target surfaces, and a frame's planes hold pixels. These shadows add them;
- * the pixels are the grey frame the test sets in {@link #frame}.
+ * the pixels are the grey frame the test sets in {@link #frame}. {@link #cameraInUse} makes an open
+ * fail as it does on a device while another app holds the camera.
  */
 final class TestCamera {
     static final int WIDTH = 640;
@@ -51,6 +55,9 @@ final class TestCamera {
 
     /** Released each time the app closes a frame. */
     static final Semaphore closedFrames = new Semaphore(0);
+
+    /** Makes the next open fail as it does while another app holds the camera. */
+    static volatile boolean cameraInUse;
 
     private TestCamera() {
     }
@@ -68,6 +75,7 @@ final class TestCamera {
         ((ShadowCameraManager) Shadow.extract(manager)).addCamera("0", characteristics);
         frame = blankFrame();
         closedFrames.drainPermits();
+        cameraInUse = false;
     }
 
     static byte[] blankFrame() {
@@ -78,14 +86,45 @@ final class TestCamera {
 
     /** A frame holding a QR code of the text, its top-left corner at x, y, size pixels wide. */
     static byte[] frameWithQrCode(String text, int x, int y, int size) throws Exception {
+        return frameWith(new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size), x, y);
+    }
+
+    /** A frame holding a Codabar of the text, its top-left corner at x, y, width x height pixels. */
+    static byte[] frameWithCodabar(String text, int x, int y, int width, int height) {
+        return frameWith(new CodaBarWriter().encode(text, BarcodeFormat.CODABAR, width, height), x, y);
+    }
+
+    private static byte[] frameWith(BitMatrix code, int x, int y) {
         byte[] grey = blankFrame();
-        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
-        for (int row = 0; row < size; row++) {
-            for (int column = 0; column < size; column++) {
+        for (int row = 0; row < code.getHeight(); row++) {
+            for (int column = 0; column < code.getWidth(); column++) {
                 if (code.get(column, row)) grey[(y + row) * WIDTH + x + column] = 0;
             }
         }
         return grey;
+    }
+
+    @Implements(CameraManager.class)
+    public static class Manager extends ShadowCameraManager {
+        @RealObject
+        private CameraManager manager;
+
+        @Implementation
+        protected void openCamera(String cameraId, CameraDevice.StateCallback callback, Handler handler)
+                throws CameraAccessException {
+            if (cameraInUse) {
+                cameraInUse = false;
+                throw new CameraAccessException(CameraAccessException.CAMERA_IN_USE);
+            }
+            reflector(ManagerReflector.class, manager).openCamera(cameraId, callback, handler);
+        }
+    }
+
+    @ForType(CameraManager.class)
+    interface ManagerReflector {
+        @Direct
+        void openCamera(String cameraId, CameraDevice.StateCallback callback, Handler handler)
+                throws CameraAccessException;
     }
 
     @Implements(className = "android.hardware.camera2.impl.CameraDeviceImpl", isInAndroidSdk = false)
