@@ -130,8 +130,8 @@ public class DeviceDataTest {
         assertFalse(script, script.contains("\"uuid\":\"11234454"));
     }
 
-    @Test
-    public void bluetoothTurnedOffIsReported() throws Exception {
+    /** Opens the client with Bluetooth on and waits until the page's unfiltered scan runs. */
+    private BluetoothAdapter scanUnfiltered() throws Exception {
         BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(true);
         open(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -139,6 +139,12 @@ public class DeviceDataTest {
         screen.bridge().launchAction("{\"type\":\"native/bluetooth\",\"config\":{\"enable\":true,\"updateInterval\":500,"
                 + "\"limit\":5,\"filter\":{\"enabled\":false}}}");
         waitUntil(() -> !shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+        return adapter;
+    }
+
+    @Test
+    public void bluetoothTurnedOffIsReported() throws Exception {
+        scanUnfiltered();
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
 
         waitUntil(() -> screen.activity.findViewById(R.id.snackbar_text) != null);
@@ -148,13 +154,7 @@ public class DeviceDataTest {
 
     @Test
     public void refusedScanIsReported() throws Exception {
-        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-        shadowOf(adapter).setEnabled(true);
-        open(Manifest.permission.ACCESS_FINE_LOCATION);
-
-        screen.bridge().launchAction("{\"type\":\"native/bluetooth\",\"config\":{\"enable\":true,\"updateInterval\":500,"
-                + "\"limit\":5,\"filter\":{\"enabled\":false}}}");
-        waitUntil(() -> !shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+        BluetoothAdapter adapter = scanUnfiltered();
         shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().forEach(c -> c.onScanFailed(ScanCallback.SCAN_FAILED_ALREADY_STARTED));
 
         waitUntil(() -> screen.activity.findViewById(R.id.snackbar_text) != null);
