@@ -76,7 +76,8 @@ class KeyStoreCertificates(
         fun deleteAliasesWithPrefix(alias: String) {
             // Matches the alias and its indexed entries, so removing "site" also removes the chained
             // entries "site-1" and "site-2", but not "site2".
-            val aliasesToDelete = getKeyStore().aliases().iterator().asSequence().filter { Regex("${Regex.escape(alias)}(-\\d+)?").matches(it) }.toList()
+            val aliasOrIndexed = Regex("${Regex.escape(alias)}(-\\d+)?")
+            val aliasesToDelete = getKeyStore().aliases().iterator().asSequence().filter { aliasOrIndexed.matches(it) }.toList()
 
             aliasesToDelete.forEach { aliasToDelete ->
                 getKeyStore().deleteEntry(aliasToDelete)
