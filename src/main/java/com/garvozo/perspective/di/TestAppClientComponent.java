@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.LifecycleOwner;
 
 /** Dagger component that wires and injects the dependencies of PerspectiveClientActivity. */
-public final class PerspectiveClientComponent2 implements ScopedComponent {
+public final class TestAppClientComponent implements ScopedComponent {
   /**
    * Held on its own so the data store can be fetched at injection time. Every other dependency
    * from the app component is reached through a provider built in initialize.
@@ -78,7 +78,7 @@ public final class PerspectiveClientComponent2 implements ScopedComponent {
   /**
    * Only Builder calls this constructor, after it has checked that every argument is non-null.
    */
-  private PerspectiveClientComponent2(ActionModule actionModuleParam,
+  private TestAppClientComponent(ActionModule actionModuleParam,
       com.garvozo.perspective.di.AppComponentApi moduleParam,
       com.garvozo.perspective.shared.model.ApplicationPath applicationPathParam,
       AppCompatActivity activityParam,
@@ -222,7 +222,7 @@ public final class PerspectiveClientComponent2 implements ScopedComponent {
       Preconditions.checkBuilderRequirement(lifecycleOwner, LifecycleOwner.class);
       Preconditions.checkBuilderRequirement(webView, android.webkit.WebView.class);
       // A fresh ActionModule is made on every build, so components do not share it.
-      return new PerspectiveClientComponent2(new ActionModule(), module, applicationPath, activity, lifecycleOwner, webView);
+      return new TestAppClientComponent(new ActionModule(), module, applicationPath, activity, lifecycleOwner, webView);
     }
 
     @Override
