@@ -235,7 +235,7 @@ public final class DaggerAppComponent implements AppComponentApi {
     this.appDispatchersProvider = DoubleCheck.provider(AppDispatchersFactory.create(appModuleParam, rxSchedulersProvider));
     this.gsonProvider = DoubleCheck.provider(GsonFactory.create(networkModuleParam));
     this.barcodeActionsProvider = DoubleCheck.provider(BarcodeActionsFactory.create(appModuleParam));
-    this.clientActionFactoryProvider = DoubleCheck.provider(ApplicationsFragment.create(appModuleParam, gsonProvider));
+    this.clientActionFactoryProvider = DoubleCheck.provider(ClientActionFactoryFactory.create(appModuleParam, gsonProvider));
     this.applicationPathsProvider = DoubleCheck.provider(ApplicationPathsFactory.create(appModuleParam));
     this.applicationFactoryProvider = DoubleCheck.provider(ApplicationFactoryProvider.create(appModuleParam));
     this.userDatabaseProvider = DoubleCheck.provider(UserDatabaseFactory.create(databaseModuleParam, applicationProvider));

@@ -10,13 +10,13 @@ import com.google.gson.Gson;
 /**
  * Provides ClientActionFactory, built by AppModule from an Gson instance.
  */
-public final class ApplicationsFragment implements Factory<ClientActionFactory> {
+public final class ClientActionFactoryFactory implements Factory<ClientActionFactory> {
 
   private final AppModule appModule;
 
   private final Provider<Gson> gsonProvider;
 
-  public ApplicationsFragment(AppModule appModule, Provider<Gson> gsonProvider) {
+  public ClientActionFactoryFactory(AppModule appModule, Provider<Gson> gsonProvider) {
     this.appModule = appModule;
     this.gsonProvider = gsonProvider;
   }
@@ -29,8 +29,8 @@ public final class ApplicationsFragment implements Factory<ClientActionFactory> 
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static ApplicationsFragment create(AppModule appModule, Provider<Gson> gson) {
-    return new ApplicationsFragment(appModule, gson);
+  public static ClientActionFactoryFactory create(AppModule appModule, Provider<Gson> gson) {
+    return new ClientActionFactoryFactory(appModule, gson);
   }
 
   @Override
