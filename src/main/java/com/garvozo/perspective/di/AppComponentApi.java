@@ -84,7 +84,7 @@ public interface AppComponentApi {
   CertificateRepository certificateRepository();
 
   /**
-   * Both OkHttpClient and its builder OkHttpClient.Builder are exposed; RetrofitFactory builds the former from the
+   * Both OkHttpClient and its builder OkHttpClient.Builder are exposed; OkHttpClientFactory builds the former from the
    * latter.
    */
   OkHttpClient retrofit();

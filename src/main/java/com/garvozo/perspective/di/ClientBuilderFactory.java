@@ -41,7 +41,7 @@ public final class ClientBuilderFactory implements Factory<OkHttpClient.Builder>
 
   public static OkHttpClient.Builder provideClientBuilder(NetworkModule instance,
       Cache cache, HttpLoggingInterceptor loggingInterceptor, CombinedTrustManager trustManager) {
-    // Returns the OkHttpClient.Builder builder that RetrofitFactory consumes; a null result throws
+    // Returns the OkHttpClient.Builder builder that OkHttpClientFactory consumes; a null result throws
     // NullPointerException with this message.
     return Preconditions.checkNotNull(instance.createClientBuilder(cache, loggingInterceptor, trustManager), "Cannot return null from a non-@Nullable @Provides method");
   }

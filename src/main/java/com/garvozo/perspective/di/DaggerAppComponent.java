@@ -274,7 +274,7 @@ public final class DaggerAppComponent implements AppComponentApi {
     this.loggingInterceptorProvider = DoubleCheck.provider(LoggingInterceptorFactory.create(networkModuleParam));
     this.combinedTrustManagerProvider = DoubleCheck.provider((Provider<CombinedTrustManager>) () -> new CombinedTrustManager());
     this.clientBuilderProvider = DoubleCheck.provider(ClientBuilderFactory.create(networkModuleParam, httpCacheProvider, loggingInterceptorProvider, combinedTrustManagerProvider));
-    this.okHttpClientProvider = DoubleCheck.provider(RetrofitFactory.create(networkModuleParam, clientBuilderProvider));
+    this.okHttpClientProvider = DoubleCheck.provider(OkHttpClientFactory.create(networkModuleParam, clientBuilderProvider));
     this.certificateRepositoryProvider = DoubleCheck.provider(CertificateRepositoryFactory.create(networkModuleParam, applicationProvider, combinedTrustManagerProvider, rxSchedulersProvider));
     this.projectSettingsProvider = ProjectSettingsFactory.create(applicationProvider);
     this.locationProvider = LocationSourceFactory.create(applicationProvider);

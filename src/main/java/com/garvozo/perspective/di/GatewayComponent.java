@@ -78,11 +78,11 @@ public final class GatewayComponent implements ClientComponent {
     this.gatewayUrlProvider = GatewayPathStringFactory.create(retrofitModuleParam, gatewayPathProvider);
     // Parent-backed values are asked of the parent on every get().
     this.okHttpClientProvider = () -> Preconditions.checkNotNull(appComponentParam.retrofit(), "Cannot return null from a non-@Nullable component method");
-    this.retrofitBuilderProvider = ConfigFactory.create(retrofitModuleParam, okHttpClientProvider, gatewayUrlProvider);
+    this.retrofitBuilderProvider = RetrofitBuilderFactory.create(retrofitModuleParam, okHttpClientProvider, gatewayUrlProvider);
     // The snake_case Gson is unscoped and stateless in NetworkModule, so a module of our own serves
     // it; the parent does not expose it.
     this.snakeCaseGsonProvider = SnakeCaseGsonFactory.create(new NetworkModule());
-    this.gsonRetrofitProvider = RepositoryFactory.create(retrofitModuleParam, retrofitBuilderProvider, snakeCaseGsonProvider);
+    this.gsonRetrofitProvider = GsonRetrofitFactory.create(retrofitModuleParam, retrofitBuilderProvider, snakeCaseGsonProvider);
     this.scalarRetrofitProvider = () -> Preconditions.checkNotNull(retrofitModuleParam.rxRetrofit(retrofitBuilderProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     this.runnableProjectApiProvider = DataSourceFactory.create(apiModuleParam, gsonRetrofitProvider);
     this.gatewayInfoApiProvider = GatewayInfoApiFactory.create(apiModuleParam, scalarRetrofitProvider);

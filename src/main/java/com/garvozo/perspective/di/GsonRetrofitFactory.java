@@ -14,14 +14,14 @@ import com.google.gson.Gson;
  * Supplies an Retrofit from the module's provideGsonRetrofit, combining the config from one provider
  * with the value from the other. Both are read on every get(), config first.
  */
-public final class RepositoryFactory implements Factory<Retrofit> {
+public final class GsonRetrofitFactory implements Factory<Retrofit> {
   private final RetrofitModule module;
 
   private final Provider<Retrofit.Builder> configProvider;
 
   private final Provider<Gson> clientProvider;
 
-  public RepositoryFactory(RetrofitModule module, Provider<Retrofit.Builder> configProvider,
+  public GsonRetrofitFactory(RetrofitModule module, Provider<Retrofit.Builder> configProvider,
       Provider<Gson> clientProvider) {
     this.module = module;
     this.configProvider = configProvider;
@@ -30,15 +30,15 @@ public final class RepositoryFactory implements Factory<Retrofit> {
 
   @Override
   public Retrofit get() {
-    return provideRepository(module, configProvider.get(), clientProvider.get());
+    return provideGsonRetrofit(module, configProvider.get(), clientProvider.get());
   }
 
-  public static RepositoryFactory create(RetrofitModule module, Provider<Retrofit.Builder> configProvider,
+  public static GsonRetrofitFactory create(RetrofitModule module, Provider<Retrofit.Builder> configProvider,
       Provider<Gson> clientProvider) {
-    return new RepositoryFactory(module, configProvider, clientProvider);
+    return new GsonRetrofitFactory(module, configProvider, clientProvider);
   }
 
-  public static Retrofit provideRepository(RetrofitModule instance, Retrofit.Builder config,
+  public static Retrofit provideGsonRetrofit(RetrofitModule instance, Retrofit.Builder config,
       Gson client) {
     return Preconditions.checkNotNull(instance.gsonRetrofit(config, client), "Cannot return null from a non-@Nullable @Provides method");
   }
