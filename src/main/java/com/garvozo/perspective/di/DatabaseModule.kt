@@ -43,7 +43,7 @@ class DatabaseModule {
     }
 
     @Provides
-    fun accelerometerDao(database: UserDatabase): ApplicationMetaDao {
+    fun applicationMetaDao(database: UserDatabase): ApplicationMetaDao {
         return database.applicationMetaDao()
     }
 

@@ -10,27 +10,27 @@ import dagger.internal.Factory;
  * Supplies a MasterBackupJoinDao from the module's provideLocationDao, given the UserDatabase the
  * provider yields on each get().
  */
-public final class UserCacheFactory implements Factory<MasterBackupJoinDao> {
+public final class MasterBackupJoinDaoFactory implements Factory<MasterBackupJoinDao> {
   private final DatabaseModule module;
 
   private final Provider<UserDatabase> databaseProvider;
 
-  public UserCacheFactory(DatabaseModule module, Provider<UserDatabase> databaseProvider) {
+  public MasterBackupJoinDaoFactory(DatabaseModule module, Provider<UserDatabase> databaseProvider) {
     this.module = module;
     this.databaseProvider = databaseProvider;
   }
 
   @Override
   public MasterBackupJoinDao get() {
-    return provideUserCache(module, databaseProvider.get());
+    return provideMasterBackupJoinDao(module, databaseProvider.get());
   }
 
-  public static UserCacheFactory create(DatabaseModule module,
+  public static MasterBackupJoinDaoFactory create(DatabaseModule module,
       Provider<UserDatabase> databaseProvider) {
-    return new UserCacheFactory(module, databaseProvider);
+    return new MasterBackupJoinDaoFactory(module, databaseProvider);
   }
 
-  public static MasterBackupJoinDao provideUserCache(DatabaseModule instance,
+  public static MasterBackupJoinDao provideMasterBackupJoinDao(DatabaseModule instance,
       UserDatabase database) {
     return Preconditions.checkNotNull(instance.masterBackupJoinDao(database), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -10,27 +10,27 @@ import kotlinx.coroutines.CoroutineDispatcher;
  * Supplies the CoroutineDispatcher that the module's provideIoDispatcher returns for the
  * AppDispatchers from the provider. Each get() calls the module again.
  */
-public final class CoroutineScopeFactory implements Factory<CoroutineDispatcher> {
+public final class IoDispatcherFactory implements Factory<CoroutineDispatcher> {
   private final DatabaseModule module;
 
   private final Provider<AppDispatchers> appProvider;
 
-  public CoroutineScopeFactory(DatabaseModule module, Provider<AppDispatchers> appProvider) {
+  public IoDispatcherFactory(DatabaseModule module, Provider<AppDispatchers> appProvider) {
     this.module = module;
     this.appProvider = appProvider;
   }
 
   @Override
   public CoroutineDispatcher get() {
-    return provideCoroutineScope(module, appProvider.get());
+    return provideIoDispatcher(module, appProvider.get());
   }
 
-  public static CoroutineScopeFactory create(DatabaseModule module,
+  public static IoDispatcherFactory create(DatabaseModule module,
       Provider<AppDispatchers> appProvider) {
-    return new CoroutineScopeFactory(module, appProvider);
+    return new IoDispatcherFactory(module, appProvider);
   }
 
-  public static CoroutineDispatcher provideCoroutineScope(DatabaseModule instance, AppDispatchers app) {
+  public static CoroutineDispatcher provideIoDispatcher(DatabaseModule instance, AppDispatchers app) {
     return Preconditions.checkNotNull(instance.ioDispatcher(app), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
