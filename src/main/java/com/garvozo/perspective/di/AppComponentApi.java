@@ -87,9 +87,9 @@ public interface AppComponentApi {
    * Both OkHttpClient and its builder OkHttpClient.Builder are exposed; OkHttpClientFactory builds the former from the
    * latter.
    */
-  OkHttpClient retrofit();
+  OkHttpClient okHttpClient();
 
-  OkHttpClient.Builder retrofitBuilder();
+  OkHttpClient.Builder okHttpClientBuilder();
 
   ProjectSettings projectSettings();
 

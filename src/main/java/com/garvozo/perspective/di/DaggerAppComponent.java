@@ -410,12 +410,12 @@ public final class DaggerAppComponent implements AppComponentApi {
   }
 
   @Override
-  public OkHttpClient retrofit() {
+  public OkHttpClient okHttpClient() {
     return okHttpClientProvider.get();
   }
 
   @Override
-  public OkHttpClient.Builder retrofitBuilder() {
+  public OkHttpClient.Builder okHttpClientBuilder() {
     return clientBuilderProvider.get();
   }
 

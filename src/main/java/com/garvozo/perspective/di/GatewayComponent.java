@@ -77,7 +77,7 @@ public final class GatewayComponent implements ClientComponent {
     this.gatewayPathProvider = InstanceFactory.create(gatewayPathParam);
     this.gatewayUrlProvider = GatewayPathStringFactory.create(retrofitModuleParam, gatewayPathProvider);
     // Parent-backed values are asked of the parent on every get().
-    this.okHttpClientProvider = () -> Preconditions.checkNotNull(appComponentParam.retrofit(), "Cannot return null from a non-@Nullable component method");
+    this.okHttpClientProvider = () -> Preconditions.checkNotNull(appComponentParam.okHttpClient(), "Cannot return null from a non-@Nullable component method");
     this.retrofitBuilderProvider = RetrofitBuilderFactory.create(retrofitModuleParam, okHttpClientProvider, gatewayUrlProvider);
     // The snake_case Gson is unscoped and stateless in NetworkModule, so a module of our own serves
     // it; the parent does not expose it.

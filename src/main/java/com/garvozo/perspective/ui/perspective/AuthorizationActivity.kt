@@ -353,7 +353,7 @@ class AuthorizationActivity : AppCompatActivity(), CoroutineScope {
         private fun resolveIdpUri(hostUri: Uri, original: Uri): Uri {
             // build client and fetch IdP form
             // the cookie jar supplies the launch cookie
-            val client = services.retrofitBuilder().cookieJar(TabCookieJar())
+            val client = services.okHttpClientBuilder().cookieJar(TabCookieJar())
                 .build()
 
             val request = Request.Builder()
