@@ -11,15 +11,14 @@ public final class CodecProvider {
     }
 
     public final StringEncoder getEncoder() {
-        return (StringEncoder)Base64Decoder.INSTANCE;
+        return Base64Decoder.INSTANCE;
     }
 
     public final BytesDecoder getDecoder() {
-        return (BytesDecoder)Base64Encoder.INSTANCE;
+        return Base64Encoder.INSTANCE;
     }
 
     static {
-        CodecProvider provider = new CodecProvider();
-        instance = provider;
+        instance = new CodecProvider();
     }
 }

@@ -19,7 +19,6 @@ public final class SharedState {
     }
 
     static {
-        SharedState state = new SharedState();
-        instance = state;
+        instance = new SharedState();
     }
 }
