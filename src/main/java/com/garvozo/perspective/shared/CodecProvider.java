@@ -10,11 +10,11 @@ public final class CodecProvider {
     private CodecProvider() {
     }
 
-    public final StringEncoder getEncoder() {
+    public final StringDecoder getDecoder() {
         return Base64Decoder.INSTANCE;
     }
 
-    public final BytesDecoder getDecoder() {
+    public final BytesEncoder getEncoder() {
         return Base64Encoder.INSTANCE;
     }
 

@@ -82,7 +82,7 @@ class ChunkedBrokerHandler(private val hostSupplier: (state: String) -> String) 
         val index: Int
     ) {
         val finished = index == expected - 1
-        fun toBytes(): ByteArray = CodecProvider.instance.getEncoder().decode(partialBody)
+        fun toBytes(): ByteArray = CodecProvider.instance.getDecoder().decode(partialBody)
     }
 
     private fun InnerState.appendSegment(nextBodySegment: String) = copy(

@@ -35,7 +35,7 @@ class ManufacturerData(@Transient val element: BasicADElement = BasicADElement()
         companyId = (bytes[1].toInt() and 0xFF) shl 8 or (bytes[0].toInt() and 0xFF)
 
         @Suppress("experimental_api_usage")
-        dataBase64Encoded = CodecProvider.instance.getDecoder()
+        dataBase64Encoded = CodecProvider.instance.getEncoder()
             .encode(rawData)
     }
 

@@ -56,7 +56,7 @@ class ServiceData(
             val rawData = element.bytes.sliceArray(uuidByteLength until element.bytes.size)
 
             @Suppress("experimental_api_usage")
-            val base64Encoded = CodecProvider.instance.getDecoder().encode(rawData)
+            val base64Encoded = CodecProvider.instance.getEncoder().encode(rawData)
             return ServiceData(element, rawData, uuid, base64Encoded)
         }
 
@@ -67,7 +67,7 @@ class ServiceData(
         fun create(uuid: String, rawData: ByteArray): ServiceData? {
             return try {
                 @Suppress("experimental_api_usage")
-                val dataBase64EncodedString = CodecProvider.instance.getDecoder().encode(rawData)
+                val dataBase64EncodedString = CodecProvider.instance.getEncoder().encode(rawData)
                 ServiceData(BasicADElement(), rawData, uuid, dataBase64EncodedString)
             } catch (e: Exception) {
                 null

@@ -16,7 +16,7 @@ class UnknownADElement(@Transient private val element: BasicADElement = BasicADE
     /**
      * Encodes every byte of the element without splitting any prefix off.
      */
-    val data: String by lazy { CodecProvider.instance.getDecoder().encode(element.bytes) }
+    val data: String by lazy { CodecProvider.instance.getEncoder().encode(element.bytes) }
 
     override val bytes: ByteArray
         get() = element.bytes
