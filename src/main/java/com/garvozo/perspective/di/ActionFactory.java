@@ -65,7 +65,7 @@ public final class ActionFactory implements Factory<ResultMerger> {
   public static ResultMerger provideAction(ActionModule instance, AccelerometerResultEmitter accelerometer,
       BarcodeResultHandler barcode, BluetoothScanResultEmitter bluetooth, DeviceId deviceId, ClientLocation location,
       NFCReader reader, ActionBridge bridge) {
-    // The module's result is passed to f.a.g_2.c together with the non-null message, and whatever
+    // The module's result is passed to Preconditions.checkNotNull together with the non-null message, and whatever
     // that call returns is handed back.
     return Preconditions.checkNotNull(instance.resultMerger(accelerometer, barcode, bluetooth, deviceId, location, reader, bridge), "Cannot return null from a non-@Nullable @Provides method");
   }
