@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.garvozo.perspective.shared.model.ApplicationPath;
 import com.garvozo.perspective.shared.model.GatewayPath;
 import com.garvozo.perspective.shared.model.ProductVersion;
-import com.garvozo.perspective.util.extensions.StringKtKt;
+import com.garvozo.perspective.util.extensions.StringKt;
 import org.junit.Test;
 
 public class PathParsingTest {
@@ -39,7 +39,7 @@ public class PathParsingTest {
 
     @Test
     public void titleWithALeadingSpaceIsAbbreviatedByItsWords() {
-        assertEquals("T", StringKtKt.abbreviate(" Tank", 2));
+        assertEquals("T", StringKt.abbreviate(" Tank", 2));
     }
 
     @Test
