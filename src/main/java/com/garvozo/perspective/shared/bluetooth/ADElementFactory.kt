@@ -69,7 +69,7 @@ class ADElementFactory {
                     0x20 -> ServiceData.create(basic)
                     0x21 -> ServiceData.create(basic)
 
-                    0xFF -> ManufacturerData(basic)
+                    ManufacturerData.Type -> ManufacturerData(basic)
 
                     else -> return UnknownADElement(basic)
                 }

@@ -25,7 +25,7 @@ class AltBeacon(
      * 255 is the Bluetooth AD type for manufacturer-specific data.
      */
     @Transient
-    override val type: Int = 255
+    override val type: Int = ManufacturerData.Type
 
     @Transient
     override val bytes: ByteArray = byteArrayOf()

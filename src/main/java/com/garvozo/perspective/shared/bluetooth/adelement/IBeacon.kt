@@ -21,7 +21,7 @@ class IBeacon(
 	override val bytes = byteArrayOf()
 
 	@Transient
-	override val type = 0xFF
+	override val type = ManufacturerData.Type
 
 	override fun encode(descriptor: SerialDescriptor, index: Int, encoder: CompositeEncoder) {
 		encoder.encodeSerializableElement(descriptor, index, serializer(), this)
