@@ -165,7 +165,7 @@ class GatewayService(
             // Any throwable becomes a GatewayError, including info that GatewayInfo.parse rejects
             // with null.
             Either.catch {
-                buildComponent(path).sessionData.getGatewayInfo()
+                buildComponent(path).gatewayInfoApi.getGatewayInfo()
                     .let(GatewayInfo::parse)
                     ?: throw IllegalArgumentException()
             }.mapLeft {
@@ -178,7 +178,7 @@ class GatewayService(
         withContext(dispatcher.networkIO) {
             // Any Exception yields null, which differs from an empty list of projects.
             try {
-                buildComponent(gateway.path).gatewayData.getRunnableProjects()
+                buildComponent(gateway.path).runnableProjectApi.getRunnableProjects()
                     .map {
                         toApplicationItem(it, gateway)
                     }

@@ -9,11 +9,11 @@ import com.garvozo.perspective.ui.ViewModelFactory2;
  * Exposes three objects built for one gateway path.
  */
 public interface ClientComponent {
-  ViewModelFactory2 getUiState();
+  ViewModelFactory2 getViewModelFactory();
 
-  RunnableProjectApi getGatewayData();
+  RunnableProjectApi getRunnableProjectApi();
 
-  GatewayInfoApi getSessionData();
+  GatewayInfoApi getGatewayInfoApi();
 
   /**
    * build() returns a component from the gateway path and the app component set here.

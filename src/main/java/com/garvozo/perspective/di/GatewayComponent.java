@@ -97,17 +97,17 @@ public final class GatewayComponent implements ClientComponent {
   }
 
   @Override
-  public ViewModelFactory2 getUiState() {
+  public ViewModelFactory2 getViewModelFactory() {
     return viewModelFactoryProvider.get();
   }
 
   @Override
-  public RunnableProjectApi getGatewayData() {
+  public RunnableProjectApi getRunnableProjectApi() {
     return runnableProjectApiProvider.get();
   }
 
   @Override
-  public GatewayInfoApi getSessionData() {
+  public GatewayInfoApi getGatewayInfoApi() {
     return gatewayInfoApiProvider.get();
   }
 

@@ -38,7 +38,7 @@ class GatewayApplicationListFragment : BaseFragment() {
     // Lazy, because it needs gatewayPath from the arguments. It is scoped to this fragment, so the
     // same instance is returned each time the view is recreated.
     private val viewModel: GatewayApplicationsViewModel by lazy {
-        val appComponent = AppComponentStore.buildGateway(gatewayPath).uiState
+        val appComponent = AppComponentStore.buildGateway(gatewayPath).viewModelFactory
         ViewModelProvider(this, appComponent).get(GatewayApplicationsViewModel::class.java)
     }
 
