@@ -58,7 +58,7 @@ import androidx.lifecycle.LifecycleOwner;
  * providers are shared within one component but never across two.
  */
 @SuppressWarnings({"unchecked", "rawtypes"})
-public final class PerspectiveClientComponent implements ComponentBuilder {
+public final class PerspectiveClientComponent implements ActivityComponent {
   private final AppComponentApi component;
 
   private Provider<ApplicationPath> applicationPathProvider;
@@ -132,7 +132,7 @@ public final class PerspectiveClientComponent implements ComponentBuilder {
     initialize(actionModuleParam, componentParam, applicationPathParam, activityParam, lifecycleOwnerParam, webViewParam);
   }
 
-  public static ComponentBuilder.Builder builder() {
+  public static ActivityComponent.Builder builder() {
     return new Builder();
   }
 
@@ -218,7 +218,7 @@ public final class PerspectiveClientComponent implements ComponentBuilder {
 
   // Collects the five required inputs. Calling a setter again replaces the earlier value, and only
   // the last value is used by build().
-  private static final class Builder implements ComponentBuilder.Builder {
+  private static final class Builder implements ActivityComponent.Builder {
     private AppComponentApi component;
 
     private ApplicationPath applicationPath;
@@ -230,7 +230,7 @@ public final class PerspectiveClientComponent implements ComponentBuilder {
     private WebView webView;
 
     @Override
-    public ComponentBuilder build() {
+    public ActivityComponent build() {
       // Each check throws IllegalStateException if that input was never set, so a partly
       // configured builder fails here rather than inside initialize.
       Preconditions.checkBuilderRequirement(component, AppComponentApi.class);

@@ -9,7 +9,7 @@ import com.garvozo.perspective.shared.model.ApplicationPath;
 import com.garvozo.perspective.ui.perspective.PerspectiveClientActivity;
 
 /**
- * The same activity component as {@link ComponentBuilder}, with setX builder names.
+ * The same activity component as {@link ActivityComponent}, with setX builder names.
  */
 public interface ScopedComponent {
 

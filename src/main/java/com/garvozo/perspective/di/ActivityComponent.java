@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleOwner;
 /**
  * Injects a {@link PerspectiveClientActivity}; its builder takes the runtime dependencies.
  */
-public interface ComponentBuilder {
+public interface ActivityComponent {
 
   void inject(PerspectiveClientActivity activity);
 
@@ -20,7 +20,7 @@ public interface ComponentBuilder {
    */
   interface Builder {
 
-    ComponentBuilder build();
+    ActivityComponent build();
 
     Builder activity(AppCompatActivity activity);
 
