@@ -30,7 +30,7 @@ class AppModule(application: Application) {
 
     @Singleton
     @Provides
-    fun applicationSettings(): AuthRedirectManager {
+    fun authRedirectManager(): AuthRedirectManager {
         return AuthRedirectManager()
     }
 
@@ -70,7 +70,7 @@ class AppModule(application: Application) {
 
     @Singleton
     @Provides
-    fun applicationPath(): MutableMap<ApplicationPath, String> {
+    fun applicationPaths(): MutableMap<ApplicationPath, String> {
         // Shared, initially empty map keyed by ApplicationPath; all holders see each other's
         // writes.
         return HashMap()

@@ -19,9 +19,9 @@ public final class ApplicationFactoryProvider implements Factory<ApplicationFact
   }
 
   public static ApplicationFactory provideApplicationFactory(AppModule instance) {
-    // The result of provideSettingsStore is what binds ApplicationFactory; a null result throws
+    // The result of authRedirectManager is what binds ApplicationFactory; a null result throws
     // NullPointerException here.
-    return Preconditions.checkNotNull(instance.applicationSettings(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.authRedirectManager(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static ApplicationFactoryProvider create(AppModule appModule) {

@@ -27,6 +27,6 @@ public final class ApplicationPathsFactory implements Factory<Map<ApplicationPat
   public static Map<ApplicationPath, String> provideApplicationPaths(AppModule instance) {
     // Keyed by ApplicationPath; an empty map is accepted and only null fails. The map is passed on
     // uncopied.
-    return Preconditions.checkNotNull(instance.applicationPath(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.applicationPaths(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

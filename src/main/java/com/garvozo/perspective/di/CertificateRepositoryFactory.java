@@ -44,8 +44,8 @@ public final class CertificateRepositoryFactory implements Factory<CertificateRe
 
   public static CertificateRepository provideCertificateRepository(NetworkModule instance,
       Application app, CombinedTrustManager manager, RxSchedulers schedulers) {
-    // A null from provideAppNetwork throws NullPointerException with this message, so
+    // A null from provideCertificateRepository throws NullPointerException with this message, so
     // CertificateRepository is never null downstream.
-    return Preconditions.checkNotNull(instance.provideAppNetwork(app, manager, schedulers), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideCertificateRepository(app, manager, schedulers), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -83,7 +83,7 @@ public final class GatewayComponent implements ClientComponent {
     // it; the parent does not expose it.
     this.snakeCaseGsonProvider = SnakeCaseGsonFactory.create(new NetworkModule());
     this.gsonRetrofitProvider = GsonRetrofitFactory.create(retrofitModuleParam, retrofitBuilderProvider, snakeCaseGsonProvider);
-    this.scalarRetrofitProvider = () -> Preconditions.checkNotNull(retrofitModuleParam.rxRetrofit(retrofitBuilderProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    this.scalarRetrofitProvider = () -> Preconditions.checkNotNull(retrofitModuleParam.scalarRetrofit(retrofitBuilderProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     this.runnableProjectApiProvider = DataSourceFactory.create(apiModuleParam, gsonRetrofitProvider);
     this.gatewayInfoApiProvider = GatewayInfoApiFactory.create(apiModuleParam, scalarRetrofitProvider);
     this.gatewayRepositoryProvider = () -> Preconditions.checkNotNull(appComponentParam.gatewayRepository(), "Cannot return null from a non-@Nullable component method");

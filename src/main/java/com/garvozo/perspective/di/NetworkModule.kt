@@ -106,7 +106,7 @@ class NetworkModule {
 
     @Singleton
     @Provides
-    fun provideAppNetwork(
+    fun provideCertificateRepository(
         application: Application,
         appTrustManager: CombinedTrustManager,
         schedulers: RxSchedulers,

@@ -52,7 +52,7 @@ class RetrofitModule {
 
     @Provides
     @Named("scalar")
-    fun rxRetrofit(
+    fun scalarRetrofit(
         builder: Retrofit.Builder,
     ): Retrofit {
         return builder
