@@ -84,7 +84,7 @@ public final class GatewayComponent implements ClientComponent {
     this.snakeCaseGsonProvider = SnakeCaseGsonFactory.create(new NetworkModule());
     this.gsonRetrofitProvider = GsonRetrofitFactory.create(retrofitModuleParam, retrofitBuilderProvider, snakeCaseGsonProvider);
     this.scalarRetrofitProvider = () -> Preconditions.checkNotNull(retrofitModuleParam.scalarRetrofit(retrofitBuilderProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
-    this.runnableProjectApiProvider = DataSourceFactory.create(apiModuleParam, gsonRetrofitProvider);
+    this.runnableProjectApiProvider = RunnableProjectApiFactory.create(apiModuleParam, gsonRetrofitProvider);
     this.gatewayInfoApiProvider = GatewayInfoApiFactory.create(apiModuleParam, scalarRetrofitProvider);
     this.gatewayRepositoryProvider = () -> Preconditions.checkNotNull(appComponentParam.gatewayRepository(), "Cannot return null from a non-@Nullable component method");
     this.applicationsRepositoryProvider = () -> Preconditions.checkNotNull(appComponentParam.applicationsRepository(), "Cannot return null from a non-@Nullable component method");

@@ -180,7 +180,7 @@ public final class PerspectiveClientComponent implements ActivityComponent {
     this.nfcReaderProvider = DoubleCheck.provider(NfcReaderFactory.create(activityCompatProvider, lifecycleProvider, actionEmitterProvider));
     // This factory is given eight providers, so its first get() builds every scoped object it
     // depends on that does not exist yet.
-    this.clientPresenterProvider = DoubleCheck.provider(ActionFactory.create(actionModuleParam, sessionStoreProvider, dataProvider, dataStoreProvider, dataSourceProvider, clientLocationProvider, nfcReaderProvider, actionProvider));
+    this.clientPresenterProvider = DoubleCheck.provider(ResultMergerFactory.create(actionModuleParam, sessionStoreProvider, dataProvider, dataStoreProvider, dataSourceProvider, clientLocationProvider, nfcReaderProvider, actionProvider));
     this.webViewProvider = InstanceFactory.create(webViewParam);
     this.contextProvider = new ContextProvider(component);
     this.sessionProvider = new SessionProvider(component);
@@ -374,7 +374,7 @@ public final class PerspectiveClientComponent implements ActivityComponent {
     }
   }
 
-  // This provider feeds both ActionFactory and PerspectiveClientImplFactory. Without scoping, each
+  // This provider feeds both ResultMergerFactory and PerspectiveClientImplFactory. Without scoping, each
   // of them asks the parent separately.
   private static class DataSourceProvider implements Provider<DeviceId> {
     private final AppComponentApi component;

@@ -140,7 +140,7 @@ public final class TestAppClientComponent implements ScopedComponent {
     this.nfcReader = DoubleCheck.provider(com.garvozo.perspective.ui.perspective.NfcReaderFactory.create(activity, lifecycleOwner, actionEmitter));
     // Has the most dependencies of any binding. All eight providers passed here must already be
     // assigned above.
-    this.clientActionHandler = DoubleCheck.provider(ActionFactory.create(actionModuleParam, dataAccess, clipboardProvider, locationTracker, networkState, clientLocation, nfcReader, eventBus));
+    this.clientActionHandler = DoubleCheck.provider(ResultMergerFactory.create(actionModuleParam, dataAccess, clipboardProvider, locationTracker, networkState, clientLocation, nfcReader, eventBus));
     this.applicationPath = InstanceFactory.create(applicationPathParam);
     this.webView = InstanceFactory.create(webViewParam);
     this.scheduler = new SchedulerProvider(moduleParam);

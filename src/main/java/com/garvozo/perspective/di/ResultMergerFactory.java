@@ -16,7 +16,7 @@ import dagger.internal.Factory;
  * Supplies a ResultMerger by passing seven dependencies to the module's provideActionHandler. Each
  * get() reads every provider once and calls the module again, so nothing is cached in this class.
  */
-public final class ActionFactory implements Factory<ResultMerger> {
+public final class ResultMergerFactory implements Factory<ResultMerger> {
   private final ActionModule module;
 
   private final Provider<AccelerometerResultEmitter> accelerometerProvider;
@@ -33,7 +33,7 @@ public final class ActionFactory implements Factory<ResultMerger> {
 
   private final Provider<ActionBridge> bridgeProvider;
 
-  public ActionFactory(ActionModule module, Provider<AccelerometerResultEmitter> accelerometerProvider,
+  public ResultMergerFactory(ActionModule module, Provider<AccelerometerResultEmitter> accelerometerProvider,
       Provider<BarcodeResultHandler> barcodeProvider, Provider<BluetoothScanResultEmitter> bluetoothProvider,
       Provider<DeviceId> deviceIdProvider, Provider<ClientLocation> locationProvider, Provider<NFCReader> readerProvider,
       Provider<ActionBridge> bridgeProvider) {
@@ -52,17 +52,17 @@ public final class ActionFactory implements Factory<ResultMerger> {
     // Providers are read in the order of provideActionHandler's parameters: accelerometer,
     // barcode, bluetooth, device id, location, NFC reader, bridge. All seven are fetched before
     // the module is called.
-    return provideAction(module, accelerometerProvider.get(), barcodeProvider.get(), bluetoothProvider.get(), deviceIdProvider.get(), locationProvider.get(), readerProvider.get(), bridgeProvider.get());
+    return provideResultMerger(module, accelerometerProvider.get(), barcodeProvider.get(), bluetoothProvider.get(), deviceIdProvider.get(), locationProvider.get(), readerProvider.get(), bridgeProvider.get());
   }
 
-  public static ActionFactory create(ActionModule module, Provider<AccelerometerResultEmitter> accelerometerProvider,
+  public static ResultMergerFactory create(ActionModule module, Provider<AccelerometerResultEmitter> accelerometerProvider,
       Provider<BarcodeResultHandler> barcodeProvider, Provider<BluetoothScanResultEmitter> bluetoothProvider,
       Provider<DeviceId> deviceIdProvider, Provider<ClientLocation> locationProvider, Provider<NFCReader> readerProvider,
       Provider<ActionBridge> bridgeProvider) {
-    return new ActionFactory(module, accelerometerProvider, barcodeProvider, bluetoothProvider, deviceIdProvider, locationProvider, readerProvider, bridgeProvider);
+    return new ResultMergerFactory(module, accelerometerProvider, barcodeProvider, bluetoothProvider, deviceIdProvider, locationProvider, readerProvider, bridgeProvider);
   }
 
-  public static ResultMerger provideAction(ActionModule instance, AccelerometerResultEmitter accelerometer,
+  public static ResultMerger provideResultMerger(ActionModule instance, AccelerometerResultEmitter accelerometer,
       BarcodeResultHandler barcode, BluetoothScanResultEmitter bluetooth, DeviceId deviceId, ClientLocation location,
       NFCReader reader, ActionBridge bridge) {
     // The module's result is passed to Preconditions.checkNotNull together with the non-null message, and whatever

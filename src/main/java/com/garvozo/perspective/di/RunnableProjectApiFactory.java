@@ -10,26 +10,26 @@ import retrofit2.Retrofit;
 /**
  * Not cached: every get() calls the module again with a fresh value from the session provider.
  */
-public final class DataSourceFactory implements Factory<RunnableProjectApi> {
+public final class RunnableProjectApiFactory implements Factory<RunnableProjectApi> {
   private final ApiModule module;
   private final Provider<Retrofit> sessionProvider;
 
-  public DataSourceFactory(ApiModule module, Provider<Retrofit> sessionProvider) {
+  public RunnableProjectApiFactory(ApiModule module, Provider<Retrofit> sessionProvider) {
     this.module = module;
     this.sessionProvider = sessionProvider;
   }
 
-  public static DataSourceFactory create(ApiModule module, Provider<Retrofit> sessionProvider) {
-    return new DataSourceFactory(module, sessionProvider);
+  public static RunnableProjectApiFactory create(ApiModule module, Provider<Retrofit> sessionProvider) {
+    return new RunnableProjectApiFactory(module, sessionProvider);
   }
 
-  public static RunnableProjectApi provideDataSource(ApiModule module, Retrofit session) {
+  public static RunnableProjectApi provideRunnableProjectApi(ApiModule module, Retrofit session) {
     // A null from the module throws a NullPointerException here, not later at the point of use.
     return Preconditions.checkNotNull(module.gatewayJsonApi(session), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
   public RunnableProjectApi get() {
-    return provideDataSource(module, sessionProvider.get());
+    return provideRunnableProjectApi(module, sessionProvider.get());
   }
 }
