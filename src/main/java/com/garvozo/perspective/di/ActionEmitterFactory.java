@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
 import dagger.internal.Factory;
 
 /**
- * Supplies an ActionEmitter from the module's provideActionEmitter. The ActionBridge is read from
+ * Supplies an ActionEmitter from the module's actionEmitter. The ActionBridge is read from
  * its provider on every get(), and no emitter is kept between calls.
  */
 public final class ActionEmitterFactory implements Factory<ActionEmitter> {

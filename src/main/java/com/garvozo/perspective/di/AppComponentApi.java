@@ -39,7 +39,7 @@ public interface AppComponentApi {
   Gson gson();
 
   /**
-   * Keyed by String; the entries come from AppModule.provideBarcodeActions through
+   * Keyed by String; the entries come from AppModule.barcodeActionMap through
    * BarcodeActionsFactory, and an empty map is allowed.
    */
   Map<String, BarcodeClientAction> barcodeActions();

@@ -31,7 +31,7 @@ public final class AppDispatchersFactory implements Factory<AppDispatchers> {
   }
 
   public static AppDispatchers provideAppDispatchers(AppModule instance, RxSchedulers schedulers) {
-    // A null from provideCoroutineDispatchers throws NullPointerException here.
+    // A null from applicationDispatchers throws NullPointerException here.
     return Preconditions.checkNotNull(instance.applicationDispatchers(schedulers), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

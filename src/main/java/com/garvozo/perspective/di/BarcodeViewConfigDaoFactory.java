@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
 import dagger.internal.Factory;
 
 /**
- * Supplies the BarcodeViewConfigDao that the module's provideBarcodeDao returns for the
+ * Supplies the BarcodeViewConfigDao that the module's barcodeViewConfigDao returns for the
  * UserDatabase from the provider.
  */
 public final class BarcodeViewConfigDaoFactory implements Factory<BarcodeViewConfigDao> {

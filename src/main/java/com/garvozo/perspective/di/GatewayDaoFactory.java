@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
 import dagger.internal.Factory;
 
 /**
- * Supplies a GatewayDao produced by the module's provideBluetoothDao for the UserDatabase from the
+ * Supplies a GatewayDao produced by the module's gatewayDao for the UserDatabase from the
  * provider. The database is fetched afresh on every get().
  */
 public final class GatewayDaoFactory implements Factory<GatewayDao> {

@@ -6,7 +6,7 @@ import dagger.internal.Preconditions;
 import dagger.internal.Factory;
 
 /**
- * Supplies the String that the module's getGatewayUrl builds from the provided GatewayPath. A new
+ * Supplies the String that the module's gatewayUrl builds from the provided GatewayPath. A new
  * string is requested from the module on every get().
  */
 public final class GatewayPathStringFactory implements Factory<String> {

@@ -11,7 +11,7 @@ import dagger.internal.Factory;
 import retrofit2.Retrofit;
 import com.google.gson.Gson;
 /**
- * Supplies an Retrofit from the module's provideGsonRetrofit, combining the config from one provider
+ * Supplies an Retrofit from the module's gsonRetrofit, combining the config from one provider
  * with the value from the other. Both are read on every get(), config first.
  */
 public final class GsonRetrofitFactory implements Factory<Retrofit> {

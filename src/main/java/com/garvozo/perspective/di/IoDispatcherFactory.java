@@ -7,7 +7,7 @@ import dagger.internal.Factory;
 import kotlinx.coroutines.CoroutineDispatcher;
 
 /**
- * Supplies the CoroutineDispatcher that the module's provideIoDispatcher returns for the
+ * Supplies the CoroutineDispatcher that the module's ioDispatcher returns for the
  * AppDispatchers from the provider. Each get() calls the module again.
  */
 public final class IoDispatcherFactory implements Factory<CoroutineDispatcher> {

@@ -7,7 +7,7 @@ import dagger.internal.Factory;
 import io.reactivex.Scheduler;
 
 /**
- * Supplies the Scheduler value from the module's provideRxScheduler, passing in the RxSchedulers from
+ * Supplies the Scheduler value from the module's rxScheduler, passing in the RxSchedulers from
  * the provider. Nothing is cached, so every get() repeats the call.
  */
 public final class IoSchedulerFactory implements Factory<Scheduler> {

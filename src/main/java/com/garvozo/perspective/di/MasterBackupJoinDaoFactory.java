@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
 import dagger.internal.Factory;
 
 /**
- * Supplies a MasterBackupJoinDao from the module's provideLocationDao, given the UserDatabase the
+ * Supplies a MasterBackupJoinDao from the module's masterBackupJoinDao, given the UserDatabase the
  * provider yields on each get().
  */
 public final class MasterBackupJoinDaoFactory implements Factory<MasterBackupJoinDao> {

@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
 import dagger.internal.Factory;
 
 /**
- * Supplies a GatewayHelperFactory.GatewayHelper, built by the module's provideGatewayConnection
+ * Supplies a GatewayHelperFactory.GatewayHelper, built by the module's gatewayHelper
  * from a helper factory and an ApplicationPath.
  */
 public final class PathResolverFactory implements Factory<GatewayHelperFactory.GatewayHelper> {

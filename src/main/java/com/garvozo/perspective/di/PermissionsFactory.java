@@ -7,7 +7,7 @@ import dagger.internal.Factory;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Supplies Permissions from the module's providePermissions, given the activity the provider
+ * Supplies Permissions from the module's permissionsHelper, given the activity the provider
  * yields. The activity is requested on every get() and never stored.
  */
 public final class PermissionsFactory implements Factory<Permissions> {

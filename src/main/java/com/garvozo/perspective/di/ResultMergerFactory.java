@@ -13,7 +13,7 @@ import dagger.internal.Preconditions;
 import dagger.internal.Factory;
 
 /**
- * Supplies a ResultMerger by passing seven dependencies to the module's provideActionHandler. Each
+ * Supplies a ResultMerger by passing seven dependencies to the module's resultMerger. Each
  * get() reads every provider once and calls the module again, so nothing is cached in this class.
  */
 public final class ResultMergerFactory implements Factory<ResultMerger> {
@@ -49,7 +49,7 @@ public final class ResultMergerFactory implements Factory<ResultMerger> {
 
   @Override
   public ResultMerger get() {
-    // Providers are read in the order of provideActionHandler's parameters: accelerometer,
+    // Providers are read in the order of resultMerger's parameters: accelerometer,
     // barcode, bluetooth, device id, location, NFC reader, bridge. All seven are fetched before
     // the module is called.
     return provideResultMerger(module, accelerometerProvider.get(), barcodeProvider.get(), bluetoothProvider.get(), deviceIdProvider.get(), locationProvider.get(), readerProvider.get(), bridgeProvider.get());

@@ -11,7 +11,7 @@ import dagger.internal.Factory;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 /**
- * Supplies an Retrofit.Builder from the module's provideRetrofitBuilder. The session value is read before
+ * Supplies an Retrofit.Builder from the module's retrofitBuilder. The session value is read before
  * the string, and both are fetched on every get().
  */
 public final class RetrofitBuilderFactory implements Factory<Retrofit.Builder> {

@@ -8,7 +8,7 @@ import dagger.internal.Preconditions;
 import dagger.internal.Factory;
 
 /**
- * Supplies the UserDatabase that the module's provideUserDatabase returns for the Application from
+ * Supplies the UserDatabase that the module's userDatabase returns for the Application from
  * the provider. Every get() calls the module again, and this class keeps no database between
  * calls.
  */
