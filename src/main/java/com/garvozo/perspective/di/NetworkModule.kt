@@ -88,14 +88,12 @@ class NetworkModule {
         // SecureRandom uses the default source.
         sslContext.init(null, arrayOf(appTrustManager), null)
 
-        val builder = OkHttpClient.Builder()
+        return OkHttpClient.Builder()
             .sslSocketFactory(sslContext.socketFactory, appTrustManager)
             .addInterceptor(loggingInterceptor)
             .connectTimeout(7000, TimeUnit.MILLISECONDS)
             .readTimeout(7000, TimeUnit.MILLISECONDS)
             .cache(cache)
-
-        return builder
     }
 
     @Singleton

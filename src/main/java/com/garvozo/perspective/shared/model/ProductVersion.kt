@@ -61,7 +61,7 @@ data class ProductVersion(
         fun parse(input: String): ProductVersion {
             val match = VERSION_PATTERN.find(input)
 
-            val version = if (match != null) {
+            return if (match != null) {
                 ProductVersion(
                     major = match.groupValues[1].toIntOrNull() ?: 0,
                     minor = match.groupValues[2].toIntOrNull() ?: 0,
@@ -72,8 +72,6 @@ data class ProductVersion(
             } else if (input.equals("dev", ignoreCase = true)) {
                 DEV_VERSION
             } else EMPTY_VERSION
-
-            return version
         }
     }
 
