@@ -9,7 +9,7 @@ class RxTransformers {
 
     companion object {
         /** Wraps each value in a [FlaggedValue]; only the first emitted value is flagged true. */
-        inline fun <reified T: Any> latestOnly() = FlowableTransformer<T, FlaggedValue<T>> { upstream ->
+        inline fun <reified T: Any> flagFirst() = FlowableTransformer<T, FlaggedValue<T>> { upstream ->
             var isFirst = true
             upstream.map { FlaggedValue(it, isFirst) }.doOnNext { isFirst = false }
         }

@@ -109,7 +109,7 @@ class AutoLaunchFragment : BaseFragment() {
                 },
             outputs.enabledOnce
                 .observeOn(scheduler)
-                .compose(RxTransformers.latestOnly<Boolean>())
+                .compose(RxTransformers.flagFirst<Boolean>())
                 .map { it.value to it.flag }
                 .subscribe { (value, fromUser) ->
                     view.findViewById<SwitchCompat>(ViewIds.enableSwitch).apply {
