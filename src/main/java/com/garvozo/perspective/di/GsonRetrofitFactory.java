@@ -19,27 +19,27 @@ public final class GsonRetrofitFactory implements Factory<Retrofit> {
 
   private final Provider<Retrofit.Builder> configProvider;
 
-  private final Provider<Gson> clientProvider;
+  private final Provider<Gson> gsonProvider;
 
   public GsonRetrofitFactory(RetrofitModule module, Provider<Retrofit.Builder> configProvider,
-      Provider<Gson> clientProvider) {
+      Provider<Gson> gsonProvider) {
     this.module = module;
     this.configProvider = configProvider;
-    this.clientProvider = clientProvider;
+    this.gsonProvider = gsonProvider;
   }
 
   @Override
   public Retrofit get() {
-    return provideGsonRetrofit(module, configProvider.get(), clientProvider.get());
+    return provideGsonRetrofit(module, configProvider.get(), gsonProvider.get());
   }
 
   public static GsonRetrofitFactory create(RetrofitModule module, Provider<Retrofit.Builder> configProvider,
-      Provider<Gson> clientProvider) {
-    return new GsonRetrofitFactory(module, configProvider, clientProvider);
+      Provider<Gson> gsonProvider) {
+    return new GsonRetrofitFactory(module, configProvider, gsonProvider);
   }
 
   public static Retrofit provideGsonRetrofit(RetrofitModule instance, Retrofit.Builder config,
-      Gson client) {
-    return Preconditions.checkNotNull(instance.gsonRetrofit(config, client), "Cannot return null from a non-@Nullable @Provides method");
+      Gson gson) {
+    return Preconditions.checkNotNull(instance.gsonRetrofit(config, gson), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

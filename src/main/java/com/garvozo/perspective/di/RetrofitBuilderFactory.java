@@ -11,33 +11,33 @@ import dagger.internal.Factory;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 /**
- * Supplies an Retrofit.Builder from the module's retrofitBuilder. The session value is read before
+ * Supplies an Retrofit.Builder from the module's retrofitBuilder. The OkHttpClient is read before
  * the string, and both are fetched on every get().
  */
 public final class RetrofitBuilderFactory implements Factory<Retrofit.Builder> {
   private final RetrofitModule module;
 
-  private final Provider<OkHttpClient> sessionProvider;
+  private final Provider<OkHttpClient> okHttpClientProvider;
 
-  private final Provider<String> stringProvider;
+  private final Provider<String> baseUrlProvider;
 
-  public RetrofitBuilderFactory(RetrofitModule module, Provider<OkHttpClient> sessionProvider, Provider<String> stringProvider) {
+  public RetrofitBuilderFactory(RetrofitModule module, Provider<OkHttpClient> okHttpClientProvider, Provider<String> baseUrlProvider) {
     this.module = module;
-    this.sessionProvider = sessionProvider;
-    this.stringProvider = stringProvider;
+    this.okHttpClientProvider = okHttpClientProvider;
+    this.baseUrlProvider = baseUrlProvider;
   }
 
   @Override
   public Retrofit.Builder get() {
-    return provideRetrofitBuilder(module, sessionProvider.get(), stringProvider.get());
+    return provideRetrofitBuilder(module, okHttpClientProvider.get(), baseUrlProvider.get());
   }
 
-  public static RetrofitBuilderFactory create(RetrofitModule module, Provider<OkHttpClient> sessionProvider,
-      Provider<String> stringProvider) {
-    return new RetrofitBuilderFactory(module, sessionProvider, stringProvider);
+  public static RetrofitBuilderFactory create(RetrofitModule module, Provider<OkHttpClient> okHttpClientProvider,
+      Provider<String> baseUrlProvider) {
+    return new RetrofitBuilderFactory(module, okHttpClientProvider, baseUrlProvider);
   }
 
-  public static Retrofit.Builder provideRetrofitBuilder(RetrofitModule instance, OkHttpClient session, String string) {
-    return Preconditions.checkNotNull(instance.retrofitBuilder(session, string), "Cannot return null from a non-@Nullable @Provides method");
+  public static Retrofit.Builder provideRetrofitBuilder(RetrofitModule instance, OkHttpClient okHttpClient, String baseUrl) {
+    return Preconditions.checkNotNull(instance.retrofitBuilder(okHttpClient, baseUrl), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
