@@ -155,8 +155,8 @@ public final class TestAppClientComponent implements ScopedComponent {
   }
 
   @Override
-  public void inject(PerspectiveClientActivity arg0) {
-    injectPerspectiveClientActivity(arg0);
+  public void inject(PerspectiveClientActivity activity) {
+    injectPerspectiveClientActivity(activity);
   }
 
   /**
