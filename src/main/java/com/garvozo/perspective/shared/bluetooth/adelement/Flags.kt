@@ -42,7 +42,7 @@ class Flags(@Transient private val element: BasicADElement = BasicADElement.EMPT
 		// byte 0x06 sets general discoverability and BR/EDR not supported.
 		limitedDiscoverability = flagBits and LIMITED_DISCOVERABILITY_BIT > 0
 		generalDiscoverability = flagBits and GENERAL_DISCOVERABILITY_BIT > 0
-		legacyNotSupported = flagBits and LEGACY_NOT_SUPPORTED__BIT > 0
+		legacyNotSupported = flagBits and LEGACY_NOT_SUPPORTED_BIT > 0
 		controllerSimultaneitySupported = flagBits and CONTROLLER_SIMULTANEITY_SUPPORTED_BIT > 0
 		hostSimultaneitySupported = flagBits and HOST_SIMULTANEITY_SUPPORTED_BIT > 0
 	}
@@ -56,7 +56,7 @@ class Flags(@Transient private val element: BasicADElement = BasicADElement.EMPT
 	companion object {
 		private const val LIMITED_DISCOVERABILITY_BIT = 0x01
 		private const val GENERAL_DISCOVERABILITY_BIT = 0x02
-		private const val LEGACY_NOT_SUPPORTED__BIT = 0x04
+		private const val LEGACY_NOT_SUPPORTED_BIT = 0x04
 		private const val CONTROLLER_SIMULTANEITY_SUPPORTED_BIT = 0x08
 		private const val HOST_SIMULTANEITY_SUPPORTED_BIT = 0x10
 	}
