@@ -39,7 +39,7 @@ public interface AppComponentApi {
   Gson gson();
 
   /**
-   * Keyed by String; the entries come from AppModule.provideBarcodeActions through
+   * Keyed by String; the entries come from AppModule.barcodeActionMap through
    * BarcodeActionsFactory, and an empty map is allowed.
    */
   Map<String, BarcodeClientAction> barcodeActions();
@@ -84,12 +84,12 @@ public interface AppComponentApi {
   CertificateRepository certificateRepository();
 
   /**
-   * Both OkHttpClient and its builder OkHttpClient.Builder are exposed; RetrofitFactory builds the former from the
+   * Both OkHttpClient and its builder OkHttpClient.Builder are exposed; OkHttpClientFactory builds the former from the
    * latter.
    */
-  OkHttpClient retrofit();
+  OkHttpClient okHttpClient();
 
-  OkHttpClient.Builder retrofitBuilder();
+  OkHttpClient.Builder okHttpClientBuilder();
 
   ProjectSettings projectSettings();
 

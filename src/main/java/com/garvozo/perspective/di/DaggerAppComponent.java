@@ -235,16 +235,16 @@ public final class DaggerAppComponent implements AppComponentApi {
     this.appDispatchersProvider = DoubleCheck.provider(AppDispatchersFactory.create(appModuleParam, rxSchedulersProvider));
     this.gsonProvider = DoubleCheck.provider(GsonFactory.create(networkModuleParam));
     this.barcodeActionsProvider = DoubleCheck.provider(BarcodeActionsFactory.create(appModuleParam));
-    this.clientActionFactoryProvider = DoubleCheck.provider(ApplicationsFragment.create(appModuleParam, gsonProvider));
+    this.clientActionFactoryProvider = DoubleCheck.provider(ClientActionFactoryFactory.create(appModuleParam, gsonProvider));
     this.applicationPathsProvider = DoubleCheck.provider(ApplicationPathsFactory.create(appModuleParam));
     this.applicationFactoryProvider = DoubleCheck.provider(ApplicationFactoryProvider.create(appModuleParam));
     this.userDatabaseProvider = DoubleCheck.provider(UserDatabaseFactory.create(databaseModuleParam, applicationProvider));
-    this.applicationMetaDaoProvider = UserRepositoryFactory.create(databaseModuleParam, userDatabaseProvider);
-    this.barcodeViewConfigDaoProvider = UserStoreFactory.create(databaseModuleParam, userDatabaseProvider);
-    this.gatewayDaoProvider = UserDaoFactory.create(databaseModuleParam, userDatabaseProvider);
-    this.masterBackupJoinDaoProvider = UserCacheFactory.create(databaseModuleParam, userDatabaseProvider);
-    this.ioDispatcherProvider = CoroutineScopeFactory.create(databaseModuleParam, appDispatchersProvider);
-    this.ioSchedulerProvider = ClientFactory.create(databaseModuleParam, rxSchedulersProvider);
+    this.applicationMetaDaoProvider = ApplicationMetaDaoFactory.create(databaseModuleParam, userDatabaseProvider);
+    this.barcodeViewConfigDaoProvider = BarcodeViewConfigDaoFactory.create(databaseModuleParam, userDatabaseProvider);
+    this.gatewayDaoProvider = GatewayDaoFactory.create(databaseModuleParam, userDatabaseProvider);
+    this.masterBackupJoinDaoProvider = MasterBackupJoinDaoFactory.create(databaseModuleParam, userDatabaseProvider);
+    this.ioDispatcherProvider = IoDispatcherFactory.create(databaseModuleParam, appDispatchersProvider);
+    this.ioSchedulerProvider = IoSchedulerFactory.create(databaseModuleParam, rxSchedulersProvider);
     this.barcodeViewConfigRepositoryProvider = ClientStoreFactory.create(barcodeViewConfigDaoProvider, ioDispatcherProvider);
     this.gatewayRepositoryProvider = SyncCoordinatorFactory.create(applicationMetaDaoProvider, gatewayDaoProvider, masterBackupJoinDaoProvider, ioSchedulerProvider, ioDispatcherProvider);
     this.applicationsRepositoryProvider = PageRepositoryFactory.create(gatewayDaoProvider, applicationMetaDaoProvider, ioSchedulerProvider, ioDispatcherProvider);
@@ -274,7 +274,7 @@ public final class DaggerAppComponent implements AppComponentApi {
     this.loggingInterceptorProvider = DoubleCheck.provider(LoggingInterceptorFactory.create(networkModuleParam));
     this.combinedTrustManagerProvider = DoubleCheck.provider((Provider<CombinedTrustManager>) () -> new CombinedTrustManager());
     this.clientBuilderProvider = DoubleCheck.provider(ClientBuilderFactory.create(networkModuleParam, httpCacheProvider, loggingInterceptorProvider, combinedTrustManagerProvider));
-    this.okHttpClientProvider = DoubleCheck.provider(RetrofitFactory.create(networkModuleParam, clientBuilderProvider));
+    this.okHttpClientProvider = DoubleCheck.provider(OkHttpClientFactory.create(networkModuleParam, clientBuilderProvider));
     this.certificateRepositoryProvider = DoubleCheck.provider(CertificateRepositoryFactory.create(networkModuleParam, applicationProvider, combinedTrustManagerProvider, rxSchedulersProvider));
     this.projectSettingsProvider = ProjectSettingsFactory.create(applicationProvider);
     this.locationProvider = LocationSourceFactory.create(applicationProvider);
@@ -410,12 +410,12 @@ public final class DaggerAppComponent implements AppComponentApi {
   }
 
   @Override
-  public OkHttpClient retrofit() {
+  public OkHttpClient okHttpClient() {
     return okHttpClientProvider.get();
   }
 
   @Override
-  public OkHttpClient.Builder retrofitBuilder() {
+  public OkHttpClient.Builder okHttpClientBuilder() {
     return clientBuilderProvider.get();
   }
 

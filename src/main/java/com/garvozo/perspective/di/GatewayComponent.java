@@ -77,14 +77,14 @@ public final class GatewayComponent implements ClientComponent {
     this.gatewayPathProvider = InstanceFactory.create(gatewayPathParam);
     this.gatewayUrlProvider = GatewayPathStringFactory.create(retrofitModuleParam, gatewayPathProvider);
     // Parent-backed values are asked of the parent on every get().
-    this.okHttpClientProvider = () -> Preconditions.checkNotNull(appComponentParam.retrofit(), "Cannot return null from a non-@Nullable component method");
-    this.retrofitBuilderProvider = ConfigFactory.create(retrofitModuleParam, okHttpClientProvider, gatewayUrlProvider);
+    this.okHttpClientProvider = () -> Preconditions.checkNotNull(appComponentParam.okHttpClient(), "Cannot return null from a non-@Nullable component method");
+    this.retrofitBuilderProvider = RetrofitBuilderFactory.create(retrofitModuleParam, okHttpClientProvider, gatewayUrlProvider);
     // The snake_case Gson is unscoped and stateless in NetworkModule, so a module of our own serves
     // it; the parent does not expose it.
     this.snakeCaseGsonProvider = SnakeCaseGsonFactory.create(new NetworkModule());
-    this.gsonRetrofitProvider = RepositoryFactory.create(retrofitModuleParam, retrofitBuilderProvider, snakeCaseGsonProvider);
-    this.scalarRetrofitProvider = () -> Preconditions.checkNotNull(retrofitModuleParam.rxRetrofit(retrofitBuilderProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
-    this.runnableProjectApiProvider = DataSourceFactory.create(apiModuleParam, gsonRetrofitProvider);
+    this.gsonRetrofitProvider = GsonRetrofitFactory.create(retrofitModuleParam, retrofitBuilderProvider, snakeCaseGsonProvider);
+    this.scalarRetrofitProvider = () -> Preconditions.checkNotNull(retrofitModuleParam.scalarRetrofit(retrofitBuilderProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    this.runnableProjectApiProvider = RunnableProjectApiFactory.create(apiModuleParam, gsonRetrofitProvider);
     this.gatewayInfoApiProvider = GatewayInfoApiFactory.create(apiModuleParam, scalarRetrofitProvider);
     this.gatewayRepositoryProvider = () -> Preconditions.checkNotNull(appComponentParam.gatewayRepository(), "Cannot return null from a non-@Nullable component method");
     this.applicationsRepositoryProvider = () -> Preconditions.checkNotNull(appComponentParam.applicationsRepository(), "Cannot return null from a non-@Nullable component method");
@@ -97,17 +97,17 @@ public final class GatewayComponent implements ClientComponent {
   }
 
   @Override
-  public ViewModelFactory2 getUiState() {
+  public ViewModelFactory2 getViewModelFactory() {
     return viewModelFactoryProvider.get();
   }
 
   @Override
-  public RunnableProjectApi getGatewayData() {
+  public RunnableProjectApi getRunnableProjectApi() {
     return runnableProjectApiProvider.get();
   }
 
   @Override
-  public GatewayInfoApi getSessionData() {
+  public GatewayInfoApi getGatewayInfoApi() {
     return gatewayInfoApiProvider.get();
   }
 

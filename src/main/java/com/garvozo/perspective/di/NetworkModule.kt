@@ -88,14 +88,12 @@ class NetworkModule {
         // SecureRandom uses the default source.
         sslContext.init(null, arrayOf(appTrustManager), null)
 
-        val builder = OkHttpClient.Builder()
+        return OkHttpClient.Builder()
             .sslSocketFactory(sslContext.socketFactory, appTrustManager)
             .addInterceptor(loggingInterceptor)
             .connectTimeout(7000, TimeUnit.MILLISECONDS)
             .readTimeout(7000, TimeUnit.MILLISECONDS)
             .cache(cache)
-
-        return builder
     }
 
     @Singleton
@@ -106,7 +104,7 @@ class NetworkModule {
 
     @Singleton
     @Provides
-    fun provideAppNetwork(
+    fun provideCertificateRepository(
         application: Application,
         appTrustManager: CombinedTrustManager,
         schedulers: RxSchedulers,

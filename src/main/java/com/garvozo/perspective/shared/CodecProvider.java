@@ -10,16 +10,15 @@ public final class CodecProvider {
     private CodecProvider() {
     }
 
-    public final StringEncoder getEncoder() {
-        return (StringEncoder)Base64Decoder.INSTANCE;
+    public final StringDecoder getDecoder() {
+        return Base64Decoder.INSTANCE;
     }
 
-    public final BytesDecoder getDecoder() {
-        return (BytesDecoder)Base64Encoder.INSTANCE;
+    public final BytesEncoder getEncoder() {
+        return Base64Encoder.INSTANCE;
     }
 
     static {
-        CodecProvider provider = new CodecProvider();
-        instance = provider;
+        instance = new CodecProvider();
     }
 }

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.LifecycleOwner;
 
 /** Dagger component that wires and injects the dependencies of PerspectiveClientActivity. */
-public final class PerspectiveClientComponent2 implements ScopedComponent {
+public final class TestAppClientComponent implements ScopedComponent {
   /**
    * Held on its own so the data store can be fetched at injection time. Every other dependency
    * from the app component is reached through a provider built in initialize.
@@ -78,7 +78,7 @@ public final class PerspectiveClientComponent2 implements ScopedComponent {
   /**
    * Only Builder calls this constructor, after it has checked that every argument is non-null.
    */
-  private PerspectiveClientComponent2(ActionModule actionModuleParam,
+  private TestAppClientComponent(ActionModule actionModuleParam,
       com.garvozo.perspective.di.AppComponentApi moduleParam,
       com.garvozo.perspective.shared.model.ApplicationPath applicationPathParam,
       AppCompatActivity activityParam,
@@ -140,7 +140,7 @@ public final class PerspectiveClientComponent2 implements ScopedComponent {
     this.nfcReader = DoubleCheck.provider(com.garvozo.perspective.ui.perspective.NfcReaderFactory.create(activity, lifecycleOwner, actionEmitter));
     // Has the most dependencies of any binding. All eight providers passed here must already be
     // assigned above.
-    this.clientActionHandler = DoubleCheck.provider(ActionFactory.create(actionModuleParam, dataAccess, clipboardProvider, locationTracker, networkState, clientLocation, nfcReader, eventBus));
+    this.clientActionHandler = DoubleCheck.provider(ResultMergerFactory.create(actionModuleParam, dataAccess, clipboardProvider, locationTracker, networkState, clientLocation, nfcReader, eventBus));
     this.applicationPath = InstanceFactory.create(applicationPathParam);
     this.webView = InstanceFactory.create(webViewParam);
     this.scheduler = new SchedulerProvider(moduleParam);
@@ -155,8 +155,8 @@ public final class PerspectiveClientComponent2 implements ScopedComponent {
   }
 
   @Override
-  public void inject(PerspectiveClientActivity arg0) {
-    injectPerspectiveClientActivity(arg0);
+  public void inject(PerspectiveClientActivity activity) {
+    injectPerspectiveClientActivity(activity);
   }
 
   /**
@@ -222,7 +222,7 @@ public final class PerspectiveClientComponent2 implements ScopedComponent {
       Preconditions.checkBuilderRequirement(lifecycleOwner, LifecycleOwner.class);
       Preconditions.checkBuilderRequirement(webView, android.webkit.WebView.class);
       // A fresh ActionModule is made on every build, so components do not share it.
-      return new PerspectiveClientComponent2(new ActionModule(), module, applicationPath, activity, lifecycleOwner, webView);
+      return new TestAppClientComponent(new ActionModule(), module, applicationPath, activity, lifecycleOwner, webView);
     }
 
     @Override
