@@ -1,10 +1,10 @@
 package com.garvozo.perspective.ui.perspective.action
 
-import com.google.gson.JsonObject as o_2
+import com.google.gson.JsonObject
 
 class AccelerometerClientAction(
         config: Config,
-        context: o_2?
+        context: JsonObject?
 ) : ClientAction<AccelerometerClientAction.Config, AccelerometerClientAction.Data>(
         config,
         context,

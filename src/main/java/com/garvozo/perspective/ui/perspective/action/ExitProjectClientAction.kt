@@ -1,6 +1,6 @@
 package com.garvozo.perspective.ui.perspective.action
 
-import com.google.gson.JsonObject as o_2
+import com.google.gson.JsonObject
 
 /**
  * Describes an exit-project-session native client action
@@ -9,8 +9,8 @@ import com.google.gson.JsonObject as o_2
  */
 class ExitProjectClientAction(
     config: Config,
-    payload: o_2?
-) : ClientAction<ExitProjectClientAction.Config, o_2>(
+    payload: JsonObject?
+) : ClientAction<ExitProjectClientAction.Config, JsonObject>(
     config,
     payload,
     type = Desc.type

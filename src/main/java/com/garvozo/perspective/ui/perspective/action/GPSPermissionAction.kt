@@ -1,14 +1,14 @@
 package com.garvozo.perspective.ui.perspective.action
 
-import com.google.gson.JsonObject as o_2
+import com.google.gson.JsonObject
 
 /**
  * Describes a ClientAction for the GPS permission request, reporting whether the permission was granted.
  *
  */
-class GPSPermissionAction : ClientAction<o_2, GPSPermissionAction.Data>(o_2(), null, type = Desc.type) {
+class GPSPermissionAction : ClientAction<JsonObject, GPSPermissionAction.Data>(JsonObject(), null, type = Desc.type) {
     /**
-     * The action takes no config (an empty o_2) and no payload; only this result is reported.
+     * The action takes no config (an empty JsonObject) and no payload; only this result is reported.
      */
     data class Data(
         val granted: Boolean

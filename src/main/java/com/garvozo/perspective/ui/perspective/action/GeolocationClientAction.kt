@@ -2,7 +2,7 @@ package com.garvozo.perspective.ui.perspective.action
 
 import android.location.Location
 import android.os.Build
-import com.google.gson.JsonObject as o_2
+import com.google.gson.JsonObject
 import java.util.Calendar
 
 /**
@@ -12,7 +12,7 @@ import java.util.Calendar
  */
 class GeolocationClientAction(
     config: Config,
-    payload: o_2?,
+    payload: JsonObject?,
     type: String
 ) : ClientAction<GeolocationClientAction.Config, GeolocationClientAction.Data>(
     config,

@@ -2,7 +2,7 @@ package com.garvozo.perspective.ui.perspective.action
 
 import android.nfc.NdefRecord
 import com.garvozo.perspective.data.encodeBase64Url
-import com.google.gson.JsonObject as o_2
+import com.google.gson.JsonObject
 
 /**
  * Describes a NDEF client action
@@ -10,7 +10,7 @@ import com.google.gson.JsonObject as o_2
  */
 class NDEFClientAction(
     config: Config,
-    payload: o_2?,
+    payload: JsonObject?,
 ) : ClientAction<NDEFClientAction.Config, NDEFClientAction.Data>(
     config,
     payload,
