@@ -27,7 +27,7 @@ public final class PerspectiveClientImplFactory implements Factory<PerspectiveCl
 
     private final Provider<ActionBridge> actionBridgeProvider;
 
-    private final Provider<Gson> disposablesProvider;
+    private final Provider<Gson> gsonProvider;
 
     private final Provider<LifecycleOwner> lifecycleProvider;
 
@@ -45,7 +45,7 @@ public final class PerspectiveClientImplFactory implements Factory<PerspectiveCl
                                         Provider<ApplicationPath> applicationPathProvider,
                                         Provider<WebView> webViewProvider,
                                         Provider<ActionBridge> actionBridgeProvider,
-                                        Provider<Gson> disposablesProvider,
+                                        Provider<Gson> gsonProvider,
                                         Provider<LifecycleOwner> lifecycleProvider,
                                         Provider<CertificateRepository> certificateRepositoryProvider,
                                         Provider<RxSchedulers> schedulersProvider,
@@ -54,7 +54,7 @@ public final class PerspectiveClientImplFactory implements Factory<PerspectiveCl
         this.applicationPathProvider = applicationPathProvider;
         this.webViewProvider = webViewProvider;
         this.actionBridgeProvider = actionBridgeProvider;
-        this.disposablesProvider = disposablesProvider;
+        this.gsonProvider = gsonProvider;
         this.lifecycleProvider = lifecycleProvider;
         this.certificateRepositoryProvider = certificateRepositoryProvider;
         this.schedulersProvider = schedulersProvider;
@@ -67,7 +67,7 @@ public final class PerspectiveClientImplFactory implements Factory<PerspectiveCl
         // provider throws, the call ends before any client is built and the later providers are
         // never queried.
         return new PerspectiveClientImpl(deviceIdProvider.get(), applicationPathProvider.get(),
-                webViewProvider.get(), actionBridgeProvider.get(), disposablesProvider.get(), lifecycleProvider.get().getLifecycle(),
+                webViewProvider.get(), actionBridgeProvider.get(), gsonProvider.get(), lifecycleProvider.get().getLifecycle(),
                 certificateRepositoryProvider.get(), schedulersProvider.get(), clientAppProvider.get());
     }
 
@@ -75,7 +75,7 @@ public final class PerspectiveClientImplFactory implements Factory<PerspectiveCl
                                                       Provider<ApplicationPath> applicationPathProvider,
                                                       Provider<WebView> webViewProvider,
                                                       Provider<ActionBridge> actionBridgeProvider,
-                                                      Provider<Gson> disposablesProvider,
+                                                      Provider<Gson> gsonProvider,
                                                       Provider<LifecycleOwner> lifecycleProvider,
                                                       Provider<CertificateRepository> certificateRepositoryProvider,
                                                       Provider<RxSchedulers> schedulersProvider,
@@ -83,7 +83,7 @@ public final class PerspectiveClientImplFactory implements Factory<PerspectiveCl
         // Arguments are passed in the same order as the constructor parameters, which also matches
         // the field order in get().
         return new PerspectiveClientImplFactory(deviceIdProvider, applicationPathProvider, webViewProvider,
-                actionBridgeProvider, disposablesProvider, lifecycleProvider, certificateRepositoryProvider,
+                actionBridgeProvider, gsonProvider, lifecycleProvider, certificateRepositoryProvider,
                 schedulersProvider, clientAppProvider);
     }
 }

@@ -8,5 +8,5 @@ import kotlin.reflect.KClass;
  * Each call is typed by its argument, so the returned T is always some ClientAction subtype.
  */
 public interface ActionEmitter {
-    <T extends ClientAction<?, ?>> Flowable<T> action(KClass<? extends T> param1);
+    <T extends ClientAction<?, ?>> Flowable<T> action(KClass<? extends T> classType);
 }
