@@ -23,6 +23,7 @@ import com.garvozo.perspective.certificates.CertificateRepository;
 import com.garvozo.perspective.shared.model.ApplicationPath;
 import com.garvozo.perspective.ui.barcodescanner.Permissions;
 import com.garvozo.perspective.ui.perspective.ActionBridge;
+import com.garvozo.perspective.ui.perspective.ActionBridgeFactory;
 import com.garvozo.perspective.ui.perspective.ResultMerger;
 import com.garvozo.perspective.ui.perspective.FileChooser;
 import com.garvozo.perspective.ui.perspective.NFCReader;
@@ -31,9 +32,9 @@ import com.garvozo.perspective.ui.perspective.PerspectiveClientActivity;
 import com.garvozo.perspective.ui.perspective.PerspectiveClientImpl;
 import com.garvozo.perspective.ui.perspective.PerspectiveClientImplFactory;
 import com.garvozo.perspective.ui.perspective.PerspectiveClientInjector;
-import com.garvozo.perspective.ui.perspective.PermissionsPresenterFactory;
+import com.garvozo.perspective.ui.perspective.FileChooserFactory;
 import com.garvozo.perspective.ui.perspective.ClientStatusPresenter;
-import com.garvozo.perspective.ui.perspective.PresenterFactory;
+import com.garvozo.perspective.ui.perspective.ClientStatusPresenterFactory;
 import com.garvozo.perspective.ui.perspective.PresenterProviderFactory;
 import com.garvozo.perspective.ui.perspective.ViewModelFactory;
 import com.garvozo.perspective.ui.perspective.action.ActionEmitter;
@@ -161,10 +162,10 @@ public final class PerspectiveClientComponent implements ComponentBuilder {
     this.clientProvider = DoubleCheck.provider(ApplicationManagerFactory.create(applicationPathProvider, cacheProvider, clientIdProvider, pageProvider));
     this.themeProvider = new ThemeProvider(component);
     this.settingsProvider = new ClientSettingsProvider(component);
-    this.navigationProvider = DoubleCheck.provider(PresenterFactory.create(clientProvider, themeProvider, settingsProvider));
+    this.navigationProvider = DoubleCheck.provider(ClientStatusPresenterFactory.create(clientProvider, themeProvider, settingsProvider));
     this.barcodeActionsProvider = new BarcodeActionsProvider(component);
     this.clientActionFactoryProvider = new ClientActionFactoryProvider(component);
-    this.actionProvider = DoubleCheck.provider(com.garvozo.perspective.ui.perspective.ActionEmitterFactory.create(clientActionFactoryProvider));
+    this.actionProvider = DoubleCheck.provider(ActionBridgeFactory.create(clientActionFactoryProvider));
     this.actionEmitterProvider = DoubleCheck.provider(ActionEmitterFactory.create(actionModuleParam, actionProvider));
     this.dataProvider = DoubleCheck.provider(BarcodeActionsFactory.create(barcodeActionsProvider, actionEmitterProvider));
     this.clientDataProvider = new DataProvider(component);
@@ -185,7 +186,7 @@ public final class PerspectiveClientComponent implements ComponentBuilder {
     this.contextProvider = new ContextProvider(component);
     this.sessionProvider = new SessionProvider(component);
     this.clientImplProvider = DoubleCheck.provider(PerspectiveClientImplFactory.create(dataSourceProvider, applicationPathProvider, webViewProvider, actionProvider, contextProvider, lifecycleProvider, sessionProvider, settingsProvider, clientProvider));
-    this.clientNavigatorProvider = DoubleCheck.provider(PermissionsPresenterFactory.create(activityCompatProvider, clientImplProvider, permissionsProvider));
+    this.clientNavigatorProvider = DoubleCheck.provider(FileChooserFactory.create(activityCompatProvider, clientImplProvider, permissionsProvider));
     this.clientActivityProvider = DoubleCheck.provider(PresenterProviderFactory.create(navigationProvider));
   }
 
@@ -429,7 +430,7 @@ public final class PerspectiveClientComponent implements ComponentBuilder {
   }
 
   // Despite the field name themeProvider, this holds the parent's ConnectivityMonitor, which is
-  // used by PresenterFactory.
+  // used by ClientStatusPresenterFactory.
   private static class ThemeProvider implements Provider<ConnectivityMonitor> {
     private final AppComponentApi component;
 

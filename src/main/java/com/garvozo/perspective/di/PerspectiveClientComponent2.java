@@ -113,12 +113,12 @@ public final class PerspectiveClientComponent2 implements ScopedComponent {
     this.clientContext = new ClientContextProvider(moduleParam);
     // Scoped to this component, so the presenter and the navigator built from it see the same
     // instance.
-    this.clientActionHandlerProvider = DoubleCheck.provider(com.garvozo.perspective.ui.perspective.PresenterFactory.create(this.dataSource, this.sessionStore, this.clientContext));
+    this.clientActionHandlerProvider = DoubleCheck.provider(com.garvozo.perspective.ui.perspective.ClientStatusPresenterFactory.create(this.dataSource, this.sessionStore, this.clientContext));
     this.barcodeActions = new BarcodeActionsProvider(moduleParam);
     this.clientActionFactory = new ClientActionFactoryProvider(moduleParam);
     // A single shared instance. The emitter, the Bluetooth and NFC paths, the client impl and the
     // activity must all use the same object.
-    this.eventBus = DoubleCheck.provider(com.garvozo.perspective.ui.perspective.ActionEmitterFactory.create(clientActionFactory));
+    this.eventBus = DoubleCheck.provider(com.garvozo.perspective.ui.perspective.ActionBridgeFactory.create(clientActionFactory));
     // Needs eventBus, so it must be assigned after it.
     this.actionEmitter = DoubleCheck.provider(ActionEmitterFactory.create(actionModuleParam, eventBus));
     // Built from the app component's barcode action map and the shared emitter.
@@ -150,7 +150,7 @@ public final class PerspectiveClientComponent2 implements ScopedComponent {
     this.clientImpl = DoubleCheck.provider(com.garvozo.perspective.ui.perspective.PerspectiveClientImplFactory.create(networkState, applicationPath, webView, eventBus, scheduler, lifecycleOwner, uiStateProvider, clientContext, dataSource));
     // Needs clientImpl and permissions. Both calls hit the cached instances, so the activity and
     // this presenter share them.
-    this.clientActivityPresenter = DoubleCheck.provider(com.garvozo.perspective.ui.perspective.PermissionsPresenterFactory.create(activity, clientImpl, permissions));
+    this.clientActivityPresenter = DoubleCheck.provider(com.garvozo.perspective.ui.perspective.FileChooserFactory.create(activity, clientImpl, permissions));
     this.clientNavigator = DoubleCheck.provider(com.garvozo.perspective.ui.perspective.PresenterProviderFactory.create(clientActionHandlerProvider));
   }
 

@@ -11,14 +11,14 @@ import javax.inject.Provider;
  * Produces FileChooser instances. The three providers are only resolved when get() runs, never at
  * construction.
  */
-public final class PermissionsPresenterFactory implements Factory<FileChooser> {
+public final class FileChooserFactory implements Factory<FileChooser> {
     private final Provider<AppCompatActivity> activityProvider;
 
     private final Provider<? extends PerspectiveClient> perspectiveClientProvider;
 
     private final Provider<Permissions> permissionsProvider;
 
-    public PermissionsPresenterFactory(Provider<AppCompatActivity> activityProvider,
+    public FileChooserFactory(Provider<AppCompatActivity> activityProvider,
                                        Provider<? extends PerspectiveClient> perspectiveClientProvider,
                                        Provider<Permissions> permissionsProvider) {
         this.activityProvider = activityProvider;
@@ -33,9 +33,9 @@ public final class PermissionsPresenterFactory implements Factory<FileChooser> {
         return new FileChooser(activityProvider.get(), perspectiveClientProvider.get(), permissionsProvider.get());
     }
 
-    public static PermissionsPresenterFactory create(Provider<AppCompatActivity> activityProvider,
+    public static FileChooserFactory create(Provider<AppCompatActivity> activityProvider,
                                                      Provider<? extends PerspectiveClient> perspectiveClientProvider,
                                                      Provider<Permissions> permissionsProvider) {
-        return new PermissionsPresenterFactory(activityProvider, perspectiveClientProvider, permissionsProvider);
+        return new FileChooserFactory(activityProvider, perspectiveClientProvider, permissionsProvider);
     }
 }

@@ -11,14 +11,14 @@ import javax.inject.Provider;
  * Builds ClientStatusPresenter from the app, the connectivity monitor and the schedulers, all
  * resolved only inside get().
  */
-public final class PresenterFactory implements Factory<ClientStatusPresenter> {
+public final class ClientStatusPresenterFactory implements Factory<ClientStatusPresenter> {
     private final Provider<ClientApp> clientAppProvider;
 
     private final Provider<ConnectivityMonitor> connectivityMonitorProvider;
 
     private final Provider<RxSchedulers> schedulersProvider;
 
-    public PresenterFactory(Provider<ClientApp> clientAppProvider,
+    public ClientStatusPresenterFactory(Provider<ClientApp> clientAppProvider,
                             Provider<ConnectivityMonitor> connectivityMonitorProvider,
                             Provider<RxSchedulers> schedulersProvider) {
         this.clientAppProvider = clientAppProvider;
@@ -33,9 +33,9 @@ public final class PresenterFactory implements Factory<ClientStatusPresenter> {
         return new ClientStatusPresenter(clientAppProvider.get(), connectivityMonitorProvider.get(), schedulersProvider.get());
     }
 
-    public static PresenterFactory create(Provider<ClientApp> clientAppProvider,
+    public static ClientStatusPresenterFactory create(Provider<ClientApp> clientAppProvider,
                                           Provider<ConnectivityMonitor> connectivityMonitorProvider,
                                           Provider<RxSchedulers> schedulersProvider) {
-        return new PresenterFactory(clientAppProvider, connectivityMonitorProvider, schedulersProvider);
+        return new ClientStatusPresenterFactory(clientAppProvider, connectivityMonitorProvider, schedulersProvider);
     }
 }

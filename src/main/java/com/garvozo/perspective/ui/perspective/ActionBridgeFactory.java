@@ -8,10 +8,10 @@ import javax.inject.Provider;
 /**
  * Produces ActionBridge instances from a ClientActionFactory provider, resolved lazily.
  */
-public final class ActionEmitterFactory implements Factory<ActionBridge> {
+public final class ActionBridgeFactory implements Factory<ActionBridge> {
     private final Provider<ClientActionFactory> clientActionFactoryProvider;
 
-    public ActionEmitterFactory(Provider<ClientActionFactory> clientActionFactoryProvider) {
+    public ActionBridgeFactory(Provider<ClientActionFactory> clientActionFactoryProvider) {
         this.clientActionFactoryProvider = clientActionFactoryProvider;
     }
 
@@ -22,7 +22,7 @@ public final class ActionEmitterFactory implements Factory<ActionBridge> {
         return new ActionBridge(clientActionFactoryProvider.get());
     }
 
-    public static ActionEmitterFactory create(Provider<ClientActionFactory> clientActionFactoryProvider) {
-        return new ActionEmitterFactory(clientActionFactoryProvider);
+    public static ActionBridgeFactory create(Provider<ClientActionFactory> clientActionFactoryProvider) {
+        return new ActionBridgeFactory(clientActionFactoryProvider);
     }
 }
