@@ -10,7 +10,7 @@ import androidx.browser.customtabs.CustomTabsIntent
  * Binds the browser's Custom Tabs service for an activity and tells [Callback] when it connects
  * and disconnects; [WeakServiceConnection] brings those events here.
  */
-class TabSessionManager : PerspectiveClientCallbacks {
+class TabSessionManager : CustomTabsServiceCallbacks {
 
     interface Callback {
         fun onServiceConnected(client: CustomTabsClient)
@@ -46,12 +46,12 @@ class TabSessionManager : PerspectiveClientCallbacks {
         client = null
     }
 
-    override fun onPageUpdate(update: CustomTabsClient) {
-        client = update
-        callback?.onServiceConnected(update)
+    override fun onServiceConnected(client: CustomTabsClient) {
+        this.client = client
+        callback?.onServiceConnected(client)
     }
 
-    override fun onConnected() {
+    override fun onServiceDisconnected() {
         client = null
         callback?.onServiceDisconnected()
     }
