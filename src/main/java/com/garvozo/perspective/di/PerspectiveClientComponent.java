@@ -201,19 +201,19 @@ public final class PerspectiveClientComponent implements ComponentBuilder {
   // are built first. For example, dataProvider.get() also builds the action emitter and
   // ActionBridge, and actionProvider.get() at the end returns that same handler.
   private PerspectiveClientActivity injectActivity(PerspectiveClientActivity instance) {
-    PerspectiveClientInjector.injectSession(instance, dataProvider.get());
-    PerspectiveClientInjector.injectSessionData(instance, dataStoreProvider.get());
+    PerspectiveClientInjector.injectBarcodeStore(instance, dataProvider.get());
+    PerspectiveClientInjector.injectBluetooth(instance, dataStoreProvider.get());
     PerspectiveClientInjector.injectClientLocation(instance, clientLocationProvider.get());
-    PerspectiveClientInjector.injectPageState(instance, clientPresenterProvider.get());
-    PerspectiveClientInjector.injectSettings(instance, clientNavigatorProvider.get());
+    PerspectiveClientInjector.injectEventDispatcher(instance, clientPresenterProvider.get());
+    PerspectiveClientInjector.injectFileChooser(instance, clientNavigatorProvider.get());
     PerspectiveClientInjector.injectNfcReader(instance, nfcReaderProvider.get());
     PerspectiveClientInjector.injectPermissions(instance, permissionsProvider.get());
-    PerspectiveClientInjector.injectRouter(instance, clientImplProvider.get());
+    PerspectiveClientInjector.injectPerspectiveClient(instance, clientImplProvider.get());
     // dataStore is fetched from the parent on every injection rather than held in a field. A null
     // result throws a NullPointerException with this message.
-    PerspectiveClientInjector.injectDataStore(instance, Preconditions.checkNotNull(component.projectSettings(), "Cannot return null from a non-@Nullable component method"));
-    PerspectiveClientInjector.injectPresenter(instance, clientActivityProvider.get());
-    PerspectiveClientInjector.injectActionFactory(instance, actionProvider.get());
+    PerspectiveClientInjector.injectProjectSettings(instance, Preconditions.checkNotNull(component.projectSettings(), "Cannot return null from a non-@Nullable component method"));
+    PerspectiveClientInjector.injectVmFactory(instance, clientActivityProvider.get());
+    PerspectiveClientInjector.injectWebInterface(instance, actionProvider.get());
     return instance;
   }
 

@@ -166,19 +166,19 @@ public final class PerspectiveClientComponent2 implements ScopedComponent {
   private PerspectiveClientActivity injectPerspectiveClientActivity(
       PerspectiveClientActivity instance) {
 
-    com.garvozo.perspective.ui.perspective.PerspectiveClientInjector.injectSession(instance, clipboardProvider.get());
-    com.garvozo.perspective.ui.perspective.PerspectiveClientInjector.injectSessionData(instance, locationTracker.get());
+    com.garvozo.perspective.ui.perspective.PerspectiveClientInjector.injectBarcodeStore(instance, clipboardProvider.get());
+    com.garvozo.perspective.ui.perspective.PerspectiveClientInjector.injectBluetooth(instance, locationTracker.get());
     com.garvozo.perspective.ui.perspective.PerspectiveClientInjector.injectClientLocation(instance, clientLocation.get());
-    com.garvozo.perspective.ui.perspective.PerspectiveClientInjector.injectPageState(instance, clientActionHandler.get());
-    com.garvozo.perspective.ui.perspective.PerspectiveClientInjector.injectSettings(instance, clientActivityPresenter.get());
+    com.garvozo.perspective.ui.perspective.PerspectiveClientInjector.injectEventDispatcher(instance, clientActionHandler.get());
+    com.garvozo.perspective.ui.perspective.PerspectiveClientInjector.injectFileChooser(instance, clientActivityPresenter.get());
     com.garvozo.perspective.ui.perspective.PerspectiveClientInjector.injectNfcReader(instance, nfcReader.get());
     com.garvozo.perspective.ui.perspective.PerspectiveClientInjector.injectPermissions(instance, permissions.get());
-    com.garvozo.perspective.ui.perspective.PerspectiveClientInjector.injectRouter(instance, clientImpl.get());
+    com.garvozo.perspective.ui.perspective.PerspectiveClientInjector.injectPerspectiveClient(instance, clientImpl.get());
     // Not cached in a provider, so each injection calls the module afresh. A null result throws a
     // NullPointerException with the message given.
-    com.garvozo.perspective.ui.perspective.PerspectiveClientInjector.injectDataStore(instance, Preconditions.checkNotNull(module.projectSettings(), "Cannot return null from a non-@Nullable component method"));
-    com.garvozo.perspective.ui.perspective.PerspectiveClientInjector.injectPresenter(instance, clientNavigator.get());
-    com.garvozo.perspective.ui.perspective.PerspectiveClientInjector.injectActionFactory(instance, eventBus.get());
+    com.garvozo.perspective.ui.perspective.PerspectiveClientInjector.injectProjectSettings(instance, Preconditions.checkNotNull(module.projectSettings(), "Cannot return null from a non-@Nullable component method"));
+    com.garvozo.perspective.ui.perspective.PerspectiveClientInjector.injectVmFactory(instance, clientNavigator.get());
+    com.garvozo.perspective.ui.perspective.PerspectiveClientInjector.injectWebInterface(instance, eventBus.get());
     return instance;
   }
 

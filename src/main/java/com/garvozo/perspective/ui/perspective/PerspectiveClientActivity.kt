@@ -52,7 +52,7 @@ class PerspectiveClientActivity : AppCompatActivity() {
     lateinit var nfcReader: NFCReader
     lateinit var permissions: Permissions
     lateinit var perspectiveClient: PerspectiveClient
-    lateinit var vibrateDevice: ProjectSettings
+    lateinit var projectSettings: ProjectSettings
     lateinit var vmFactory: ViewModelFactory
     lateinit var webInterface: ActionBridge
 
@@ -117,7 +117,7 @@ class PerspectiveClientActivity : AppCompatActivity() {
                 Snackbar.make(webView, R.string.client_bluetooth_off, Snackbar.LENGTH_LONG).show()
             },
             onMain(webInterface.action(VibrateDeviceClientAction::class)).subscribe {
-                vibrateDevice.vibrate(it.config.duration)
+                projectSettings.vibrate(it.config.duration)
             },
             onMain(webInterface.action(SettingsClientAction::class)).subscribe {
                 if (it.config.preventSleep) {

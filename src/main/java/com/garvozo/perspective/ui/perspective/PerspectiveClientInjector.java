@@ -16,11 +16,11 @@ public final class PerspectiveClientInjector {
      * Calling a setter twice overwrites the earlier value. The setters are independent of each
      * other, so their calling order does not matter.
      */
-    public static void injectSession(PerspectiveClientActivity activity, BarcodeResultHandler barcodeResultHandler) {
+    public static void injectBarcodeStore(PerspectiveClientActivity activity, BarcodeResultHandler barcodeResultHandler) {
         activity.barcodeStore = barcodeResultHandler;
     }
 
-    public static void injectSessionData(PerspectiveClientActivity activity, BluetoothScanResultEmitter bluetooth) {
+    public static void injectBluetooth(PerspectiveClientActivity activity, BluetoothScanResultEmitter bluetooth) {
         activity.bluetooth = bluetooth;
     }
 
@@ -28,11 +28,11 @@ public final class PerspectiveClientInjector {
         activity.clientLocation = clientLocationService;
     }
 
-    public static void injectPageState(PerspectiveClientActivity activity, ResultMerger eventDispatcher) {
+    public static void injectEventDispatcher(PerspectiveClientActivity activity, ResultMerger eventDispatcher) {
         activity.eventDispatcher = eventDispatcher;
     }
 
-    public static void injectSettings(PerspectiveClientActivity activity, FileChooser fileChooser) {
+    public static void injectFileChooser(PerspectiveClientActivity activity, FileChooser fileChooser) {
         activity.fileChooser = fileChooser;
     }
 
@@ -44,22 +44,22 @@ public final class PerspectiveClientInjector {
         activity.permissions = permissions;
     }
 
-    public static void injectRouter(PerspectiveClientActivity activity, PerspectiveClient perspectiveClient) {
+    public static void injectPerspectiveClient(PerspectiveClientActivity activity, PerspectiveClient perspectiveClient) {
         activity.perspectiveClient = perspectiveClient;
     }
 
-    public static void injectDataStore(PerspectiveClientActivity activity, ProjectSettings store) {
-        activity.vibrateDevice = store;
+    public static void injectProjectSettings(PerspectiveClientActivity activity, ProjectSettings projectSettings) {
+        activity.projectSettings = projectSettings;
     }
 
     /**
      * The factory itself is stored, so injection creates no view model.
      */
-    public static void injectPresenter(PerspectiveClientActivity activity, ViewModelFactory viewModelFactory) {
+    public static void injectVmFactory(PerspectiveClientActivity activity, ViewModelFactory viewModelFactory) {
         activity.vmFactory = viewModelFactory;
     }
 
-    public static void injectActionFactory(PerspectiveClientActivity activity, ActionBridge actionBridge) {
+    public static void injectWebInterface(PerspectiveClientActivity activity, ActionBridge actionBridge) {
         activity.webInterface = actionBridge;
     }
 
