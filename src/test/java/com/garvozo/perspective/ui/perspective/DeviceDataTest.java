@@ -47,7 +47,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Issue 10: the page asks for device data through its bridge and gets the results back.
+ * The page asks for device data through its bridge and gets the results back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ClientScreen.Page.class)

@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 9: opening an application shows its page and the page's bridge answers it.
+ * Opening an application shows its page and the page's bridge answers it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ClientScreen.Page.class)

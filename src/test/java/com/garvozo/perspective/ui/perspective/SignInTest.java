@@ -54,7 +54,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Issue 12: signing in through the gateway's federated login in the browser. The browser is a
+ * Signing in through the gateway's federated login in the browser. The browser is a
  * Custom Tabs service registered on Robolectric's package manager, its tab is the recorded activity
  * start, and the test follows that tab's redirects on localhost as the browser would.
  */
