@@ -11,7 +11,6 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import com.garvozo.perspectiveapp.R.id as ViewIds
 import com.garvozo.perspective.shared.ClientLifecycle
 import com.garvozo.perspective.shared.RedirectLogic
 import com.garvozo.perspective.util.extensions.nullBlank
@@ -26,19 +25,19 @@ class IgnitionIdpActivity : AppCompatActivity() {
   inner class IdpRedirectClient : WebViewClient() {
     private val redirectLogic = RedirectLogic()
 
-    override fun shouldOverrideUrlLoading(view: WebView, request: String): Boolean {
+    override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
       // Once finishing, every later navigation is swallowed so nothing more loads after the result
       // has been set.
       if (isFinishing) return true
 
       // An unhandled launch is returned as result data tagged with EXTRA_IGNITION_IDP. Any other
       // outcome returns false so the WebView loads the URL itself.
-      return when (redirectLogic.launch(request, launch.host, ClientLifecycle.Authenticating, true)) {
+      return when (redirectLogic.launch(url, launch.host, ClientLifecycle.Authenticating, true)) {
         is RedirectLogic.Launch.UnhandledLaunch -> {
           setResult(
             Activity.RESULT_OK,
             Intent().apply {
-              data = Uri.parse(request)
+              data = Uri.parse(url)
               putExtra("EXTRA_IGNITION_IDP", true)
             },
           )
@@ -63,7 +62,7 @@ class IgnitionIdpActivity : AppCompatActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.ignition_sso_act)
-    val toolbar = findViewById<Toolbar>(ViewIds.toolbar)
+    val toolbar = findViewById<Toolbar>(R.id.toolbar)
 
     val launchUri = Uri.parse(launch.host)
     // The title shows the launch host, or the generic string when the host is null or blank.
@@ -71,7 +70,7 @@ class IgnitionIdpActivity : AppCompatActivity() {
 
     toolbar.title = title
 
-    findViewById<WebView>(ViewIds.webView).also { webView ->
+    findViewById<WebView>(R.id.webView).also { webView ->
       webView.webViewClient = IdpRedirectClient()
       webView.settings.apply {
         builtInZoomControls = true
