@@ -182,10 +182,10 @@ class AuthorizationActivity : AppCompatActivity(), CoroutineScope {
     private val authReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent) {
             // fetch session key, discard if doesnt match activity state
-            val authResult = intent.getStringExtra(AUTH_SESSION_EXTRA)
+            val sessionKey = intent.getStringExtra(AUTH_SESSION_EXTRA)
             // Results for other sessions are ignored. A missing extra is null and never equals the
             // non-null authKey.
-            if (authResult != authKey) return
+            if (sessionKey != authKey) return
 
             // SINGLE_TOP and CLEAR_TOP bring this instance back through onNewIntent. A new
             // instance would see the data in onCreate and finish with it instead.

@@ -23,10 +23,10 @@ class ClientActionFactory(private val gson: Gson) {
 
         return try {
             // The whole JSON object, including "type", is mapped onto the registered action class.
-            val car = gson.fromJson(json, clazz.java)
+            val action = gson.fromJson(json, clazz.java)
 
-            car.validateConfig().let {
-                if (it.isEmpty()) ActionCreate.Created(car)
+            action.validateConfig().let {
+                if (it.isEmpty()) ActionCreate.Created(action)
                 else ActionCreate.BadConfig(typeKey, it).also {
                     Timber.d("Bad ClientAction config: $config")
                 }
