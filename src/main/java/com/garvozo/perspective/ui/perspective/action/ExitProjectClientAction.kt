@@ -9,10 +9,10 @@ import com.google.gson.JsonObject
  */
 class ExitProjectClientAction(
     config: Config,
-    payload: JsonObject?
+    context: JsonObject?
 ) : ClientAction<ExitProjectClientAction.Config, JsonObject>(
     config,
-    payload,
+    context,
     type = Desc.type
 ) {
 

@@ -8,7 +8,7 @@ import com.google.gson.JsonObject
  */
 class GPSPermissionAction : ClientAction<JsonObject, GPSPermissionAction.Data>(JsonObject(), null, type = Desc.type) {
     /**
-     * The action takes no config (an empty JsonObject) and no payload; only this result is reported.
+     * The action takes no config (an empty JsonObject) and no context; only this result is reported.
      */
     data class Data(
         val granted: Boolean

@@ -12,11 +12,11 @@ import java.util.Calendar
  */
 class GeolocationClientAction(
     config: Config,
-    payload: JsonObject?,
+    context: JsonObject?,
     type: String
 ) : ClientAction<GeolocationClientAction.Config, GeolocationClientAction.Data>(
     config,
-    payload,
+    context,
     type = type
 ) {
 

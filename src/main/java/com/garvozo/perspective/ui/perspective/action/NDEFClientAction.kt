@@ -10,10 +10,10 @@ import com.google.gson.JsonObject
  */
 class NDEFClientAction(
     config: Config,
-    payload: JsonObject?,
+    context: JsonObject?,
 ) : ClientAction<NDEFClientAction.Config, NDEFClientAction.Data>(
     config,
-    payload,
+    context,
     type = Desc.type,
 ) {
 

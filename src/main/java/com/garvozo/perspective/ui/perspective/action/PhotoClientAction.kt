@@ -4,10 +4,10 @@ import com.google.gson.JsonObject
 
 internal class PhotoClientAction(
     config: Config,
-    owner: JsonObject?,
+    context: JsonObject?,
 ) : ClientAction<PhotoClientAction.Config, PhotoClientAction.Data>(
     config = config,
-    context = owner,
+    context = context,
     type = Desc.type
 ) {
     /**

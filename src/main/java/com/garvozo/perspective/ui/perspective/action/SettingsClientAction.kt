@@ -1,7 +1,7 @@
 package com.garvozo.perspective.ui.perspective.action
 
 /**
- * Has no owner and returns Unit, so callers get no result data.
+ * Has no context and returns Unit, so callers get no result data.
  */
 internal class SettingsClientAction(
     config: Config

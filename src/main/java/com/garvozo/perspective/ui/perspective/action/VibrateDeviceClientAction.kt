@@ -1,7 +1,7 @@
 package com.garvozo.perspective.ui.perspective.action
 
 /**
- * Also ownerless with a Unit result; duration is passed through unchanged.
+ * Also without context and with a Unit result; duration is passed through unchanged.
  */
 internal class VibrateDeviceClientAction(
     config: Config
