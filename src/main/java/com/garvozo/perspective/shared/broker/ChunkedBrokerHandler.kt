@@ -16,33 +16,33 @@ class ChunkedBrokerHandler(private val hostSupplier: (state: String) -> String) 
 
     fun handleRequest(request: String): Result {
         val uri = SharedUriParser().parse(request) ?: return Result.Empty
-        val s = uri.queryParams["s"] ?: return Result.Empty
-        val d = uri.queryParams["d"] ?: return Result.Empty
-        val state = states[s]
+        val relayState = uri.queryParams["s"] ?: return Result.Empty
+        val chunk = uri.queryParams["d"] ?: return Result.Empty
+        val state = states[relayState]
 
         return if (state == null) {
             val total = uri.queryParams["t"]?.toIntOrNull() ?: 1
             val partState = InnerState(
-                state = s,
-                html = s.buildRedirectHtml(),
-                partialBody = d,
+                state = relayState,
+                html = relayState.buildRedirectHtml(),
+                partialBody = chunk,
                 expected = total,
                 index = 0
             )
             if (total == 1) {
                 // Early complete on first chunk
-                return Result.Complete(partState.html, s, partState.toBytes())
+                return Result.Complete(partState.html, relayState, partState.toBytes())
             } else {
-                states[s] = partState
+                states[relayState] = partState
                 Result.Pending(partState.html)
             }
         } else {
-            val updated = state.appendSegment(d)
+            val updated = state.appendSegment(chunk)
             if (updated.finished) {
-                states.remove(s)
-                Result.Complete(updated.html, s, updated.toBytes())
+                states.remove(relayState)
+                Result.Complete(updated.html, relayState, updated.toBytes())
             } else {
-                states[s] = updated
+                states[relayState] = updated
                 Result.Progress(updated.html)
             }
         }
