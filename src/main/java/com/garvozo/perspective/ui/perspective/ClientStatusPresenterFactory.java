@@ -19,8 +19,8 @@ public final class ClientStatusPresenterFactory implements Factory<ClientStatusP
     private final Provider<RxSchedulers> schedulersProvider;
 
     public ClientStatusPresenterFactory(Provider<ClientApp> clientAppProvider,
-                            Provider<ConnectivityMonitor> connectivityMonitorProvider,
-                            Provider<RxSchedulers> schedulersProvider) {
+                                        Provider<ConnectivityMonitor> connectivityMonitorProvider,
+                                        Provider<RxSchedulers> schedulersProvider) {
         this.clientAppProvider = clientAppProvider;
         this.connectivityMonitorProvider = connectivityMonitorProvider;
         this.schedulersProvider = schedulersProvider;
@@ -34,8 +34,8 @@ public final class ClientStatusPresenterFactory implements Factory<ClientStatusP
     }
 
     public static ClientStatusPresenterFactory create(Provider<ClientApp> clientAppProvider,
-                                          Provider<ConnectivityMonitor> connectivityMonitorProvider,
-                                          Provider<RxSchedulers> schedulersProvider) {
+                                                      Provider<ConnectivityMonitor> connectivityMonitorProvider,
+                                                      Provider<RxSchedulers> schedulersProvider) {
         return new ClientStatusPresenterFactory(clientAppProvider, connectivityMonitorProvider, schedulersProvider);
     }
 }

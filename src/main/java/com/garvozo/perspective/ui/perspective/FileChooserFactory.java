@@ -19,8 +19,8 @@ public final class FileChooserFactory implements Factory<FileChooser> {
     private final Provider<Permissions> permissionsProvider;
 
     public FileChooserFactory(Provider<AppCompatActivity> activityProvider,
-                                       Provider<? extends PerspectiveClient> perspectiveClientProvider,
-                                       Provider<Permissions> permissionsProvider) {
+                              Provider<? extends PerspectiveClient> perspectiveClientProvider,
+                              Provider<Permissions> permissionsProvider) {
         this.activityProvider = activityProvider;
         this.perspectiveClientProvider = perspectiveClientProvider;
         this.permissionsProvider = permissionsProvider;
@@ -34,8 +34,8 @@ public final class FileChooserFactory implements Factory<FileChooser> {
     }
 
     public static FileChooserFactory create(Provider<AppCompatActivity> activityProvider,
-                                                     Provider<? extends PerspectiveClient> perspectiveClientProvider,
-                                                     Provider<Permissions> permissionsProvider) {
+                                            Provider<? extends PerspectiveClient> perspectiveClientProvider,
+                                            Provider<Permissions> permissionsProvider) {
         return new FileChooserFactory(activityProvider, perspectiveClientProvider, permissionsProvider);
     }
 }
