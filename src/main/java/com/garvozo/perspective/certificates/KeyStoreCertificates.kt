@@ -73,7 +73,7 @@ class KeyStoreCertificates(
             getKeyStore().setCertificateEntry(alias, certificate)
         }
 
-        fun deleteAliasesWithPrefix(alias: String) {
+        fun deleteAliasAndIndexed(alias: String) {
             // Matches the alias and its indexed entries, so removing "site" also removes the chained
             // entries "site-1" and "site-2", but not "site2".
             val aliasOrIndexed = Regex("${Regex.escape(alias)}(-\\d+)?")
@@ -154,7 +154,7 @@ class KeyStoreCertificates(
 
     override fun removeCertificate(alias: String) {
         stores.forEach {
-            it.deleteAliasesWithPrefix(alias)
+            it.deleteAliasAndIndexed(alias)
         }
         persistAndNotify()
     }
