@@ -157,8 +157,8 @@ class ClientStatusPresenter(
             // states it is dropped, because handshake failures surface through fromConnectError
             // and connectError.
             val clientErrorState = inputs.errors.switchMap { error ->
-                connectionState.take(1).flatMap { loading ->
-                    when (loading) {
+                connectionState.take(1).flatMap { connection ->
+                    when (connection) {
                         is ConnectionState.Connected -> Observable.just(error)
                         is ConnectionState.Idle, is ConnectionState.HandshakeError -> Observable.empty()
                     }
