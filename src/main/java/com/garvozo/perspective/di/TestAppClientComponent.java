@@ -113,12 +113,12 @@ public final class TestAppClientComponent implements ScopedComponent {
     this.clientContext = new ClientContextProvider(moduleParam);
     // Scoped to this component, so the presenter and the navigator built from it see the same
     // instance.
-    this.clientActionHandlerProvider = DoubleCheck.provider(com.garvozo.perspective.ui.perspective.PresenterFactory.create(this.dataSource, this.sessionStore, this.clientContext));
+    this.clientActionHandlerProvider = DoubleCheck.provider(com.garvozo.perspective.ui.perspective.ClientStatusPresenterFactory.create(this.dataSource, this.sessionStore, this.clientContext));
     this.barcodeActions = new BarcodeActionsProvider(moduleParam);
     this.clientActionFactory = new ClientActionFactoryProvider(moduleParam);
     // A single shared instance. The emitter, the Bluetooth and NFC paths, the client impl and the
     // activity must all use the same object.
-    this.eventBus = DoubleCheck.provider(com.garvozo.perspective.ui.perspective.ActionEmitterFactory.create(clientActionFactory));
+    this.eventBus = DoubleCheck.provider(com.garvozo.perspective.ui.perspective.ActionBridgeFactory.create(clientActionFactory));
     // Needs eventBus, so it must be assigned after it.
     this.actionEmitter = DoubleCheck.provider(ActionEmitterFactory.create(actionModuleParam, eventBus));
     // Built from the app component's barcode action map and the shared emitter.
@@ -150,7 +150,7 @@ public final class TestAppClientComponent implements ScopedComponent {
     this.clientImpl = DoubleCheck.provider(com.garvozo.perspective.ui.perspective.PerspectiveClientImplFactory.create(networkState, applicationPath, webView, eventBus, scheduler, lifecycleOwner, uiStateProvider, clientContext, dataSource));
     // Needs clientImpl and permissions. Both calls hit the cached instances, so the activity and
     // this presenter share them.
-    this.clientActivityPresenter = DoubleCheck.provider(com.garvozo.perspective.ui.perspective.PermissionsPresenterFactory.create(activity, clientImpl, permissions));
+    this.clientActivityPresenter = DoubleCheck.provider(com.garvozo.perspective.ui.perspective.FileChooserFactory.create(activity, clientImpl, permissions));
     this.clientNavigator = DoubleCheck.provider(com.garvozo.perspective.ui.perspective.PresenterProviderFactory.create(clientActionHandlerProvider));
   }
 
@@ -166,19 +166,19 @@ public final class TestAppClientComponent implements ScopedComponent {
   private PerspectiveClientActivity injectPerspectiveClientActivity(
       PerspectiveClientActivity instance) {
 
-    com.garvozo.perspective.ui.perspective.PerspectiveClientInjector.injectSession(instance, clipboardProvider.get());
-    com.garvozo.perspective.ui.perspective.PerspectiveClientInjector.injectSessionData(instance, locationTracker.get());
+    com.garvozo.perspective.ui.perspective.PerspectiveClientInjector.injectBarcodeStore(instance, clipboardProvider.get());
+    com.garvozo.perspective.ui.perspective.PerspectiveClientInjector.injectBluetooth(instance, locationTracker.get());
     com.garvozo.perspective.ui.perspective.PerspectiveClientInjector.injectClientLocation(instance, clientLocation.get());
-    com.garvozo.perspective.ui.perspective.PerspectiveClientInjector.injectPageState(instance, clientActionHandler.get());
-    com.garvozo.perspective.ui.perspective.PerspectiveClientInjector.injectSettings(instance, clientActivityPresenter.get());
+    com.garvozo.perspective.ui.perspective.PerspectiveClientInjector.injectEventDispatcher(instance, clientActionHandler.get());
+    com.garvozo.perspective.ui.perspective.PerspectiveClientInjector.injectFileChooser(instance, clientActivityPresenter.get());
     com.garvozo.perspective.ui.perspective.PerspectiveClientInjector.injectNfcReader(instance, nfcReader.get());
     com.garvozo.perspective.ui.perspective.PerspectiveClientInjector.injectPermissions(instance, permissions.get());
-    com.garvozo.perspective.ui.perspective.PerspectiveClientInjector.injectRouter(instance, clientImpl.get());
+    com.garvozo.perspective.ui.perspective.PerspectiveClientInjector.injectPerspectiveClient(instance, clientImpl.get());
     // Not cached in a provider, so each injection calls the module afresh. A null result throws a
     // NullPointerException with the message given.
-    com.garvozo.perspective.ui.perspective.PerspectiveClientInjector.injectDataStore(instance, Preconditions.checkNotNull(module.projectSettings(), "Cannot return null from a non-@Nullable component method"));
-    com.garvozo.perspective.ui.perspective.PerspectiveClientInjector.injectPresenter(instance, clientNavigator.get());
-    com.garvozo.perspective.ui.perspective.PerspectiveClientInjector.injectActionFactory(instance, eventBus.get());
+    com.garvozo.perspective.ui.perspective.PerspectiveClientInjector.injectProjectSettings(instance, Preconditions.checkNotNull(module.projectSettings(), "Cannot return null from a non-@Nullable component method"));
+    com.garvozo.perspective.ui.perspective.PerspectiveClientInjector.injectVmFactory(instance, clientNavigator.get());
+    com.garvozo.perspective.ui.perspective.PerspectiveClientInjector.injectWebInterface(instance, eventBus.get());
     return instance;
   }
 

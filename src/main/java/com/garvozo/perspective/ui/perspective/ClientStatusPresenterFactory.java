@@ -11,16 +11,16 @@ import javax.inject.Provider;
  * Builds ClientStatusPresenter from the app, the connectivity monitor and the schedulers, all
  * resolved only inside get().
  */
-public final class PresenterFactory implements Factory<ClientStatusPresenter> {
+public final class ClientStatusPresenterFactory implements Factory<ClientStatusPresenter> {
     private final Provider<ClientApp> clientAppProvider;
 
     private final Provider<ConnectivityMonitor> connectivityMonitorProvider;
 
     private final Provider<RxSchedulers> schedulersProvider;
 
-    public PresenterFactory(Provider<ClientApp> clientAppProvider,
-                            Provider<ConnectivityMonitor> connectivityMonitorProvider,
-                            Provider<RxSchedulers> schedulersProvider) {
+    public ClientStatusPresenterFactory(Provider<ClientApp> clientAppProvider,
+                                        Provider<ConnectivityMonitor> connectivityMonitorProvider,
+                                        Provider<RxSchedulers> schedulersProvider) {
         this.clientAppProvider = clientAppProvider;
         this.connectivityMonitorProvider = connectivityMonitorProvider;
         this.schedulersProvider = schedulersProvider;
@@ -33,9 +33,9 @@ public final class PresenterFactory implements Factory<ClientStatusPresenter> {
         return new ClientStatusPresenter(clientAppProvider.get(), connectivityMonitorProvider.get(), schedulersProvider.get());
     }
 
-    public static PresenterFactory create(Provider<ClientApp> clientAppProvider,
-                                          Provider<ConnectivityMonitor> connectivityMonitorProvider,
-                                          Provider<RxSchedulers> schedulersProvider) {
-        return new PresenterFactory(clientAppProvider, connectivityMonitorProvider, schedulersProvider);
+    public static ClientStatusPresenterFactory create(Provider<ClientApp> clientAppProvider,
+                                                      Provider<ConnectivityMonitor> connectivityMonitorProvider,
+                                                      Provider<RxSchedulers> schedulersProvider) {
+        return new ClientStatusPresenterFactory(clientAppProvider, connectivityMonitorProvider, schedulersProvider);
     }
 }

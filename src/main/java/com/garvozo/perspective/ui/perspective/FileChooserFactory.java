@@ -11,16 +11,16 @@ import javax.inject.Provider;
  * Produces FileChooser instances. The three providers are only resolved when get() runs, never at
  * construction.
  */
-public final class PermissionsPresenterFactory implements Factory<FileChooser> {
+public final class FileChooserFactory implements Factory<FileChooser> {
     private final Provider<AppCompatActivity> activityProvider;
 
     private final Provider<? extends PerspectiveClient> perspectiveClientProvider;
 
     private final Provider<Permissions> permissionsProvider;
 
-    public PermissionsPresenterFactory(Provider<AppCompatActivity> activityProvider,
-                                       Provider<? extends PerspectiveClient> perspectiveClientProvider,
-                                       Provider<Permissions> permissionsProvider) {
+    public FileChooserFactory(Provider<AppCompatActivity> activityProvider,
+                              Provider<? extends PerspectiveClient> perspectiveClientProvider,
+                              Provider<Permissions> permissionsProvider) {
         this.activityProvider = activityProvider;
         this.perspectiveClientProvider = perspectiveClientProvider;
         this.permissionsProvider = permissionsProvider;
@@ -33,9 +33,9 @@ public final class PermissionsPresenterFactory implements Factory<FileChooser> {
         return new FileChooser(activityProvider.get(), perspectiveClientProvider.get(), permissionsProvider.get());
     }
 
-    public static PermissionsPresenterFactory create(Provider<AppCompatActivity> activityProvider,
-                                                     Provider<? extends PerspectiveClient> perspectiveClientProvider,
-                                                     Provider<Permissions> permissionsProvider) {
-        return new PermissionsPresenterFactory(activityProvider, perspectiveClientProvider, permissionsProvider);
+    public static FileChooserFactory create(Provider<AppCompatActivity> activityProvider,
+                                            Provider<? extends PerspectiveClient> perspectiveClientProvider,
+                                            Provider<Permissions> permissionsProvider) {
+        return new FileChooserFactory(activityProvider, perspectiveClientProvider, permissionsProvider);
     }
 }
