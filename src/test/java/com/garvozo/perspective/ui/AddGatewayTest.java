@@ -47,7 +47,7 @@ import java.util.function.BooleanSupplier;
 import stubs.gateway.StandInGateway;
 
 /**
- * Issue 7: adding a gateway and its applications through AddApplicationActivity, against the
+ * Adding a gateway and its applications through AddApplicationActivity, against the
  * stand-in gateway on localhost.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
-/** Issue 11: a QR code scanned from the main screen's add sheet. */
+/** A QR code scanned from the main screen's add sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class AddSheetQrScanTest {
     private ApplicationsActivity activity;

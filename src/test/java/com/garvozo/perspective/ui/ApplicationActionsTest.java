@@ -42,7 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-/** Issue 5: the row menu's actions, the manage screen, the shortcut and the widget. */
+/** The row menu's actions, the manage screen, the shortcut and the widget. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
 public class ApplicationActionsTest {

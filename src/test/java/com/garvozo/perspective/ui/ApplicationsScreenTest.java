@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 4: the launcher's applications screen, its tabs, its filter and the secure-info page. */
+/** The launcher's applications screen, its tabs, its filter and the secure-info page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
 public class ApplicationsScreenTest {

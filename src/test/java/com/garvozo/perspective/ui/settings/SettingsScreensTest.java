@@ -59,7 +59,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: the settings screens, driven through SettingsActivity as a user would. */
+/** The settings screens, driven through SettingsActivity as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
 
