@@ -7,7 +7,7 @@ import android.net.Uri
 import android.os.Bundle
 import com.garvozo.perspective.ui.Navigator
 import com.garvozo.perspective.ui.WebViewFragment
-import com.garvozo.perspective.ui.gatewaylist2.OrganizeGatewaysFragment
+import com.garvozo.perspective.ui.organizegateways.OrganizeGatewaysFragment
 import com.garvozo.perspectiveapp.R
 
 class SettingsNavigator : Navigator<SettingsActivity>() {

@@ -34,7 +34,7 @@ import com.garvozo.perspective.shared.model.ProductVersion;
 import com.garvozo.perspective.ui.ApplicationsActivity;
 import com.garvozo.perspective.ui.WebViewFragment;
 import com.garvozo.perspective.ui.gatewaylist.GatewayCertsFragment;
-import com.garvozo.perspective.ui.gatewaylist2.OrganizeGatewaysFragment;
+import com.garvozo.perspective.ui.organizegateways.OrganizeGatewaysFragment;
 import com.garvozo.perspective.ui.perspective.PerspectiveClientActivity;
 import com.garvozo.perspectiveapp.R;
 import io.reactivex.plugins.RxJavaPlugins;

@@ -1,4 +1,4 @@
-package com.garvozo.perspective.ui.gatewaylist2
+package com.garvozo.perspective.ui.organizegateways
 
 import android.view.LayoutInflater
 import android.view.MotionEvent

@@ -1,4 +1,4 @@
-package com.garvozo.perspective.ui.gatewaylist2
+package com.garvozo.perspective.ui.organizegateways
 
 import com.garvozo.perspective.data.GatewayOrderStore
 import com.garvozo.perspective.data.model.Gateway
