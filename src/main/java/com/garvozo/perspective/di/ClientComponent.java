@@ -3,13 +3,13 @@ package com.garvozo.perspective.di;
 import com.garvozo.perspective.data.GatewayInfoApi;
 import com.garvozo.perspective.data.RunnableProjectApi;
 import com.garvozo.perspective.shared.model.GatewayPath;
-import com.garvozo.perspective.ui.ViewModelFactory2;
+import com.garvozo.perspective.ui.GatewayViewModelFactory;
 
 /**
  * Exposes three objects built for one gateway path.
  */
 public interface ClientComponent {
-  ViewModelFactory2 getUiState();
+  GatewayViewModelFactory getUiState();
 
   RunnableProjectApi getGatewayData();
 

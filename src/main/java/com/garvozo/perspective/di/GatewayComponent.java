@@ -9,8 +9,8 @@ import com.garvozo.perspective.data.RunnableProjectApi;
 import com.garvozo.perspective.data.repo.ApplicationsRepository;
 import com.garvozo.perspective.data.repo.GatewayRepository;
 import com.garvozo.perspective.shared.model.GatewayPath;
-import com.garvozo.perspective.ui.SettingsViewModelProvider;
-import com.garvozo.perspective.ui.ViewModelFactory2;
+import com.garvozo.perspective.ui.GatewayViewModelFactoryProvider;
+import com.garvozo.perspective.ui.GatewayViewModelFactory;
 import com.garvozo.perspective.ui.gatewayapplicationlist.GatewayApplicationsViewModel;
 import com.garvozo.perspective.ui.gatewayapplicationlist.GatewayPathFactory;
 import com.google.gson.Gson;
@@ -60,7 +60,7 @@ public final class GatewayComponent implements ClientComponent {
 
   private Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> viewModelMapProvider;
 
-  private Provider<ViewModelFactory2> viewModelFactoryProvider;
+  private Provider<GatewayViewModelFactory> viewModelFactoryProvider;
 
   private GatewayComponent(RetrofitModule retrofitModuleParam, ApiModule apiModuleParam,
       AppComponentApi appComponentParam, GatewayPath gatewayPathParam) {
@@ -93,11 +93,11 @@ public final class GatewayComponent implements ClientComponent {
     this.viewModelMapProvider = MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(1)
         .put(GatewayApplicationsViewModel.class, (Provider) GatewayPathFactory.create(gatewayPathProvider, gatewayRepositoryProvider, applicationsRepositoryProvider, gatewayServiceProvider, applicationSaveProvider))
         .build();
-    this.viewModelFactoryProvider = SettingsViewModelProvider.create(viewModelMapProvider);
+    this.viewModelFactoryProvider = GatewayViewModelFactoryProvider.create(viewModelMapProvider);
   }
 
   @Override
-  public ViewModelFactory2 getUiState() {
+  public GatewayViewModelFactory getUiState() {
     return viewModelFactoryProvider.get();
   }
 

@@ -9,7 +9,7 @@ import javax.inject.Provider
  * Providers are looked up by the exact requested class, so a subclass of a registered model finds
  * no entry.
  */
-class ViewModelFactory2 @Inject constructor(private val viewModels: Map<Class<out ViewModel>, @JvmSuppressWildcards Provider<ViewModel>>) : ViewModelProvider.Factory {
+class GatewayViewModelFactory @Inject constructor(private val viewModels: Map<Class<out ViewModel>, @JvmSuppressWildcards Provider<ViewModel>>) : ViewModelProvider.Factory {
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         val viewModel = viewModels[modelClass]?.get() as? T
         // An unregistered class throws here rather than returning null.
