@@ -69,7 +69,7 @@ class AutoLaunchSettings(val autoLaunch: AutoLaunch) :
 
             // Connects when the first subscriber arrives. The connection's Disposable goes into
             // disposables so it is released with the view model.
-            autoLaunchEnabled = auto.autoConnect(1, FunctionConsumer2(subscriptions::collect))
+            autoLaunchEnabled = auto.autoConnect(1, FunctionConsumer(subscriptions::collect))
 
             // This follows the lock state of autoLaunch, not its enabled setting.
             enabled = autoLaunch.observeLocked()
@@ -80,7 +80,7 @@ class AutoLaunchSettings(val autoLaunch: AutoLaunch) :
             // Every value pushed into inputs.enabled is written to the store through setEnabled.
             disposables.addAll(
                 inputs.events.subscribe(),
-                inputs.enabled.distinctUntilChanged().subscribe(FunctionConsumer2(EnabledSetter(autoLaunch)::applyEnabled))
+                inputs.enabled.distinctUntilChanged().subscribe(FunctionConsumer(EnabledSetter(autoLaunch)::applyEnabled))
             )
         }
 

@@ -51,7 +51,7 @@ class CertificateListViewModel(
 
             // Connects on the first subscriber. The connection's Disposable is added to
             // disposables so it ends with the view model.
-            val obs = allCerts.autoConnect(1, FunctionConsumer2(mapperDisposer::collect))
+            val obs = allCerts.autoConnect(1, FunctionConsumer(mapperDisposer::collect))
 
             certificates = obs.map(CertificateItemMapper)
 
