@@ -16,8 +16,8 @@ final class ViewFunctionAdapter implements Function {
   }
 
   @Override
-  public final Object apply(Object p0) {
+  public final Object apply(Object input) {
     // Returns the Kotlin result as is; exceptions thrown by invoke pass through unchanged.
-    return this.function.invoke(p0);
+    return this.function.invoke(input);
   }
 }

@@ -53,7 +53,7 @@ class GatewayCertsFragment : BaseFragment() {
     private val alias by lazy { arguments?.getString(ALIAS_EXTRA) }
 
     private val deleteRelay = PublishRelay.create<Unit>()
-    private val scheduler2 = AppComponentStore.appComponent.rxSchedulers()
+    private val schedulers = AppComponentStore.appComponent.rxSchedulers()
 
     private object SystemTypeMapper : Function<Any, StoreType> {
         override fun apply(it: Any) = StoreType.System
@@ -86,12 +86,12 @@ class GatewayCertsFragment : BaseFragment() {
         // store type and one navigation. share lets both subscribers below use one click listener,
         // since RxView.clicks installs a single listener per view.
         val primaryTaps = RxView.clicks(view.findViewById<View>(ViewIds.trustSystemButton))
-            .throttleFirst(500, TimeUnit.MILLISECONDS, scheduler2.background)
+            .throttleFirst(500, TimeUnit.MILLISECONDS, schedulers.background)
             .observeOn(scheduler)
             .share()
 
         val secondaryTaps = RxView.clicks(view.findViewById<View>(ViewIds.trustLocalButton))
-            .throttleFirst(500, TimeUnit.MILLISECONDS, scheduler2.background)
+            .throttleFirst(500, TimeUnit.MILLISECONDS, schedulers.background)
             .observeOn(scheduler)
             .share()
 

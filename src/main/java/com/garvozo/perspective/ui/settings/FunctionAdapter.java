@@ -16,8 +16,8 @@ final class FunctionAdapter implements Function {
   }
 
   @Override
-  public final Object apply(Object p0) {
+  public final Object apply(Object input) {
     // Passes the argument straight through; anything invoke throws propagates unchanged.
-    return this.function.invoke(p0);
+    return this.function.invoke(input);
   }
 }
