@@ -85,7 +85,7 @@ class ApplicationFlowCoordinator(
     }
 
     fun openSettings(context: Context) {
-        settingsFlow.sendLogs(context)
+        settingsFlow.openSettings(context)
     }
 
     /**

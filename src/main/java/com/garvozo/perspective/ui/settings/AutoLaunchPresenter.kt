@@ -59,34 +59,34 @@ class AutoLaunchPresenter(
     inner class Bindings {
         init {
             disposables.addAll(
-                    inputs.clearRelay.subscribe {
+                    inputs.organizeGatewaysRelay.subscribe {
                         settingsFlow.openOrganizeGateways()
                     },
 
-                    inputs.disableRelay.subscribe {
-                        settingsFlow.openGarvoZo()
+                    inputs.certificatesRelay.subscribe {
+                        settingsFlow.openCertificateList()
                     },
 
-                    inputs.launchRelay.subscribe {
+                    inputs.autoLaunchRelay.subscribe {
+                        settingsFlow.openAutoLaunch()
+                    },
+
+                    inputs.privacyPolicyRelay.subscribe {
                         settingsFlow.openPrivacyPolicy()
                     },
 
-                    inputs.refreshRelay.subscribe {
-                        settingsFlow.openYourApplications()
-                    },
-
-                    inputs.enableRelay.subscribe {
-                        settingsFlow.openCertificates()
+                    inputs.garvoZoRelay.subscribe {
+                        settingsFlow.openWebsite()
                     }
             )
         }
     }
 
     class Inputs {
-        val launchRelay = PublishRelay.create<Unit>()
-        val disableRelay = PublishRelay.create<Unit>()
-        val enableRelay = PublishRelay.create<Unit>()
-        val clearRelay = PublishRelay.create<Unit>()
-        val refreshRelay = PublishRelay.create<Unit>()
+        val autoLaunchRelay = PublishRelay.create<Unit>()
+        val certificatesRelay = PublishRelay.create<Unit>()
+        val garvoZoRelay = PublishRelay.create<Unit>()
+        val organizeGatewaysRelay = PublishRelay.create<Unit>()
+        val privacyPolicyRelay = PublishRelay.create<Unit>()
     }
 }

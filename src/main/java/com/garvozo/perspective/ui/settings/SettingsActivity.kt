@@ -25,7 +25,7 @@ class SettingsActivity : AppCompatActivity(), ApplicationItemListener, TrustCert
 
     override fun onApplicationItemSelected(app: ApplicationItem) {
         val component = AppComponentStore.appComponent
-        component.settingsPresenter().toggleAutoLaunch(app)
+        component.settingsPresenter().selectAutoLaunchApp(app)
     }
 
     /**

@@ -99,9 +99,9 @@ class SettingsFragment : BaseFragment() {
 
         createViewModel().bind { viewModel ->
             disposables.addAll(
-                    organizeGatewayRow.clickRelay.subscribe(viewModel.clearRelay),
-                    certificateRow.clickRelay.subscribe(viewModel.disableRelay),
-                    autoLaunchRowLazy.toggleRelay.subscribe(viewModel.launchRelay),
+                    organizeGatewayRow.clickRelay.subscribe(viewModel.organizeGatewaysRelay),
+                    certificateRow.clickRelay.subscribe(viewModel.certificatesRelay),
+                    autoLaunchRowLazy.toggleRelay.subscribe(viewModel.autoLaunchRelay),
                     logsRow.clickRelay.subscribe {
                         // The context is null when the fragment is detached; the click is then
                         // ignored.
@@ -132,8 +132,8 @@ class SettingsFragment : BaseFragment() {
                             }
                         }
                     },
-                    privacyPolicyRow.clickRelay.subscribe(viewModel.refreshRelay),
-                    garvoZoRow.clickRelay.subscribe(viewModel.enableRelay)
+                    privacyPolicyRow.clickRelay.subscribe(viewModel.privacyPolicyRelay),
+                    garvoZoRow.clickRelay.subscribe(viewModel.garvoZoRelay)
             )
         }
     }

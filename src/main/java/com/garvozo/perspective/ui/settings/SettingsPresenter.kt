@@ -13,21 +13,21 @@ class SettingsPresenter(
         private val autoLaunch: AutoLaunch
 ) {
 
-    fun toggleAutoLaunch(app: ApplicationItem) {
+    fun selectAutoLaunchApp(app: ApplicationItem) {
         // The app is saved before navigating back, so the previous screen sees the new choice.
         autoLaunch.saveLastApp(app)
         settingsNavigator.navigateBack()
     }
 
-    fun openPrivacyPolicy() {
+    fun openAutoLaunch() {
         settingsNavigator.openAutoLaunch()
     }
 
-    fun openGarvoZo() {
+    fun openCertificateList() {
         settingsNavigator.openCertificateList()
     }
 
-    fun openCertificates() {
+    fun openWebsite() {
         settingsNavigator.openWebsite()
     }
 
@@ -36,7 +36,7 @@ class SettingsPresenter(
         settingsNavigator.openOrganizeGateways()
     }
 
-    fun openYourApplications() {
+    fun openPrivacyPolicy() {
         settingsNavigator.openPrivacyPolicy()
     }
 
@@ -44,7 +44,7 @@ class SettingsPresenter(
         settingsNavigator.navigateBack()
     }
 
-    fun sendLogs(context: Context) {
+    fun openSettings(context: Context) {
         settingsNavigator.openSettingsScreen(context)
     }
 }
