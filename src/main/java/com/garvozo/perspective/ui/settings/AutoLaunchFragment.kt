@@ -62,9 +62,9 @@ class AutoLaunchFragment : BaseFragment() {
             RxView.clicks(view.findViewById<TextView>(ViewIds.changeText))
                 .toFlowable(BackpressureStrategy.LATEST)
                 .switchMap {
-                    // Each click is checked against outputs.enabled, and the result is used as the
+                    // Each click is checked against outputs.locked, and the result is used as the
                     // lock state.
-                    outputs.enabled.take(1L)
+                    outputs.locked.take(1L)
                 }
                 .subscribe { isLocked ->
                     if (!isLocked) {
@@ -88,7 +88,7 @@ class AutoLaunchFragment : BaseFragment() {
 
         disposables.addAll(
 
-            outputs.enabled.observeOn(scheduler)
+            outputs.locked.observeOn(scheduler)
                 .subscribe { isLocked ->
                     view.findViewById<SwitchCompat>(ViewIds.enableSwitch).isEnabled = !isLocked
                     // When locked, the switch is disabled and the warning is shown; when unlocked,

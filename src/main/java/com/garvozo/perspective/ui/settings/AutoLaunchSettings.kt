@@ -52,7 +52,7 @@ class AutoLaunchSettings(val autoLaunch: AutoLaunch) :
 
         val autoLaunchEnabled: Flowable<Boolean>
 
-        val enabled: Flowable<Boolean>
+        val locked: Flowable<Boolean>
 
         init {
             // Only the first value combining the enabled flag and the last app is taken. Later
@@ -72,7 +72,7 @@ class AutoLaunchSettings(val autoLaunch: AutoLaunch) :
             autoLaunchEnabled = auto.autoConnect(1, FunctionConsumer(subscriptions::collect))
 
             // This follows the lock state of autoLaunch, not its enabled setting.
-            enabled = autoLaunch.observeLocked()
+            locked = autoLaunch.observeLocked()
             enabledOnce = autoLaunchEnabled.take(1L)
 
             app = autoLaunch.observeLastApp()
