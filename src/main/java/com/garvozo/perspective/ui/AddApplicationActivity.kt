@@ -84,7 +84,7 @@ class AddApplicationActivity : AppCompatActivity(), BottomSheetHost, TrustCertif
         }
 
         // Gateways resolved by the trust presenter are passed on to the listener
-        val commandListener = trustCertificateView.observeGateways()
+        val commandListener = trustCertificateView.observeTrustResults()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(listener::selectedGateway)
 
@@ -157,7 +157,7 @@ class AddApplicationActivity : AppCompatActivity(), BottomSheetHost, TrustCertif
                         .commitAllowingStateLoss()
                 }
                 is Either.Left -> {
-                    trustPresenter.showApplication(gateway.a)
+                    trustPresenter.showTrustType(gateway.a)
                 }
             }
 

@@ -81,7 +81,7 @@ class AddCertificateFragment : BaseFragment() {
             outputs.gatewayResult
                 .observeOn(scheduler)
                 .subscribe {
-                    navigator.showGateway(it)
+                    navigator.finishTrust(it)
                 },
             outputs.location
                 .observeOn(scheduler)

@@ -12,7 +12,7 @@ import io.reactivex.processors.PublishProcessor
 class GatewayTrustPresenter(
     containerId: Int,
     fragmentManager: FragmentManager,
-    private val iconEnabled: Boolean = false
+    private val useOwnToolbar: Boolean = false
 ) : FragmentNavigator(containerId, fragmentManager),
     TrustCertificateView {
 
@@ -20,43 +20,43 @@ class GatewayTrustPresenter(
     private val aliasTag = "GatewayTrustTypeTag"
     private val certificateTag = "GatewayTrustCertificateTag"
     /**
-     * Set by showMessage and showApplication. trustCertificate sets it only while it is null.
+     * Set by showCertificate and showTrustType. trustCertificate sets it only while it is null.
      * showGateway hands it to fragmentManager and does not clear it.
      */
-    private var pendingMessage: String? = null
+    private var flowEntryName: String? = null
 
     /**
      * A PublishProcessor delivers only to current subscribers, so results emitted before
-     * observeGateways is subscribed are lost.
+     * observeTrustResults is subscribed are lost.
      */
     private val resultProcessor = PublishProcessor.create<Either<GatewayError, Gateway>>()
     private val results: Flowable<Either<GatewayError, Gateway>> = resultProcessor
 
-    override fun observeGateways() = results
+    override fun observeTrustResults() = results
 
-    override fun showMessage(alias: String) {
+    override fun showCertificate(alias: String) {
         // Replaces any earlier tag, so this fragment starts a new flow.
-        pendingMessage = addFragment(
+        flowEntryName = addFragment(
             GatewayCertsFragment.newInstance(alias),
             aliasTag
         )
     }
 
-    override fun showApplication(error: GatewayError) {
-        pendingMessage = addFragment(
-            GatewayTrustTypeFragment.newInstance(iconEnabled, error.gatewayPath),
+    override fun showTrustType(error: GatewayError) {
+        flowEntryName = addFragment(
+            GatewayTrustTypeFragment.newInstance(useOwnToolbar, error.gatewayPath),
             errorTag
         )
     }
 
-    override fun showGateway(result: Either<GatewayError, Gateway>) {
-        getFragmentManager().popBackStack(pendingMessage, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+    override fun finishTrust(result: Either<GatewayError, Gateway>) {
+        getFragmentManager().popBackStack(flowEntryName, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         resultProcessor.onNext(result)
     }
 
     override fun trustCertificate(alias: String?, trusted: Boolean) {
         // Only the first tag of the flow is remembered, so the whole flow is popped later
-        addFragment(AddCertificateFragment.newInstance(iconEnabled, alias, trusted), certificateTag)
-            .also { pendingMessage = pendingMessage ?: it }
+        addFragment(AddCertificateFragment.newInstance(useOwnToolbar, alias, trusted), certificateTag)
+            .also { flowEntryName = flowEntryName ?: it }
     }
 }

@@ -10,9 +10,9 @@ import io.reactivex.Flowable
  * defaults to false.
  */
 interface TrustCertificateView {
-    fun observeGateways(): Flowable<Either<GatewayError, Gateway>>
-    fun showGateway(model: Either<GatewayError, Gateway>)
-    fun showApplication(model: GatewayError)
-    fun trustCertificate(fingerprint: String?, trusted: Boolean = false)
-    fun showMessage(message: String)
+    fun observeTrustResults(): Flowable<Either<GatewayError, Gateway>>
+    fun finishTrust(result: Either<GatewayError, Gateway>)
+    fun showTrustType(error: GatewayError)
+    fun trustCertificate(alias: String?, trusted: Boolean = false)
+    fun showCertificate(alias: String)
 }

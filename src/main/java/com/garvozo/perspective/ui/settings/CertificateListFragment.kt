@@ -82,7 +82,7 @@ class CertificateListFragment : BaseFragment() {
                 adapter.selections
                     .throttleFirst(2000L, TimeUnit.MILLISECONDS, Schedulers.computation())
                     .observeOn(scheduler)
-                    .subscribe { certNavigator.showMessage(it.key) }
+                    .subscribe { certNavigator.showCertificate(it.key) }
             )
         }
 
