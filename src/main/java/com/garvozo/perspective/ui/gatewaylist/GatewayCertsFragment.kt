@@ -105,7 +105,7 @@ class GatewayCertsFragment : BaseFragment() {
         // Feed delete requests and the chosen store type into the view model.
         val viewModelOutput = viewModel.bind { input ->
             val inputBindings = arrayOf(
-                deleteRelay.subscribe(input.exportRelay),
+                deleteRelay.subscribe(input.deleteRelay),
                 storeTypes.subscribe(input.storeTypeRelay::accept)
             )
 

@@ -79,7 +79,7 @@ class GatewayTrustCertificateViewModel(
     init {
         disposables.addAll(
             inputs.storeTypeRelay.subscribe(storeTypes),
-            inputs.exportRelay.observeOn(schedulers.background).subscribe {
+            inputs.deleteRelay.observeOn(schedulers.background).subscribe {
                 currentState().alias?.let(certificates::removeCertificate)
             },
             inputs.trustAndRefresh.withLatestFrom(outputs.buttonState, BiFunction { _: Unit, action: TrustAction -> action })
@@ -107,7 +107,7 @@ class GatewayTrustCertificateViewModel(
     }
 
     class Inputs {
-        val exportRelay: PublishRelay<Unit> = PublishRelay.create()
+        val deleteRelay: PublishRelay<Unit> = PublishRelay.create()
         val storeTypeRelay: PublishRelay<StoreType> = PublishRelay.create()
         val installRelay: PublishRelay<Unit> = PublishRelay.create()
         val trustAndRefresh: PublishRelay<Unit> = PublishRelay.create()
