@@ -85,11 +85,11 @@ class GatewayApplicationListFragment : BaseFragment() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(::showEmpty),
 
-            intents.clientTapped
+            intents.alreadyAddedTaps
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { showAlreadyAddedDialog() },
 
-            intents.removals
+            intents.addedApps
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(navigator::showApplication)
         )
@@ -111,7 +111,7 @@ class GatewayApplicationListFragment : BaseFragment() {
         super.onAttach(context)
 
         // The host must be AddApplicationActivity, or this cast throws. navigator must be set
-        // here, before onViewCreated subscribes removals to it.
+        // here, before onViewCreated subscribes addedApps to it.
         navigator = (context as AddApplicationActivity).listener
     }
 

@@ -37,9 +37,9 @@ class GatewayApplicationsViewModel(
     inner class Outputs {
 
         /**
-         * Taps on saved apps emit here, and taps on unsaved ones go to removals.
+         * Taps on saved apps emit here, and taps on unsaved ones go to addedApps.
          */
-        val clientTapped: Observable<Unit> = inputs.clientTaps.filter { it.onDisk }.map { }
+        val alreadyAddedTaps: Observable<Unit> = inputs.clientTaps.filter { it.onDisk }.map { }
 
         /**
          * Shared by noProjects and projectList: replay(1) gives late subscribers the last list,
@@ -103,7 +103,7 @@ class GatewayApplicationsViewModel(
 
         val projectList: Flowable<List<GatewayApplicationsAdapter.Row>> = projects
 
-        val removals: Observable<ApplicationItem> = inputs
+        val addedApps: Observable<ApplicationItem> = inputs
             .clientTaps
             .filter { !it.onDisk }
             .flatMapSingle {
