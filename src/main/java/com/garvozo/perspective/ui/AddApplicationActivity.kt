@@ -173,10 +173,10 @@ class AddApplicationActivity : AppCompatActivity(), BottomSheetHost, TrustCertif
             }
             // Confirm the addition, offering to view the application
             val component = AppComponentStore.appComponent.applicationFlowCoordinator()
-            val option = MenuOption(R.string.application_added, R.string.view) {
+            val option = SnackbarMessage(R.string.application_added, R.string.view) {
                 component.applicationSelected(app.path)
             }
-            component.showCommand(option)
+            component.showSnackbar(option)
             finish()
         }
     }

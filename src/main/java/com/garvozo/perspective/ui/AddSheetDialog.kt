@@ -81,13 +81,13 @@ class AddSheetDialog : DialogFragment() {
             // The action is stored rather than run, so it fires only after the sheet has fully
             // closed.
             pendingAction = {
-                listener.onPrimary()
+                listener.onFindGateway()
             }
             setSheetExpanded(false)
         }
         requireView().findViewById<ConstraintLayout>(ViewIds.tv_manual).setOnClickListener {
             pendingAction = {
-                listener.onSecondary()
+                listener.onScanQrCode()
             }
             setSheetExpanded(false)
         }
@@ -144,7 +144,7 @@ class AddSheetDialog : DialogFragment() {
     }
 
     interface SheetActionListener {
-        fun onPrimary()
-        fun onSecondary()
+        fun onFindGateway()
+        fun onScanQrCode()
     }
 }

@@ -34,7 +34,7 @@ class ApplicationFlowCoordinator(
     private val upgradeTrigger: UpgradeTrigger,
     private val appConfigInstaller: AppConfigInstaller,
     private val autoLaunch: AutoLaunch,
-    private val installApp: LastAppSource,
+    private val lastAppSource: LastAppSource,
     private val schedulers: RxSchedulers,
     private val dispatcher: AppDispatchers
 ) {
@@ -64,7 +64,7 @@ class ApplicationFlowCoordinator(
         context.startActivity(AddApplicationActivity.createIntent(context))
     }
 
-    fun navigateHome() {
+    fun openBarcodeScanner() {
         appsNavigator.openBarcodeScanner()
     }
 
@@ -89,15 +89,15 @@ class ApplicationFlowCoordinator(
     }
 
     /**
-     * Show the given command menu option
+     * Show the given snackbar message on the applications screen
      *
-     * @param command the command to show
+     * @param command the message to show
      */
-    fun showCommand(command: MenuOption) {
+    fun showSnackbar(command: SnackbarMessage) {
         // Runs on the main dispatcher, so the navigator is reached on the main thread whichever
-        // thread calls showCommand.
+        // thread calls showSnackbar.
         GlobalScope.launch(dispatcher.mainThread) {
-            appsNavigator.dispatchCommand(command)
+            appsNavigator.showSnackbar(command)
         }
     }
 
@@ -114,7 +114,7 @@ class ApplicationFlowCoordinator(
             .take(1)
             .flatMap(ApplicationPathResolver)
 
-        val lastAppFlow = installApp.loadLastApp().toFlowable()
+        val lastAppFlow = lastAppSource.loadLastApp().toFlowable()
 
         // chose the launch app
         val appFlow = Flowable.concat(

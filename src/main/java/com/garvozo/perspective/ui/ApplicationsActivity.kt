@@ -67,7 +67,7 @@ class ApplicationsActivity :
         }
     }
 
-    private fun handleLoginResult(state: AppRestriction.AutoLaunch) {
+    private fun handleAutoLaunch(state: AppRestriction.AutoLaunch) {
         // Only a locked auto-launch opens the client; other states leave this screen in place.
         if (state.locked) {
             PerspectiveClientActivity.createIntent(this, state.appPath).apply {
@@ -89,7 +89,7 @@ class ApplicationsActivity :
         return true
     }
 
-    fun showSnackbar(command: MenuOption) {
+    fun showSnackbar(command: SnackbarMessage) {
         val snackbar = Snackbar.make(
             findViewById<CoordinatorLayout>(ViewIds.coordinator),
             command.titleRes,
@@ -112,11 +112,11 @@ class ApplicationsActivity :
         }
     }
 
-    override fun onSecondary() {
-        viewModel.navigateHome()
+    override fun onScanQrCode() {
+        viewModel.openBarcodeScanner()
     }
 
-    override fun onPrimary() {
+    override fun onFindGateway() {
         viewModel.startGatewayDiscover(this)
     }
 
@@ -179,7 +179,7 @@ class ApplicationsActivity :
                 .subscribe {
                     @Suppress("UNUSED_EXPRESSION")
                     when (it) {
-                        is Either.Right -> handleLoginResult(it.b)
+                        is Either.Right -> handleAutoLaunch(it.b)
                         is Either.Left -> Unit
                     }
                 },

@@ -59,7 +59,7 @@ class ApplicationsNavigator : Navigator<ApplicationsActivity>() {
         it.startActivity(SecureInfoActivity.createIntent(it, gatewayPath))
     }
 
-    fun dispatchCommand(command: MenuOption) = created {
+    fun showSnackbar(command: SnackbarMessage) = created {
         it.showSnackbar(command)
     }
 

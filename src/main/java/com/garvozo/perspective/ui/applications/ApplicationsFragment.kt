@@ -158,7 +158,7 @@ class ApplicationsFragment : BaseFragment() {
                 }
                 R.id.deleteApplication -> {
                     showRemoveConfirmation(ctx, tap.item){
-                        relays.openRelay.accept(tap.item)
+                        relays.removeRelay.accept(tap.item)
                     }
                     true
                 }
@@ -205,7 +205,7 @@ class ApplicationsFragment : BaseFragment() {
                     .doOnNext { app -> if(isSdkAtLeast(25)) addToRecentShortcuts(app) }
                     .subscribe(it.applicationSelected),
                 relays.editRelay.subscribe(it.applicationEdited),
-                relays.openRelay.subscribe(it.applicationRemoved),
+                relays.removeRelay.subscribe(it.applicationRemoved),
                 relays.favoriteRelay.subscribe(it.favoriteRequested),
                 relays.searchRelay.debounce(200, TimeUnit.MILLISECONDS, Schedulers.computation()).subscribe(it.filterText),
                 relays.refreshRelay.subscribe(it.refresh),
@@ -224,7 +224,7 @@ class ApplicationsFragment : BaseFragment() {
             outputs.appGroup
                 .observeOn(scheduler)
                 .subscribe(adapter),
-            outputs.sidebarVisible
+            outputs.emptyVisible
                 .observeOn(scheduler)
                 .subscribe(::showEmpty),
             outputs.emptyStateFlow
@@ -385,7 +385,7 @@ class ApplicationsFragment : BaseFragment() {
      * bound in bindViewModel.
      */
     class Relays{
-        val openRelay: PublishRelay<ApplicationItem> = PublishRelay.create()
+        val removeRelay: PublishRelay<ApplicationItem> = PublishRelay.create()
         val editRelay: PublishRelay<ApplicationItem> = PublishRelay.create()
         val favoriteRelay: PublishRelay<ApplicationItem> = PublishRelay.create()
         val searchRelay: PublishRelay<String> = PublishRelay.create()

@@ -11,7 +11,7 @@ import com.garvozo.perspective.shared.model.GatewayPath
 import com.garvozo.perspective.ui.ApplicationFlowCoordinator
 import com.garvozo.perspective.ui.BaseViewModel
 import com.garvozo.perspective.ui.EmptyStateView
-import com.garvozo.perspective.ui.MenuOption
+import com.garvozo.perspective.ui.SnackbarMessage
 import com.garvozo.perspectiveapp.R
 import com.jakewharton.rxrelay2.BehaviorRelay
 import com.jakewharton.rxrelay2.PublishRelay
@@ -64,7 +64,7 @@ class ApplicationsViewModel(
     inner class Outputs {
         val appGroup: Flowable<ApplicationGroup>
         val refreshSync: Observable<Unit>
-        val sidebarVisible: Flowable<Boolean>
+        val emptyVisible: Flowable<Boolean>
         val emptyStateFlow: Flowable<EmptyStateView.Props>
 
         init {
@@ -87,7 +87,7 @@ class ApplicationsViewModel(
 
             appGroup = grouped
             refreshSync = inputs.refresh.flatMap { gatewaySync.syncObservable() }
-            sidebarVisible = grouped.map(ApplicationGroup::empty).distinctUntilChanged()
+            emptyVisible = grouped.map(ApplicationGroup::empty).distinctUntilChanged()
 
             // Checks the list before searching: no items in the tab shows the tab's own empty
             // state, otherwise the empty result comes from the search.
@@ -113,7 +113,7 @@ class ApplicationsViewModel(
                         }
                     }
                     .subscribe {
-                        appFlow.showCommand(MenuOption(titleRes = R.string.application_removed))
+                        appFlow.showSnackbar(SnackbarMessage(titleRes = R.string.application_removed))
                     },
 
                 inputs.favoriteRequested.subscribe(::favoriteApplication),
@@ -138,8 +138,8 @@ class ApplicationsViewModel(
                 }
             }
 
-            appFlow.showCommand(
-                MenuOption(
+            appFlow.showSnackbar(
+                SnackbarMessage(
                     titleRes = title,
                     actionRes = R.string.undo,
                     onClick = {

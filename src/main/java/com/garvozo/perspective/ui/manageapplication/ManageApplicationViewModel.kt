@@ -6,7 +6,7 @@ import com.garvozo.perspective.data.repo.ApplicationsRepository
 import com.garvozo.perspective.shared.model.ApplicationPath
 import com.garvozo.perspective.ui.ApplicationFlowCoordinator
 import com.garvozo.perspective.ui.BaseViewModel
-import com.garvozo.perspective.ui.MenuOption
+import com.garvozo.perspective.ui.SnackbarMessage
 import com.garvozo.perspective.util.RxTransformers
 import com.garvozo.perspectiveapp.R
 import com.jakewharton.rxrelay2.BehaviorRelay
@@ -165,8 +165,8 @@ class ManageApplicationViewModel(
                     // The saved message follows only a write that returned.
                     .filter { it }
                     .subscribe {
-                        applicationFlowCoordinator.showCommand(
-                            MenuOption(
+                        applicationFlowCoordinator.showSnackbar(
+                            SnackbarMessage(
                                 R.string.changes_saved
                             )
                         )
