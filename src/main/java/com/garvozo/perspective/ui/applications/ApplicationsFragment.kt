@@ -70,11 +70,9 @@ class ApplicationsFragment : BaseFragment() {
      */
     private val viewModel: ApplicationsViewModel by lazy {
         val component = AppComponentStore.appComponent
-        val viewModel = ViewModelProvider(this, component.viewModelFactory()).get(ApplicationsViewModel::class.java).apply {
+        ViewModelProvider(this, component.viewModelFactory()).get(ApplicationsViewModel::class.java).apply {
             tab = this@ApplicationsFragment.tab
         }
-
-        viewModel
     }
 
     private fun addToRecentShortcuts(item: ApplicationItem) {
