@@ -5,6 +5,7 @@ import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.ColorFilter
+import android.graphics.PixelFormat
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import android.view.animation.OvershootInterpolator
@@ -108,7 +109,7 @@ class StarFavoriteDrawable(context: Context) : Drawable() {
 
     override fun setColorFilter(colorFilter: ColorFilter?) = Unit
 
-    override fun getOpacity() = -1
+    override fun getOpacity() = PixelFormat.OPAQUE
 
     override fun onBoundsChange(bounds: Rect?) {
         super.onBoundsChange(bounds)
