@@ -33,8 +33,8 @@ class ApplicationIcon @JvmOverloads constructor(
      * Serves as the view background while the title is shown; hideTitle removes it and showTitle
      * restores it.
      */
-    private val roundedBackground = SpinnerDrawable(context)
-    private val placeholder = StarFavoriteDrawable(context)
+    private val roundedBackground = IconBackgroundDrawable(context)
+    private val favoriteStar = StarFavoriteDrawable(context)
     private val titleView: TextView
     private val imageView: ImageView
     private val overlayView: ImageView
@@ -64,7 +64,7 @@ class ApplicationIcon @JvmOverloads constructor(
         }
         imageView = ImageView(context)
         overlayView = ImageView(context).apply {
-            setImageDrawable(placeholder)
+            setImageDrawable(favoriteStar)
         }
 
         background = roundedBackground
@@ -78,8 +78,8 @@ class ApplicationIcon @JvmOverloads constructor(
         updateRadiusPadding(radiusPaddingDp)
     }
 
-    fun setPressedState(isPressed: Boolean, isFavorite:Boolean) {
-        placeholder.setFavorite(isPressed, isFavorite)
+    fun setFavorite(isFavorite: Boolean, animate: Boolean) {
+        favoriteStar.setFavorite(isFavorite, animate)
     }
 
     /**

@@ -161,7 +161,7 @@ public class ApplicationsScreenTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anIconBackgroundDrawsOnlyItsLatestBounds() {
-        SpinnerDrawable background = new SpinnerDrawable(RuntimeEnvironment.getApplication());
+        IconBackgroundDrawable background = new IconBackgroundDrawable(RuntimeEnvironment.getApplication());
         background.setStrokeInset(0f);
         background.setBounds(0, 0, 100, 100);
         background.setBounds(0, 0, 50, 50);

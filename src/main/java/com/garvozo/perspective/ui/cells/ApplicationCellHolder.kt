@@ -30,7 +30,7 @@ class ApplicationCellHolder(private val view: View) : RecyclerView.ViewHolder(vi
         val item = itemProvider(adapterPosition)
         applicationIcon = itemView.projectIcon
         itemView.projectIcon.bind(item)
-        itemView.projectIcon.setPressedState(item.favorite, false)
+        itemView.projectIcon.setFavorite(item.favorite, false)
         itemView.gatewayUrl.text = item.displayTitle
         itemView.contentDescription = item.displayTitle
         itemView.descriptionLabel.text = item.description
@@ -65,7 +65,7 @@ class ApplicationCellHolder(private val view: View) : RecyclerView.ViewHolder(vi
 
     fun setFavorite(favorite : Boolean){
         // bind passes false as the second argument and this call passes true.
-        applicationIcon.setPressedState(favorite, true)
+        applicationIcon.setFavorite(favorite, true)
     }
 
     companion object {

@@ -140,7 +140,7 @@ class ManageApplicationFragment : BaseFragment() {
 
         view.appIcon.bind(app)
         // The second argument is false only on the first emission.
-        view.appIcon.setPressedState(app.favorite, !loading)
+        view.appIcon.setFavorite(app.favorite, !loading)
 
         // The label names the action a tap performs: remove when already a favorite.
         val favoriteRes = when (app.favorite) {

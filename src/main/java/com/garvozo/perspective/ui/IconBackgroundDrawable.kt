@@ -15,7 +15,7 @@ import com.garvozo.perspective.ui.applications.DisplayUtil
 /**
  * Drawable that draws a filled circle with a translucent arc over it and, when highlighted, a white outline.
  */
-class SpinnerDrawable(context: Context) : Drawable() {
+class IconBackgroundDrawable(context: Context) : Drawable() {
     private var arcRadius = 0f
     /**
      * Read only in onBoundsChange, so setStrokeInset affects the radius only from the next bounds
