@@ -69,8 +69,8 @@ import com.garvozo.perspective.ui.gatewayadd.StatusModelFactory;
 import com.garvozo.perspective.ui.gatewaylist.DiscoveryRowsProducer;
 import com.garvozo.perspective.ui.gatewaylist.GatewayListViewModel;
 import com.garvozo.perspective.ui.gatewaylist.SessionModelFactory;
-import com.garvozo.perspective.ui.organizegateways.GatewayListComponent;
-import com.garvozo.perspective.ui.organizegateways.SettingsFactory;
+import com.garvozo.perspective.ui.organizegateways.OrganizeGatewaysViewModel;
+import com.garvozo.perspective.ui.organizegateways.OrganizeGatewaysViewModelFactory;
 import com.garvozo.perspective.ui.gatewaytrustcertificate.GatewayTrustCertificateViewModel;
 import com.garvozo.perspective.ui.gatewaytrustcertificate.TrustCertificatePresenterFactory;
 import com.garvozo.perspective.ui.manageapplication.ManageApplicationPresenterFactory;
@@ -290,7 +290,7 @@ public final class DaggerAppComponent implements AppComponentApi {
         .put(AutoLaunchSettings.class, (Provider) SettingsRepositoryFactory.create(autoLaunchProvider))
         .put(AutoLaunchPresenter.class, (Provider) SettingsPanelFactory.create(autoLaunchProvider, settingsPresenterProvider))
         .put(CertificateListViewModel.class, (Provider) SettingsViewModelFactory.create(certificateRepositoryProvider))
-        .put(GatewayListComponent.class, (Provider) SettingsFactory.create(gatewayOrderStoreProvider, gatewayRepositoryProvider, settingsPresenterProvider))
+        .put(OrganizeGatewaysViewModel.class, (Provider) OrganizeGatewaysViewModelFactory.create(gatewayOrderStoreProvider, gatewayRepositoryProvider, settingsPresenterProvider))
         .put(GatewayTrustCertificateViewModel.class, (Provider) TrustCertificatePresenterFactory.create(certificateRepositoryProvider, gatewayServiceProvider, rxSchedulersProvider))
         .build();
     this.viewModelFactoryProvider = ViewModelFactoryProvider.create(viewModelMapProvider);

@@ -27,11 +27,11 @@ class OrganizeGatewaysFragment : BaseFragment() {
     /**
      * Scoped to this fragment and created on first use in onViewCreated.
      */
-    private val viewModelHolder: GatewayListComponent by lazy {
+    private val viewModel: OrganizeGatewaysViewModel by lazy {
         val component = AppComponentStore.appComponent.viewModelFactory()
 
         ViewModelProvider(this, component)
-                .get(GatewayListComponent::class.java)
+                .get(OrganizeGatewaysViewModel::class.java)
     }
 
     /**
@@ -55,7 +55,7 @@ class OrganizeGatewaysFragment : BaseFragment() {
 
 
         // Wires the save stream into the view model's inputs before its output is read.
-        val output = viewModelHolder.transform { inputs ->
+        val output = viewModel.transform { inputs ->
             disposables.add(
                     saveRelay
                             .subscribe(inputs.gateways)

@@ -10,11 +10,11 @@ import com.jakewharton.rxrelay2.PublishRelay
 
 import io.reactivex.Flowable
 
-class GatewayListComponent(
+class OrganizeGatewaysViewModel(
     val gatewayOrder: GatewayOrderStore,
     val gatewayRepo: GatewayRepository,
     val settingsFlow: SettingsPresenter
-) : BaseViewModel<GatewayListComponent.GatewayListInputs, GatewayListComponent.GatewayListOutput>() {
+) : BaseViewModel<OrganizeGatewaysViewModel.GatewayListInputs, OrganizeGatewaysViewModel.GatewayListOutput>() {
 
     val inputs = GatewayListInputs()
     private val output = GatewayListOutput()
