@@ -78,7 +78,7 @@ import com.garvozo.perspective.ui.manageapplication.ManageApplicationViewModel;
 import com.garvozo.perspective.ui.perspective.action.BarcodeClientAction;
 import com.garvozo.perspective.ui.perspective.action.ClientActionFactory;
 import com.garvozo.perspective.ui.settings.AppSelectViewModel;
-import com.garvozo.perspective.ui.settings.AutoLaunchPresenter;
+import com.garvozo.perspective.ui.settings.SettingsViewModel;
 import com.garvozo.perspective.ui.settings.AutoLaunchSettings;
 import com.garvozo.perspective.ui.settings.CertificateListViewModel;
 import com.garvozo.perspective.ui.settings.SettingsControllerFactory;
@@ -288,7 +288,7 @@ public final class DaggerAppComponent implements AppComponentApi {
         .put(ManageApplicationViewModel.class, (Provider) ManageApplicationPresenterFactory.create(applicationsRepositoryProvider, applicationFlowCoordinatorProvider))
         .put(AppSelectViewModel.class, (Provider) SettingsControllerFactory.create(applicationsRepositoryProvider, gatewayRepositoryProvider, gatewayOrderStoreProvider))
         .put(AutoLaunchSettings.class, (Provider) SettingsRepositoryFactory.create(autoLaunchProvider))
-        .put(AutoLaunchPresenter.class, (Provider) SettingsPanelFactory.create(autoLaunchProvider, settingsPresenterProvider))
+        .put(SettingsViewModel.class, (Provider) SettingsPanelFactory.create(autoLaunchProvider, settingsPresenterProvider))
         .put(CertificateListViewModel.class, (Provider) SettingsViewModelFactory.create(certificateRepositoryProvider))
         .put(OrganizeGatewaysViewModel.class, (Provider) OrganizeGatewaysViewModelFactory.create(gatewayOrderStoreProvider, gatewayRepositoryProvider, settingsPresenterProvider))
         .put(GatewayTrustCertificateViewModel.class, (Provider) TrustCertificatePresenterFactory.create(certificateRepositoryProvider, gatewayServiceProvider, rxSchedulersProvider))

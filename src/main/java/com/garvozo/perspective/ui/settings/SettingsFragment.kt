@@ -338,5 +338,5 @@ class SettingsFragment : BaseFragment() {
     private fun createViewModel() = AppComponentStore.appComponent.viewModelFactory()
             .let {
                 ViewModelProvider(this, it)
-            }[AutoLaunchPresenter::class.java]
+            }[SettingsViewModel::class.java]
 }

@@ -4,10 +4,10 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Each get() resolves both providers; whether AutoLaunchPresenter shares a SettingsPresenter
+ * Each get() resolves both providers; whether SettingsViewModel shares a SettingsPresenter
  * depends on settingsProvider's scoping.
  */
-public final class SettingsPanelFactory implements Factory<AutoLaunchPresenter> {
+public final class SettingsPanelFactory implements Factory<SettingsViewModel> {
 
   private final Provider<com.garvozo.perspective.data.AutoLaunch> repositoryProvider;
 
@@ -26,7 +26,7 @@ public final class SettingsPanelFactory implements Factory<AutoLaunchPresenter> 
   }
 
   @Override
-  public AutoLaunchPresenter get() {
-    return new AutoLaunchPresenter(repositoryProvider.get(), settingsProvider.get());
+  public SettingsViewModel get() {
+    return new SettingsViewModel(repositoryProvider.get(), settingsProvider.get());
   }
 }

@@ -11,10 +11,10 @@ import io.reactivex.functions.BiFunction
  * Exposes two replayed state streams and forwards five button relays to SettingsPresenter
  * navigation.
  */
-class AutoLaunchPresenter(
+class SettingsViewModel(
         autoLaunch: AutoLaunch,
         private val settingsFlow: SettingsPresenter
-) : BaseViewModel<AutoLaunchPresenter.Inputs, AutoLaunchPresenter.Bindings>() {
+) : BaseViewModel<SettingsViewModel.Inputs, SettingsViewModel.Bindings>() {
 
     /**
      * Must be declared before bindings: Bindings' init subscribes to these relays while the object
