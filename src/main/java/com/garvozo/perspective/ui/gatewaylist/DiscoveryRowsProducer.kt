@@ -98,7 +98,7 @@ class DiscoveryRowsProducer(
     companion object {
       fun empty() = RowBuilder(false, emptyList())
       private val onYourNetworkRow = GatewayListAdapter.Row.DefaultHeader(R.string.on_your_network)
-      private val spinnerRow = GatewayListAdapter.Row.SpacerRow
+      private val spinnerRow = GatewayListAdapter.Row.SearchingRow
       private val footerRow = GatewayListAdapter.Row.FooterRow
     }
   }

@@ -15,7 +15,7 @@ import com.garvozo.perspective.ui.cells.GatewayHeaderHolder
 import com.garvozo.perspective.ui.gatewaylist.GatewayListAdapter.Row.DefaultHeader
 import com.garvozo.perspective.ui.gatewaylist.GatewayListAdapter.Row.FooterRow
 import com.garvozo.perspective.ui.gatewaylist.GatewayListAdapter.Row.GatewayInfo
-import com.garvozo.perspective.ui.gatewaylist.GatewayListAdapter.Row.SpacerRow
+import com.garvozo.perspective.ui.gatewaylist.GatewayListAdapter.Row.SearchingRow
 import com.jakewharton.rxrelay2.PublishRelay
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
@@ -34,7 +34,7 @@ class GatewayListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(),
          * changed even when the gateway is the same.
          */
         data class GatewayInfo(val gateway: Gateway, val projectState: Observable<ProjectState>) : Row(VIEW_TYPE_GATEWAY)
-        object SpacerRow : Row(VIEW_TYPE_SPACER)
+        object SearchingRow : Row(VIEW_TYPE_SEARCHING)
         object FooterRow : Row(VIEW_TYPE_FOOTER)
     }
 
@@ -126,7 +126,7 @@ class GatewayListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(),
             FooterRow -> (holder as DiscoverNoneFoundHolder).bindRescan {
                 retryRelay.accept(Unit)
             }
-            SpacerRow -> Unit
+            SearchingRow -> Unit
         }
     }
 
@@ -134,7 +134,7 @@ class GatewayListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(),
         return when (viewType) {
             VIEW_TYPE_HEADER -> GatewayHeaderHolder.create(parent)
             VIEW_TYPE_GATEWAY -> GatewayCellHolder.create(parent)
-            VIEW_TYPE_SPACER -> DiscoverGatewayHolder.create(parent)
+            VIEW_TYPE_SEARCHING -> DiscoverGatewayHolder.create(parent)
             VIEW_TYPE_FOOTER -> DiscoverNoneFoundHolder.create(parent)
             else -> throw IllegalStateException("Unknown viewType: $viewType")
         }
@@ -147,7 +147,7 @@ class GatewayListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(),
     companion object {
         const val VIEW_TYPE_HEADER = 0
         const val VIEW_TYPE_GATEWAY = 1
-        const val VIEW_TYPE_SPACER = 2
+        const val VIEW_TYPE_SEARCHING = 2
         const val VIEW_TYPE_FOOTER = 3
     }
 }
