@@ -25,11 +25,11 @@ class AppShortcutConfigureActivity : AppCompatActivity(), ApplicationItemListene
         setSupportActionBar(findViewById<Toolbar>(ViewIds.toolbar))
         setTitle(R.string.select_app_to_launch)
 
-        val app = ApplicationsFragment()
+        val fragment = ApplicationsFragment()
 
         supportFragmentManager
             .beginTransaction()
-            .replace(R.id.fragmentContainer, app)
+            .replace(R.id.fragmentContainer, fragment)
             .commitAllowingStateLoss()
     }
 

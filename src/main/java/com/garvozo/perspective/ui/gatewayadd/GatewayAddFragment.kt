@@ -208,9 +208,9 @@ class GatewayAddFragment : BaseFragment() {
 
         nestedToolbar.title = getString(R.string.manually_input_gateway)
         nestedToolbar.setNavigationContentDescription(getString(R.string.back))
-        val xButton = ContextCompat.getDrawable(context, R.drawable.ic_chevron_down_32dp)
+        val downChevron = ContextCompat.getDrawable(context, R.drawable.ic_chevron_down_32dp)
 
-        nestedToolbar.navigationIcon = xButton
+        nestedToolbar.navigationIcon = downChevron
         // The down chevron is drawn fully transparent.
         nestedToolbar.navigationIcon?.alpha = 0
         nestedToolbar.setOnClickListener {

@@ -107,14 +107,14 @@ class GatewayListFragment : BaseFragment() {
                 // Only animatedFraction (0 to 1) is used, so the 0–100 range is irrelevant. The
                 // height grows from 0: with newPeekHeight 168 and fraction 0.5, peekHeight becomes
                 // 84.
-                val listener = ValueAnimator.ofFloat(0f, 100f).apply {
+                val animator = ValueAnimator.ofFloat(0f, 100f).apply {
                     addUpdateListener { progress ->
                         bsb.peekHeight = (newPeekHeight * progress.animatedFraction).toInt()
                     }
                     interpolator = FastOutSlowInInterpolator()
                     duration = 500
                 }
-                listener.start()
+                animator.start()
             }
         }
     }
