@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit
 class ApplicationsActivity :
 
     AppCompatActivity(),
-    ProgressView,
+    ApplicationsHost,
     AddSheetDialog.SheetActionListener,
     TabLayoutHost {
 
@@ -104,8 +104,8 @@ class ApplicationsActivity :
         snackbar.show()
     }
 
-    override fun setLoading(isLoading: Boolean) {
-        if (isLoading) {
+    override fun setAddButtonVisible(visible: Boolean) {
+        if (visible) {
             findViewById<FloatingActionButton>(ViewIds.addFab).show()
         } else {
             findViewById<FloatingActionButton>(ViewIds.addFab).hide()
@@ -165,7 +165,7 @@ class ApplicationsActivity :
 
         val fab = findViewById<FloatingActionButton>(ViewIds.addFab)
 
-        // The add button starts hidden until setLoading shows it.
+        // The add button starts hidden until setAddButtonVisible shows it.
         fab.hide()
 
         val fabDrawable = AppCompatResources.getDrawable(this, R.drawable.ic_add_black)
@@ -254,9 +254,9 @@ class ApplicationsActivity :
         return super.onPrepareOptionsMenu(menu)
     }
 
-    override fun setRefreshing(isRefreshing: Boolean) {
-        // GONE also frees the tab row's space while not refreshing.
+    override fun setTabsVisible(visible: Boolean) {
+        // GONE also frees the tab row's space while hidden.
         findViewById<TabLayout>(ViewIds.applicationsTabLayout).visibility =
-            if (isRefreshing) View.VISIBLE else View.GONE
+            if (visible) View.VISIBLE else View.GONE
     }
 }

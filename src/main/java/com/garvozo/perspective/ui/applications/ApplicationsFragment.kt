@@ -23,9 +23,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.garvozo.perspective.AppComponentStore
 import com.garvozo.perspective.data.model.ApplicationItem
 import com.garvozo.perspective.ui.AppShortcutConfigureActivity
+import com.garvozo.perspective.ui.ApplicationsHost
 import com.garvozo.perspective.ui.BaseFragment
 import com.garvozo.perspective.ui.EmptyStateView
-import com.garvozo.perspective.ui.ProgressView
 import com.garvozo.perspective.ui.StickyHeaderDecoration
 import com.garvozo.perspective.ui.cells.ApplicationCellHolder
 import com.garvozo.perspective.ui.showRemoveConfirmation
@@ -347,10 +347,10 @@ class ApplicationsFragment : BaseFragment() {
             supportActionBar?.setHomeButtonEnabled(false)
         }
 
-        (activity as? ProgressView)?.apply {
-            // The activity shows loading and refreshing each time this screen resumes.
-            setLoading(true)
-            setRefreshing(true)
+        (activity as? ApplicationsHost)?.apply {
+            // The activity shows its add button and tab row each time this screen resumes.
+            setAddButtonVisible(true)
+            setTabsVisible(true)
         }
     }
 
