@@ -14,11 +14,11 @@ import timber.log.Timber
 
 class DeepLinkActivity : AppCompatActivity() {
 
-    private val perspectiveService: AppComponentApi by lazy {
+    private val appComponent: AppComponentApi by lazy {
         AppComponentStore.appComponent
     }
 
-    private val deepLinkHandler by lazy { perspectiveService.applicationFlowCoordinator() }
+    private val deepLinkHandler by lazy { appComponent.applicationFlowCoordinator() }
     private val disposables: CompositeDisposable = CompositeDisposable()
 
     /**

@@ -38,8 +38,8 @@ class GatewayApplicationListFragment : BaseFragment() {
     // Lazy, because it needs gatewayPath from the arguments. It is scoped to this fragment, so the
     // same instance is returned each time the view is recreated.
     private val viewModel: GatewayApplicationsViewModel by lazy {
-        val appComponent = AppComponentStore.buildGateway(gatewayPath).uiState
-        ViewModelProvider(this, appComponent).get(GatewayApplicationsViewModel::class.java)
+        val viewModelFactory = AppComponentStore.buildGateway(gatewayPath).uiState
+        ViewModelProvider(this, viewModelFactory).get(GatewayApplicationsViewModel::class.java)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -116,7 +116,7 @@ class GatewayCertsFragment : BaseFragment() {
 
         bindGatewayInfo()
         disposables.add(viewModelOutput.headerDetailsList.observeOn(scheduler).subscribe(::setCertChain))
-        disposables.add(viewModelOutput.hasPath.observeOn(scheduler).subscribe(::showGateway))
+        disposables.add(viewModelOutput.hasPath.observeOn(scheduler).subscribe(::showGatewayHeader))
 
         // The same throttled tap goes to both the view model and the navigator.
         disposables.add(
@@ -132,7 +132,7 @@ class GatewayCertsFragment : BaseFragment() {
         )
     }
 
-    private fun showGateway(visible: Boolean) {
+    private fun showGatewayHeader(visible: Boolean) {
         // The header is shown only while the view model reports a path.
         requireView().findViewById<View>(ViewIds.gatewayHeader).isVisible = visible
     }

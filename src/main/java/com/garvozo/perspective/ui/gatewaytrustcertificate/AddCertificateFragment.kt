@@ -60,7 +60,7 @@ class AddCertificateFragment : BaseFragment() {
             outputs.hasPath
                 .observeOn(scheduler)
                 .subscribe {
-                    showGateway(it)
+                    showGatewayHeader(it)
                 },
             outputs.validation
                 .observeOn(scheduler)
@@ -188,7 +188,7 @@ class AddCertificateFragment : BaseFragment() {
             }
     }
 
-    private fun showGateway(visible: Boolean) {
+    private fun showGatewayHeader(visible: Boolean) {
         requireView().findViewById<View>(ViewIds.gatewayHeader).visibility = if (visible) {
             View.VISIBLE
         } else {

@@ -35,7 +35,7 @@ class ManageApplicationFragment : BaseFragment() {
         ApplicationPath.fromJson(arguments?.getString(ARG_APPLICATION_KEY)!!)
     }
 
-    private val actionRelay = PublishRelay.create<Unit>()
+    private val deleteConfirmRelay = PublishRelay.create<Unit>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.manage_application_frag, container, false)
@@ -71,7 +71,7 @@ class ManageApplicationFragment : BaseFragment() {
                 RxView.clicks(view.favoritesToggleButton)
                     .subscribe(it.favoriteTaps),
 
-                actionRelay
+                deleteConfirmRelay
                     .subscribe(it.deleteConfirms)
             )
         }
@@ -99,8 +99,8 @@ class ManageApplicationFragment : BaseFragment() {
                 .subscribe { app ->
                     showRemoveConfirmation(view.context, app) {
                         // The confirmation arrives in a dialog callback, so it is pushed through
-                        // actionRelay, which the binding feeds into deleteConfirms.
-                        actionRelay.accept(Unit)
+                        // deleteConfirmRelay, which the binding feeds into deleteConfirms.
+                        deleteConfirmRelay.accept(Unit)
                     }
                 },
         )
