@@ -84,7 +84,7 @@ class AddApplicationActivity : AppCompatActivity(), BottomSheetHost, TrustCertif
         }
 
         // Gateways resolved by the trust presenter are passed on to the listener
-        val commandListener = trustCertificateView.observeGateways()
+        val commandListener = trustCertificateView.observeTrustResults()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(listener::selectedGateway)
 
@@ -157,7 +157,7 @@ class AddApplicationActivity : AppCompatActivity(), BottomSheetHost, TrustCertif
                         .commitAllowingStateLoss()
                 }
                 is Either.Left -> {
-                    trustPresenter.showApplication(gateway.a)
+                    trustPresenter.showTrustType(gateway.a)
                 }
             }
 
@@ -173,10 +173,10 @@ class AddApplicationActivity : AppCompatActivity(), BottomSheetHost, TrustCertif
             }
             // Confirm the addition, offering to view the application
             val component = AppComponentStore.appComponent.applicationFlowCoordinator()
-            val option = MenuOption(R.string.application_added, R.string.view) {
+            val option = SnackbarMessage(R.string.application_added, R.string.view) {
                 component.applicationSelected(app.path)
             }
-            component.showCommand(option)
+            component.showSnackbar(option)
             finish()
         }
     }

@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit
 class ApplicationsActivity :
 
     AppCompatActivity(),
-    ProgressView,
+    ApplicationsHost,
     AddSheetDialog.SheetActionListener,
     TabLayoutHost {
 
@@ -67,7 +67,7 @@ class ApplicationsActivity :
         }
     }
 
-    private fun handleLoginResult(state: AppRestriction.AutoLaunch) {
+    private fun handleAutoLaunch(state: AppRestriction.AutoLaunch) {
         // Only a locked auto-launch opens the client; other states leave this screen in place.
         if (state.locked) {
             PerspectiveClientActivity.createIntent(this, state.appPath).apply {
@@ -89,7 +89,7 @@ class ApplicationsActivity :
         return true
     }
 
-    fun showSnackbar(command: MenuOption) {
+    fun showSnackbar(command: SnackbarMessage) {
         val snackbar = Snackbar.make(
             findViewById<CoordinatorLayout>(ViewIds.coordinator),
             command.titleRes,
@@ -104,19 +104,19 @@ class ApplicationsActivity :
         snackbar.show()
     }
 
-    override fun setLoading(isLoading: Boolean) {
-        if (isLoading) {
+    override fun setAddButtonVisible(visible: Boolean) {
+        if (visible) {
             findViewById<FloatingActionButton>(ViewIds.addFab).show()
         } else {
             findViewById<FloatingActionButton>(ViewIds.addFab).hide()
         }
     }
 
-    override fun onSecondary() {
-        viewModel.navigateHome()
+    override fun onScanQrCode() {
+        viewModel.openBarcodeScanner()
     }
 
-    override fun onPrimary() {
+    override fun onFindGateway() {
         viewModel.startGatewayDiscover(this)
     }
 
@@ -165,7 +165,7 @@ class ApplicationsActivity :
 
         val fab = findViewById<FloatingActionButton>(ViewIds.addFab)
 
-        // The add button starts hidden until setLoading shows it.
+        // The add button starts hidden until setAddButtonVisible shows it.
         fab.hide()
 
         val fabDrawable = AppCompatResources.getDrawable(this, R.drawable.ic_add_black)
@@ -179,7 +179,7 @@ class ApplicationsActivity :
                 .subscribe {
                     @Suppress("UNUSED_EXPRESSION")
                     when (it) {
-                        is Either.Right -> handleLoginResult(it.b)
+                        is Either.Right -> handleAutoLaunch(it.b)
                         is Either.Left -> Unit
                     }
                 },
@@ -254,9 +254,9 @@ class ApplicationsActivity :
         return super.onPrepareOptionsMenu(menu)
     }
 
-    override fun setRefreshing(isRefreshing: Boolean) {
-        // GONE also frees the tab row's space while not refreshing.
+    override fun setTabsVisible(visible: Boolean) {
+        // GONE also frees the tab row's space while hidden.
         findViewById<TabLayout>(ViewIds.applicationsTabLayout).visibility =
-            if (isRefreshing) View.VISIBLE else View.GONE
+            if (visible) View.VISIBLE else View.GONE
     }
 }

@@ -23,9 +23,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.garvozo.perspective.AppComponentStore
 import com.garvozo.perspective.data.model.ApplicationItem
 import com.garvozo.perspective.ui.AppShortcutConfigureActivity
+import com.garvozo.perspective.ui.ApplicationsHost
 import com.garvozo.perspective.ui.BaseFragment
 import com.garvozo.perspective.ui.EmptyStateView
-import com.garvozo.perspective.ui.ProgressView
 import com.garvozo.perspective.ui.StickyHeaderDecoration
 import com.garvozo.perspective.ui.cells.ApplicationCellHolder
 import com.garvozo.perspective.ui.showRemoveConfirmation
@@ -70,11 +70,9 @@ class ApplicationsFragment : BaseFragment() {
      */
     private val viewModel: ApplicationsViewModel by lazy {
         val component = AppComponentStore.appComponent
-        val viewModel = ViewModelProvider(this, component.viewModelFactory()).get(ApplicationsViewModel::class.java).apply {
+        ViewModelProvider(this, component.viewModelFactory()).get(ApplicationsViewModel::class.java).apply {
             tab = this@ApplicationsFragment.tab
         }
-
-        viewModel
     }
 
     private fun addToRecentShortcuts(item: ApplicationItem) {
@@ -158,7 +156,7 @@ class ApplicationsFragment : BaseFragment() {
                 }
                 R.id.deleteApplication -> {
                     showRemoveConfirmation(ctx, tap.item){
-                        relays.openRelay.accept(tap.item)
+                        relays.removeRelay.accept(tap.item)
                     }
                     true
                 }
@@ -205,7 +203,7 @@ class ApplicationsFragment : BaseFragment() {
                     .doOnNext { app -> if(isSdkAtLeast(25)) addToRecentShortcuts(app) }
                     .subscribe(it.applicationSelected),
                 relays.editRelay.subscribe(it.applicationEdited),
-                relays.openRelay.subscribe(it.applicationRemoved),
+                relays.removeRelay.subscribe(it.applicationRemoved),
                 relays.favoriteRelay.subscribe(it.favoriteRequested),
                 relays.searchRelay.debounce(200, TimeUnit.MILLISECONDS, Schedulers.computation()).subscribe(it.filterText),
                 relays.refreshRelay.subscribe(it.refresh),
@@ -224,7 +222,7 @@ class ApplicationsFragment : BaseFragment() {
             outputs.appGroup
                 .observeOn(scheduler)
                 .subscribe(adapter),
-            outputs.sidebarVisible
+            outputs.emptyVisible
                 .observeOn(scheduler)
                 .subscribe(::showEmpty),
             outputs.emptyStateFlow
@@ -349,10 +347,10 @@ class ApplicationsFragment : BaseFragment() {
             supportActionBar?.setHomeButtonEnabled(false)
         }
 
-        (activity as? ProgressView)?.apply {
-            // The activity shows loading and refreshing each time this screen resumes.
-            setLoading(true)
-            setRefreshing(true)
+        (activity as? ApplicationsHost)?.apply {
+            // The activity shows its add button and tab row each time this screen resumes.
+            setAddButtonVisible(true)
+            setTabsVisible(true)
         }
     }
 
@@ -385,7 +383,7 @@ class ApplicationsFragment : BaseFragment() {
      * bound in bindViewModel.
      */
     class Relays{
-        val openRelay: PublishRelay<ApplicationItem> = PublishRelay.create()
+        val removeRelay: PublishRelay<ApplicationItem> = PublishRelay.create()
         val editRelay: PublishRelay<ApplicationItem> = PublishRelay.create()
         val favoriteRelay: PublishRelay<ApplicationItem> = PublishRelay.create()
         val searchRelay: PublishRelay<String> = PublishRelay.create()

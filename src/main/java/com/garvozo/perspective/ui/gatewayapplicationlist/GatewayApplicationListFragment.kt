@@ -38,8 +38,8 @@ class GatewayApplicationListFragment : BaseFragment() {
     // Lazy, because it needs gatewayPath from the arguments. It is scoped to this fragment, so the
     // same instance is returned each time the view is recreated.
     private val viewModel: GatewayApplicationsViewModel by lazy {
-        val appComponent = AppComponentStore.buildGateway(gatewayPath).viewModelFactory
-        ViewModelProvider(this, appComponent).get(GatewayApplicationsViewModel::class.java)
+        val viewModelFactory = AppComponentStore.buildGateway(gatewayPath).viewModelFactory
+        ViewModelProvider(this, viewModelFactory).get(GatewayApplicationsViewModel::class.java)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -85,11 +85,11 @@ class GatewayApplicationListFragment : BaseFragment() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(::showEmpty),
 
-            intents.clientTapped
+            intents.alreadyAddedTaps
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { showAlreadyAddedDialog() },
 
-            intents.removals
+            intents.addedApps
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(navigator::showApplication)
         )
@@ -111,7 +111,7 @@ class GatewayApplicationListFragment : BaseFragment() {
         super.onAttach(context)
 
         // The host must be AddApplicationActivity, or this cast throws. navigator must be set
-        // here, before onViewCreated subscribes removals to it.
+        // here, before onViewCreated subscribes addedApps to it.
         navigator = (context as AddApplicationActivity).listener
     }
 

@@ -53,7 +53,7 @@ class GatewayCertsFragment : BaseFragment() {
     private val alias by lazy { arguments?.getString(ALIAS_EXTRA) }
 
     private val deleteRelay = PublishRelay.create<Unit>()
-    private val scheduler2 = AppComponentStore.appComponent.rxSchedulers()
+    private val schedulers = AppComponentStore.appComponent.rxSchedulers()
 
     private object SystemTypeMapper : Function<Any, StoreType> {
         override fun apply(it: Any) = StoreType.System
@@ -86,12 +86,12 @@ class GatewayCertsFragment : BaseFragment() {
         // store type and one navigation. share lets both subscribers below use one click listener,
         // since RxView.clicks installs a single listener per view.
         val primaryTaps = RxView.clicks(view.findViewById<View>(ViewIds.trustSystemButton))
-            .throttleFirst(500, TimeUnit.MILLISECONDS, scheduler2.background)
+            .throttleFirst(500, TimeUnit.MILLISECONDS, schedulers.background)
             .observeOn(scheduler)
             .share()
 
         val secondaryTaps = RxView.clicks(view.findViewById<View>(ViewIds.trustLocalButton))
-            .throttleFirst(500, TimeUnit.MILLISECONDS, scheduler2.background)
+            .throttleFirst(500, TimeUnit.MILLISECONDS, schedulers.background)
             .observeOn(scheduler)
             .share()
 
@@ -105,7 +105,7 @@ class GatewayCertsFragment : BaseFragment() {
         // Feed delete requests and the chosen store type into the view model.
         val viewModelOutput = viewModel.bind { input ->
             val inputBindings = arrayOf(
-                deleteRelay.subscribe(input.exportRelay),
+                deleteRelay.subscribe(input.deleteRelay),
                 storeTypes.subscribe(input.storeTypeRelay::accept)
             )
 
@@ -116,7 +116,7 @@ class GatewayCertsFragment : BaseFragment() {
 
         bindGatewayInfo()
         disposables.add(viewModelOutput.headerDetailsList.observeOn(scheduler).subscribe(::setCertChain))
-        disposables.add(viewModelOutput.hasPath.observeOn(scheduler).subscribe(::showGateway))
+        disposables.add(viewModelOutput.hasPath.observeOn(scheduler).subscribe(::showGatewayHeader))
 
         // The same throttled tap goes to both the view model and the navigator.
         disposables.add(
@@ -132,7 +132,7 @@ class GatewayCertsFragment : BaseFragment() {
         )
     }
 
-    private fun showGateway(visible: Boolean) {
+    private fun showGatewayHeader(visible: Boolean) {
         // The header is shown only while the view model reports a path.
         requireView().findViewById<View>(ViewIds.gatewayHeader).isVisible = visible
     }

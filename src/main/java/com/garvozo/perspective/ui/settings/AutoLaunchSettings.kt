@@ -52,7 +52,7 @@ class AutoLaunchSettings(val autoLaunch: AutoLaunch) :
 
         val autoLaunchEnabled: Flowable<Boolean>
 
-        val enabled: Flowable<Boolean>
+        val locked: Flowable<Boolean>
 
         init {
             // Only the first value combining the enabled flag and the last app is taken. Later
@@ -69,10 +69,10 @@ class AutoLaunchSettings(val autoLaunch: AutoLaunch) :
 
             // Connects when the first subscriber arrives. The connection's Disposable goes into
             // disposables so it is released with the view model.
-            autoLaunchEnabled = auto.autoConnect(1, FunctionConsumer2(subscriptions::collect))
+            autoLaunchEnabled = auto.autoConnect(1, FunctionConsumer(subscriptions::collect))
 
             // This follows the lock state of autoLaunch, not its enabled setting.
-            enabled = autoLaunch.observeLocked()
+            locked = autoLaunch.observeLocked()
             enabledOnce = autoLaunchEnabled.take(1L)
 
             app = autoLaunch.observeLastApp()
@@ -80,7 +80,7 @@ class AutoLaunchSettings(val autoLaunch: AutoLaunch) :
             // Every value pushed into inputs.enabled is written to the store through setEnabled.
             disposables.addAll(
                 inputs.events.subscribe(),
-                inputs.enabled.distinctUntilChanged().subscribe(FunctionConsumer2(EnabledSetter(autoLaunch)::applyEnabled))
+                inputs.enabled.distinctUntilChanged().subscribe(FunctionConsumer(EnabledSetter(autoLaunch)::applyEnabled))
             )
         }
 

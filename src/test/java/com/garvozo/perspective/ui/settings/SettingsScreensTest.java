@@ -34,7 +34,7 @@ import com.garvozo.perspective.shared.model.ProductVersion;
 import com.garvozo.perspective.ui.ApplicationsActivity;
 import com.garvozo.perspective.ui.WebViewFragment;
 import com.garvozo.perspective.ui.gatewaylist.GatewayCertsFragment;
-import com.garvozo.perspective.ui.gatewaylist2.OrganizeGatewaysFragment;
+import com.garvozo.perspective.ui.organizegateways.OrganizeGatewaysFragment;
 import com.garvozo.perspective.ui.perspective.PerspectiveClientActivity;
 import com.garvozo.perspectiveapp.R;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -59,7 +59,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: the settings screens, driven through SettingsActivity as a user would. */
+/** The settings screens, driven through SettingsActivity as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
 
