@@ -18,13 +18,13 @@ internal class ActivityPermissionHost(
      * Starts the system request for one permission. Its answer arrives in the activity's
      * onRequestPermissionsResult and must be passed to Permissions.onRequestPermissionsResult.
      */
-    override fun storeInt(permission: String, requestCode: Int) = ActivityCompat.requestPermissions(
+    override fun requestPermission(permission: String, requestCode: Int) = ActivityCompat.requestPermissions(
         activity,
         arrayOf(permission),
         requestCode,
     )
 
-    override fun containsKey(permission: String) = ActivityCompat.shouldShowRequestPermissionRationale(
+    override fun shouldShowRationale(permission: String) = ActivityCompat.shouldShowRequestPermissionRationale(
         activity,
         permission,
     )

@@ -16,10 +16,10 @@ internal class FragmentPermissionHost(
     /**
      * The answer arrives in the fragment's onRequestPermissionsResult, not the activity's.
      */
-    override fun storeInt(permission: String, requestCode: Int) = fragment.requestPermissions(
+    override fun requestPermission(permission: String, requestCode: Int) = fragment.requestPermissions(
         arrayOf(permission),
         requestCode,
     )
 
-    override fun containsKey(permission: String) = fragment.shouldShowRequestPermissionRationale(permission)
+    override fun shouldShowRationale(permission: String) = fragment.shouldShowRequestPermissionRationale(permission)
 }

@@ -61,9 +61,9 @@ class Permissions private constructor(
     }
 
     @Suppress("LeakingThis")
-    private fun checkState(state: String) = when {
-        ContextCompat.checkSelfPermission(host.context, state) == PERMISSION_GRANTED -> PermissionState.GRANTED
-        host.containsKey(state) -> PermissionState.DENIED
+    private fun checkState(permission: String) = when {
+        ContextCompat.checkSelfPermission(host.context, permission) == PERMISSION_GRANTED -> PermissionState.GRANTED
+        host.shouldShowRationale(permission) -> PermissionState.DENIED
         else -> PermissionState.RATIONAL_DENIED
     }
 
@@ -99,7 +99,7 @@ class Permissions private constructor(
         // An empty grantResults becomes -1, which equals PERMISSION_DENIED, so it is published as
         // a denial.
         val grantResult = grantResults.getOrElse(0) { -1 }
-        // Only the first grant result is read, because storeInt asks for one permission per
+        // Only the first grant result is read, because the host requests one permission per
         // request code.
         for ((permission, code) in permissionToRequest) {
             if (requestCode == code) {
@@ -110,7 +110,7 @@ class Permissions private constructor(
 
     private fun publishResult(permission: String, grantResult: Int) {
         val state = when (grantResult) {
-            PERMISSION_DENIED -> if (!host.containsKey(permission)) PermissionState.RATIONAL_DENIED else PermissionState.DENIED
+            PERMISSION_DENIED -> if (!host.shouldShowRationale(permission)) PermissionState.RATIONAL_DENIED else PermissionState.DENIED
             PERMISSION_GRANTED -> PermissionState.GRANTED
             else -> PermissionState.DENIED
         }
@@ -126,7 +126,7 @@ class Permissions private constructor(
             // An already granted permission is not asked for again. GRANTED is published at once
             // instead.
             if (!getPermissionState(permission).isGranted) {
-                host.storeInt(permission, it)
+                host.requestPermission(permission, it)
             } else {
                 results.accept(PermissionResult(permission, PermissionState.GRANTED))
             }

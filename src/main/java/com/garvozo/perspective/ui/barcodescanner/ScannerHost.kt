@@ -4,11 +4,11 @@ import android.content.Context
 import androidx.lifecycle.Lifecycle
 
 /**
- * Abstract host giving scanner code a context, a lifecycle and keyed int storage.
+ * Abstract host giving scanner code a context, a lifecycle and runtime permission requests.
  */
 internal abstract class ScannerHost {
     abstract val context: Context
     abstract val lifecycle: Lifecycle
-    abstract fun containsKey(key: String): Boolean
-    abstract fun storeInt(key: String, value: Int)
+    abstract fun shouldShowRationale(permission: String): Boolean
+    abstract fun requestPermission(permission: String, requestCode: Int)
 }
