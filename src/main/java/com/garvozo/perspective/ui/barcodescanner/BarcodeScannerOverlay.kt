@@ -76,11 +76,11 @@ class BarcodeScannerOverlay @JvmOverloads constructor(
     }
 
     /**
-     * Passes the current config key to the repository and submits it again afterwards.
+     * Deletes the saved box of the current config key and submits the key again afterwards.
      * The resulting subscription is not added to [disposables].
      */
     @SuppressLint("CheckResult")
-    fun observeConfigKeys() {
+    fun resetConfig() {
         configKeyProcessor
             .take(1L)
             .flatMapSingle {

@@ -1283,7 +1283,7 @@ class LegacyBarcodeScannerFragment : BaseFragment() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean =
         when(item.itemId) {
            R.id.reset -> {
-               findViewByIdCached<BarcodeScannerOverlay>(R.id.barcode_overlay).observeConfigKeys()
+               findViewByIdCached<BarcodeScannerOverlay>(R.id.barcode_overlay).resetConfig()
                true
            }
             else -> super.onOptionsItemSelected(item)
