@@ -93,9 +93,9 @@ class BarcodeScannerOverlay @JvmOverloads constructor(
     /**
      * This redraws because draw shows the handles only while unlocked.
      */
-    private fun setLocked(b: Boolean) {
-        locked = b
-        lockedSubject.onNext(b)
+    private fun setLocked(isLocked: Boolean) {
+        locked = isLocked
+        lockedSubject.onNext(isLocked)
         invalidate()
     }
 
