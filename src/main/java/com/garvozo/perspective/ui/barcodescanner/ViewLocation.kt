@@ -25,14 +25,14 @@ sealed class ViewLocation {
      * Corner handles extend outward from their corner point. TopLeftLocation(24) spans -24..0 on
      * both axes before moving.
      */
-    class TopLeftLocation(left: Float) : ViewLocation() {
-        override val left: Float = -left
-        override val top: Float = -left
+    class TopLeftLocation(size: Float) : ViewLocation() {
+        override val left: Float = -size
+        override val top: Float = -size
     }
 
-    class TopRightLocation(right: Float) : ViewLocation() {
-        override val right: Float = right
-        override val top: Float = -right
+    class TopRightLocation(size: Float) : ViewLocation() {
+        override val right: Float = size
+        override val top: Float = -size
     }
 
     class RectLocation : ViewLocation() {
@@ -64,14 +64,14 @@ sealed class ViewLocation {
         }
     }
 
-    class BottomRightLocation(right: Float) : ViewLocation() {
-        override val bottom: Float = right
-        override val right: Float = right
+    class BottomRightLocation(size: Float) : ViewLocation() {
+        override val bottom: Float = size
+        override val right: Float = size
     }
 
-    class BottomLeftLocation(bottom: Float) : ViewLocation() {
-        override val left: Float = -bottom
-        override val bottom: Float = bottom
+    class BottomLeftLocation(size: Float) : ViewLocation() {
+        override val left: Float = -size
+        override val bottom: Float = size
     }
 
     /**
