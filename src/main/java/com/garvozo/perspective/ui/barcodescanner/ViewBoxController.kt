@@ -144,9 +144,9 @@ class ViewBoxController(context: Context) {
                 setBottom(clampBottom(y))
             }
             is ViewLocation.RectLocation -> {
-                val withinBounds = run {
-                    var tmpX = false
-                    var tmpY = false
+                val pinned = run {
+                    var pinnedX = false
+                    var pinnedY = false
                     val newRight = x + location.width
                     val newBottom = y + location.height
 
@@ -155,7 +155,7 @@ class ViewBoxController(context: Context) {
                     if (newRight > bounds.right) {
                         setRight(bounds.right)
                         setLeft(right - location.width)
-                        tmpX = true
+                        pinnedX = true
                     } else {
                         if (x >= bounds.left) {
                             setLeft(x)
@@ -163,7 +163,7 @@ class ViewBoxController(context: Context) {
                         } else {
                             setLeft(bounds.left)
                             setRight(left + location.width)
-                            tmpX = true
+                            pinnedX = true
                         }
                     }
 
@@ -171,7 +171,7 @@ class ViewBoxController(context: Context) {
                         setBottom(bounds.bottom)
                         setTop(bottom - location.height)
 
-                        tmpY = true
+                        pinnedY = true
                     } else {
                         if (y >= bounds.top) {
                             setTop(y)
@@ -179,15 +179,15 @@ class ViewBoxController(context: Context) {
                         } else {
                             setTop(bounds.top)
                             setBottom(top + location.height)
-                            tmpY = true
+                            pinnedY = true
                         }
                     }
 
-                    Pair(tmpX, tmpY)
+                    Pair(pinnedX, pinnedY)
                 }
 
-                val fixedX = if (withinBounds.first) left else null
-                val fixedY = if (withinBounds.second) top else null
+                val fixedX = if (pinned.first) left else null
+                val fixedY = if (pinned.second) top else null
                 reset(fixedX, fixedY)
             }
         }
