@@ -234,7 +234,6 @@ class ViewBoxController(context: Context) {
      * 1032,1872. Existing edges are not re-clamped until the next move.
      */
     fun setViewSize(width: Int, height: Int) {
-        val margin = margin
         bounds = RectF(margin, margin, width - margin, height - margin)
     }
 }
