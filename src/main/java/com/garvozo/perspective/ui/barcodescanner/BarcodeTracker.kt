@@ -16,17 +16,17 @@ internal class BarcodeTracker(private val viewBox: ViewBoxController) {
         locations.remove(id)
     }
 
-    fun moveLocation(dx: Float, dy: Float, id: Int) {
+    fun moveLocation(pointerX: Float, pointerY: Float, id: Int) {
         locations[id]?.let { tracked ->
             viewBox.moveHandle(
                 tracked.location,
-                x = tracked.offsetX + dx,
-                y = tracked.offsetY + dy,
+                x = tracked.offsetX + pointerX,
+                y = tracked.offsetY + pointerY,
             ) { x, y ->
-                x?.let { tracked.offsetX = it - dx }
+                x?.let { tracked.offsetX = it - pointerX }
                 // A reported position resets the offset so that offset plus the current pointer
                 // coordinate equals it. A null leaves that axis unchanged.
-                y?.let { tracked.offsetY = it - dy }
+                y?.let { tracked.offsetY = it - pointerY }
             }
         }
     }
