@@ -349,14 +349,14 @@ class LegacyBarcodeScannerFragment : BaseFragment() {
             // is the overflow on each side in view pixels. It is computed in integer arithmetic.
             // Example: a 1080x2160 view with a 1280x720 frame gives 2160 * 720 / 1280 = 1215, then
             // (1215 - 1080) / 2 = 67.
-            val fracY = (findViewByIdCached<AutoFitTextureView>(R.id.textureView).run {
+            val overflow = (findViewByIdCached<AutoFitTextureView>(R.id.textureView).run {
                 height * image.height / image.width
             } - findViewByIdCached<AutoFitTextureView>(R.id.textureView).width) / 2
 
             // Frame pixels per view pixel across the view's width, counting both overflow margins.
             // Example: 720 / (67 * 2 + 1080) ≈ 0.593. With no overflow it is 720 / 1080 ≈ 0.667.
             val frameFracX = image.height.toFloat() / (findViewByIdCached<AutoFitTextureView>(R.id.textureView).run {
-                fracY * 2f + width
+                overflow * 2f + width
             })
 
             val screenOrientation = DISPLAY_ORIENTATIONS.get(displayRotation)
@@ -378,12 +378,12 @@ class LegacyBarcodeScannerFragment : BaseFragment() {
 
             // The overlay's vertical extent becomes the crop's x range. Its horizontal extent,
             // measured back from the right edge, becomes the crop's y range. Example: fracX =
-            // frameFracX = 0.667, overlay (240, 660, 840, 1260) and fracY 0 give left 440, width
+            // frameFracX = 0.667, overlay (240, 660, 840, 1260) and overflow 0 give left 440, width
             // 400, top (1080 - 840) * 0.667 = 160, height 400.
             val cropLeft = rotated * fracX
             val cropWidth = overlayRect.height() * fracX
             val cropTop = (findViewByIdCached<AutoFitTextureView>(R.id.textureView).run {
-                fracY + width - overlayRect.right
+                overflow + width - overlayRect.right
             }) * frameFracX
             val cropHeight = frameFracX * overlayRect.width()
 
