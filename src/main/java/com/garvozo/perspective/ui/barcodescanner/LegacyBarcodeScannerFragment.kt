@@ -1291,10 +1291,10 @@ class LegacyBarcodeScannerFragment : BaseFragment() {
 
     override fun onCreateView(
         inflater: LayoutInflater,
-        lytFrame: ViewGroup?,
-        state: Bundle?
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
     ): View? {
-        val v = inflater.inflate(R.layout.legacy_barcode_scanner_frag, lytFrame, false)
+        val v = inflater.inflate(R.layout.legacy_barcode_scanner_frag, container, false)
         return (v as ConstraintLayout).also { constraintLayout ->
             testImageView?.let { imgView ->
                 constraintLayout.addView(imgView)
