@@ -8,9 +8,9 @@ internal data class DefaultViewBoxDimensions(
     val edgePadding: Float
 ) {
     fun computeViewRect(
-        format: BarcodeConfigKey.BarcodeShape,
+        shape: BarcodeConfigKey.BarcodeShape,
         toPixel: (Float) -> Float
-    ): ViewBoxDimensions = when (format) {
+    ): ViewBoxDimensions = when (shape) {
         BarcodeConfigKey.BarcodeShape.SQUARE -> {
             // The side is 200 in pixels, capped to fit inside the edge padding. With width 1080,
             // height 1920, padding 40 and toPixel(200) = 600, this gives 240, 560, 840, 1160,
