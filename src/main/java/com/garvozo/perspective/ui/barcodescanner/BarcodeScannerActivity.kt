@@ -8,7 +8,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import arrow.core.Either
-import com.garvozo.perspectiveapp.R.id as ViewIds
 import com.garvozo.perspective.ui.ApplicationsActivity
 import com.garvozo.perspectiveapp.R
 
@@ -31,7 +30,7 @@ class BarcodeScannerActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.fragment_container_act)
-        setSupportActionBar(findViewById<Toolbar>(ViewIds.toolbar))
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         // This is null when the extra is absent, and it is passed on to the fragment as is.
         val configKey = intent.getParcelableExtra<BarcodeConfigKey>(CONFIG_EXTRA)
         setTitle(R.string.scan_barcode)
