@@ -76,11 +76,11 @@ class BarcodeScannerOverlay @JvmOverloads constructor(
     }
 
     /**
-     * Passes the current config key to the repository and submits it again afterwards.
+     * Deletes the saved box of the current config key and submits the key again afterwards.
      * The resulting subscription is not added to [disposables].
      */
     @SuppressLint("CheckResult")
-    fun observeConfigKeys() {
+    fun resetConfig() {
         configKeyProcessor
             .take(1L)
             .flatMapSingle {
@@ -93,9 +93,9 @@ class BarcodeScannerOverlay @JvmOverloads constructor(
     /**
      * This redraws because draw shows the handles only while unlocked.
      */
-    private fun setLocked(b: Boolean) {
-        locked = b
-        lockedSubject.onNext(b)
+    private fun setLocked(isLocked: Boolean) {
+        locked = isLocked
+        lockedSubject.onNext(isLocked)
         invalidate()
     }
 
