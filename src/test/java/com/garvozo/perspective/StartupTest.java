@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowRestrictionsManager;
 import stubs.gateway.StandInGateway;
 
 /**
- * Issue 13: what runs when the app starts (ApplicationFlowCoordinator.start() from the startup
+ * What runs when the app starts (ApplicationFlowCoordinator.start() from the startup
  * task), each from a real start: the application is created lazily, after the test has set the
  * device's managed configuration, and the launcher screen then opens. A later start of the process
  * is the component built again as IAApplication builds it, on the same stored data.

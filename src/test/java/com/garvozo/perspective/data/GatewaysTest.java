@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowWifiManager;
 import stubs.gateway.StandInGateway;
 
 /**
- * Issue 6: the app's own gateway code (GatewayService, GatewayHelperFactory, ApplicationSave,
+ * The app's own gateway code (GatewayService, GatewayHelperFactory, ApplicationSave,
  * GatewaySync) against the stand-in gateway on localhost, from the component the app builds at start.
  */
 @RunWith(RobolectricTestRunner.class)
