@@ -1,5 +1,6 @@
 package com.garvozo.perspective
 
+import arrow.core.Either
 import com.garvozo.perspective.data.GatewayError
 import com.garvozo.perspective.data.model.ApplicationItem
 import com.garvozo.perspective.data.model.Gateway
@@ -7,7 +8,6 @@ import com.garvozo.perspective.shared.model.ApplicationPath
 import com.garvozo.perspective.shared.model.GatewayPath
 import io.reactivex.Maybe
 import io.reactivex.Single
-import lib.outcome.Outcome
 
 /**
  * The application that a client screen shows, with the gateway that serves it.
@@ -19,11 +19,11 @@ interface ClientApp {
 
     fun getApp(): Maybe<ApplicationItem>
 
-    fun activeGateway(invalidateMills: Long): Single<Outcome<GatewayError, Gateway>>
+    fun activeGateway(invalidateMills: Long): Single<Either<GatewayError, Gateway>>
 
     fun save(): Single<ApplicationItem>
 
-    fun activeAppPath(): Single<Outcome<GatewayError, ApplicationPath>>
+    fun activeAppPath(): Single<Either<GatewayError, ApplicationPath>>
 
     fun backupGateways(): Single<List<GatewayPath>>
 }

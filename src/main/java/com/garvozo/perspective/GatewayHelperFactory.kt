@@ -1,6 +1,10 @@
 package com.garvozo.perspective
 
+import arrow.core.Either
+import arrow.core.getOrElse
+import arrow.core.left
 import arrow.core.orNull
+import arrow.core.right
 import com.garvozo.perspective.data.GatewayError
 import com.garvozo.perspective.data.GatewayService
 import com.garvozo.perspective.data.model.Gateway
@@ -12,11 +16,6 @@ import com.garvozo.perspective.shared.model.GatewayPath
 import com.garvozo.perspective.shared.model.NodeRole
 import com.garvozo.perspective.shared.model.ProductVersion
 import com.garvozo.perspective.util.CoroutineScopeHolder
-import lib.outcome.Outcome
-import lib.outcome.asFailure
-import lib.outcome.asSuccess
-import lib.outcome.getOrElse
-import lib.outcome.valueOrNull
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.rx2.await
@@ -49,7 +48,7 @@ class GatewayHelperFactory(
 
         // Starts as a failure so that backups() and save() with their default argument fetch fresh
         // info until activeGateway() has run.
-        private var cachedInfo: Outcome<GatewayError, GatewayInfo> = Outcome.failure(GatewayError.default)
+        private var cachedInfo: Either<GatewayError, GatewayInfo> = Either.left(GatewayError.default)
 
         // Used when no gateway info can be fetched, so the node is stored as Independent with
         // empty name and version.
@@ -62,11 +61,11 @@ class GatewayHelperFactory(
             version = ProductVersion.EMPTY_VERSION,
         )
 
-        suspend fun activeGateway(): Outcome<GatewayError, Gateway> {
+        suspend fun activeGateway(): Either<GatewayError, Gateway> {
             // The fetched outcome is cached for later default-argument calls, and the local
             // cachedInfo below shadows the property with the unwrapped info.
             val info = infoFor(initialGateway).also { cachedInfo = it }
-            val cachedInfo = info.valueOrNull()
+            val cachedInfo = info.orNull()
 
             if (cachedInfo != null) {
                 val gateway = cachedInfo.populate(initialGateway)
@@ -83,22 +82,22 @@ class GatewayHelperFactory(
 
                 when {
                     // Initial gateway is active, just go with it.
-                    isActive -> return Outcome.success(initialGateway)
+                    isActive -> return Either.right(initialGateway)
                     // Initial gateway is not active, but as master should know if there is any active backup.
                     isMaster -> { /* Draw through */ }
                     // Else, just return error.
-                    else -> return Outcome.failure(GatewayError(gatewayPath = this.initialGateway, throwable = IllegalArgumentException("No backups found")))
+                    else -> return Either.left(GatewayError(gatewayPath = this.initialGateway, throwable = IllegalArgumentException("No backups found")))
                 }
             } else {
                 // No info for the initial gateway, check cached backups but keep the original error.
                 return when (val backup = localBackup()) {
-                    is Outcome.Success -> backup.value.asSuccess()
-                    is Outcome.Failure -> info.swap().getOrElse { GatewayError.default }.asFailure()
+                    is Either.Right -> backup.b.right()
+                    is Either.Left -> info.swap().getOrElse { GatewayError.default }.left()
                 }
             }
 
             // We are master but not active, check cached backups.
-            localBackup().valueOrNull()?.let { return Outcome.success(it) }
+            localBackup().orNull()?.let { return Either.right(it) }
 
             // But w/ no local backups try to go remote.
             return remoteBackup(cachedInfo)
@@ -106,24 +105,24 @@ class GatewayHelperFactory(
 
         // Fallback order is the given info, then stored backups, then a fresh fetch, and an empty
         // list if all three come up empty.
-        suspend fun backups(info: Outcome<GatewayError, GatewayInfo> = cachedInfo): List<GatewayPath> {
-            val cachedBackups = info.valueOrNull()?.redundantBackupAddresses
+        suspend fun backups(info: Either<GatewayError, GatewayInfo> = cachedInfo): List<GatewayPath> {
+            val cachedBackups = info.orNull()?.redundantBackupAddresses
             if (cachedBackups != null) return cachedBackups
 
             val localBackups = gatewayRepo.loadWithBackups(initialGateway).await()?.map { it.path }
             if (localBackups != null) return localBackups
 
-            return infoFor(initialGateway).valueOrNull()?.redundantBackupAddresses ?: emptyList()
+            return infoFor(initialGateway).orNull()?.redundantBackupAddresses ?: emptyList()
         }
 
         // Waits at most 4000 ms, and a timeout becomes a failure with TimeoutException rather than
         // null.
         private suspend fun infoFor(path: GatewayPath) = withTimeoutOrNull(4000) {
-            gatewayService.fetchInfo(path).fold({ Outcome.failure<GatewayError, GatewayInfo>(it) }, { Outcome.success(it) })
-        } ?: Outcome.failure(GatewayError(gatewayPath = path, throwable = TimeoutException()))
+            gatewayService.fetchInfo(path)
+        } ?: Either.left(GatewayError(gatewayPath = path, throwable = TimeoutException()))
 
-        private suspend fun localBackup(): Outcome<GatewayError, Gateway> {
-            val backupId = gatewayRepo.load(initialGateway).await()?.id ?: return Outcome.failure(
+        private suspend fun localBackup(): Either<GatewayError, Gateway> {
+            val backupId = gatewayRepo.load(initialGateway).await()?.id ?: return Either.left(
                 GatewayError(gatewayPath = initialGateway, throwable = IllegalArgumentException()),
             )
             val gateways = gatewayRepo.loadBackups(backupId).await()
@@ -135,16 +134,16 @@ class GatewayHelperFactory(
             // The backup counts only if it reports itself Active; an unreachable backup gives a
             // failure.
             return if (backup != null && info?.redundantNodeActiveStatus == ActivityLevel.Active) {
-                Outcome.success(backup)
+                Either.right(backup)
             } else {
-                Outcome.failure(GatewayError(gatewayPath = initialGateway, throwable = IllegalStateException("No local backups found")))
+                Either.left(GatewayError(gatewayPath = initialGateway, throwable = IllegalStateException("No local backups found")))
             }
         }
 
         // All backup addresses are queried at once, but results are taken in address order, so the
         // first successful lookup whose scheme matches the initial gateway wins. An empty address
         // list gives the failure.
-        private suspend fun remoteBackup(info: GatewayInfo): Outcome<GatewayError, Gateway> =
+        private suspend fun remoteBackup(info: GatewayInfo): Either<GatewayError, Gateway> =
             info.redundantBackupAddresses.map { path ->
                 async { infoFor(path).map { it.populate(path) } }
             }.mapNotNull {
@@ -154,16 +153,16 @@ class GatewayHelperFactory(
                 } catch (e: Exception) {
                     null
                 }
-            }.firstOrNull { it.valueOrNull()?.scheme == initialGateway.scheme }
-                ?: Outcome.failure(GatewayError(gatewayPath = initialGateway, throwable = IllegalStateException("No remote backups")))
+            }.firstOrNull { it.orNull()?.scheme == initialGateway.scheme }
+                ?: Either.left(GatewayError(gatewayPath = initialGateway, throwable = IllegalStateException("No remote backups")))
 
         // If the info fetch fails, nothing is saved for that path.
         private fun saveBackupAsync(path: GatewayPath, backupId: Long): Deferred<Unit> = async {
-            infoFor(path).valueOrNull()?.let { info -> gatewayRepo.saveBackup(backupId, info.populate(path)).await() }
+            infoFor(path).orNull()?.let { info -> gatewayRepo.saveBackup(backupId, info.populate(path)).await() }
         }
 
-        suspend fun save(info: Outcome<GatewayError, GatewayInfo> = cachedInfo): Pair<Gateway, Long> {
-            val cachedInfo = info.valueOrNull() ?: infoFor(initialGateway).valueOrNull()
+        suspend fun save(info: Either<GatewayError, GatewayInfo> = cachedInfo): Pair<Gateway, Long> {
+            val cachedInfo = info.orNull() ?: infoFor(initialGateway).orNull()
 
             if (cachedInfo != null) {
                 val gateway = cachedInfo.populate(initialGateway)

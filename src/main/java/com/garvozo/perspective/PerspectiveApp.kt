@@ -1,5 +1,6 @@
 package com.garvozo.perspective
 
+import arrow.core.Either
 import com.garvozo.perspective.data.GatewayError
 import com.garvozo.perspective.data.model.ApplicationItem
 import com.garvozo.perspective.data.model.Gateway
@@ -12,7 +13,6 @@ import io.reactivex.Single
 import kotlinx.coroutines.async
 import kotlinx.coroutines.rx2.rxSingle
 import com.garvozo.perspective.GatewayHelperFactory.GatewayHelper
-import lib.outcome.Outcome
 
 class PerspectiveAppImpl(
     override val appPath: ApplicationPath,
@@ -49,11 +49,11 @@ class PerspectiveAppImpl(
      *
      * @param invalidateMills max age in ms for the cached value in [lastActiveGateway].
      */
-    override fun activeGateway(invalidateMills: Long): Single<Outcome<GatewayError, Gateway>> {
+    override fun activeGateway(invalidateMills: Long): Single<Either<GatewayError, Gateway>> {
         return rxSingle {
             // The failure with GatewayError.default is returned only if the lookup itself yields
             // null.
-            lastActiveGateway.get(invalidateMills, Outcome.failure(GatewayError.default))
+            lastActiveGateway.get(invalidateMills, Either.left(GatewayError.default))
         }
     }
 
@@ -71,7 +71,7 @@ class PerspectiveAppImpl(
      * A failure passes through unchanged. On success only gatewayPath is replaced, and the project
      * name stays as it was.
      */
-    override fun activeAppPath(): Single<Outcome<GatewayError, ApplicationPath>> {
+    override fun activeAppPath(): Single<Either<GatewayError, ApplicationPath>> {
         // A gateway found within the last 2000 ms is reused, so repeated calls within two seconds
         // share one lookup.
         return activeGateway(invalidateMills = 2000L)

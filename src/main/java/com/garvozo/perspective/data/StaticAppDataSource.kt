@@ -1,5 +1,6 @@
 package com.garvozo.perspective.data
 
+import arrow.core.Either
 import com.garvozo.perspective.ClientApp
 import com.garvozo.perspective.data.model.ApplicationItem
 import com.garvozo.perspective.data.model.Gateway
@@ -7,7 +8,6 @@ import com.garvozo.perspective.shared.model.ApplicationPath
 import com.garvozo.perspective.shared.model.GatewayPath
 import io.reactivex.Maybe
 import io.reactivex.Single
-import lib.outcome.Outcome
 
 /**
  * Always reports itself available and serves the fixed test app with no gateway lookup.
@@ -24,10 +24,10 @@ class StaticAppDataSource : ClientApp {
     /**
      * The timeout is ignored, and the result is always a success.
      */
-    override fun activeGateway(invalidateMills: Long): Single<Outcome<GatewayError, Gateway>> = Single.just(Outcome.success(appItem.gateway))
+    override fun activeGateway(invalidateMills: Long): Single<Either<GatewayError, Gateway>> = Single.just(Either.right(appItem.gateway))
     override val appPath: ApplicationPath get() = path
     override fun save() = Single.just(appItem)
-    override fun activeAppPath(): Single<Outcome<GatewayError, ApplicationPath>> = Single.just(Outcome.success(appItem.path))
+    override fun activeAppPath(): Single<Either<GatewayError, ApplicationPath>> = Single.just(Either.right(appItem.path))
     /**
      * There are never any gateway paths.
      */

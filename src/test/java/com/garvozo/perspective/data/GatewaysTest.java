@@ -35,7 +35,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function1;
 import kotlinx.coroutines.BuildersKt;
-import lib.outcome.Outcome;
+import arrow.core.Either;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -94,9 +94,9 @@ public class GatewaysTest {
         GatewayPath master = start(projects, "--redundancy", "Master", "--node-status", "Cold",
                 "--backup", "127.0.0.1:" + backup.getPort());
 
-        Outcome<GatewayError, Gateway> active = await(k -> app.gatewayHelperFactory().newHelper(master).activeGateway(k));
+        Either<GatewayError, Gateway> active = await(k -> app.gatewayHelperFactory().newHelper(master).activeGateway(k));
 
-        assertEquals(backup, ((Outcome.Success<Gateway>) active).getValue().getPath());
+        assertEquals(backup, ((Either.Right<Gateway>) active).getB().getPath());
         Gateway savedMaster = app.gatewayRepository().load(master).blockingGet();
         assertEquals(NodeRole.Master, savedMaster.getNodeRole());
         List<Gateway> backups = app.gatewayRepository().loadBackups(savedMaster.getId()).blockingGet();
@@ -153,9 +153,9 @@ public class GatewaysTest {
         }
         GatewayPath path = new GatewayPath("http", "127.0.0.1", port);
 
-        Outcome<GatewayError, Gateway> active = await(k -> app.gatewayHelperFactory().newHelper(path).activeGateway(k));
+        Either<GatewayError, Gateway> active = await(k -> app.gatewayHelperFactory().newHelper(path).activeGateway(k));
 
-        GatewayError error = ((Outcome.Failure<GatewayError>) active).getError();
+        GatewayError error = ((Either.Left<GatewayError>) active).getA();
         assertEquals(path, error.getGatewayPath());
         assertTrue(error.getThrowable() instanceof ConnectException);
     }
@@ -202,9 +202,9 @@ public class GatewaysTest {
 
         Files.write(masterData, ("{\"gateway\":{\"backup\":[\"127.0.0.1:" + newBackup.getPort() + "\"]},\"projects\":[]}")
                 .getBytes(StandardCharsets.UTF_8));
-        Outcome<GatewayError, Gateway> active = await(k -> app.gatewayHelperFactory().newHelper(master).activeGateway(k));
+        Either<GatewayError, Gateway> active = await(k -> app.gatewayHelperFactory().newHelper(master).activeGateway(k));
 
-        assertTrue(active instanceof Outcome.Success);
+        assertTrue(active instanceof Either.Right);
         long masterId = app.gatewayRepository().load(master).blockingGet().getId();
         List<Gateway> backups = app.gatewayRepository().loadBackups(masterId).blockingGet();
         assertEquals(1, backups.size());

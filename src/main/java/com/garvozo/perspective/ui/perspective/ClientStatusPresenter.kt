@@ -1,5 +1,6 @@
 package com.garvozo.perspective.ui.perspective
 
+import arrow.core.Either
 import com.garvozo.perspective.ClientApp
 import com.garvozo.perspective.RxSchedulers
 import com.garvozo.perspective.data.GatewayError
@@ -12,7 +13,6 @@ import com.jakewharton.rxrelay2.PublishRelay
 import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 import javax.net.ssl.SSLHandshakeException
-import lib.outcome.Outcome
 
 class ClientStatusPresenter(
     private val app: ClientApp,
@@ -180,8 +180,8 @@ class ClientStatusPresenter(
             val fromConnectError = appPathStatus.flatMap { pathStatus ->
                 Observable.just(
                     when (pathStatus) {
-                        is Outcome.Success -> ViewState.LoadingState
-                        is Outcome.Failure -> toErrorState(pathStatus.error)
+                        is Either.Right -> ViewState.LoadingState
+                        is Either.Left -> toErrorState(pathStatus.a)
                     }
                 )
             }
@@ -223,8 +223,8 @@ class ClientStatusPresenter(
             )
 
             appPath = appPathStatus
-                .filter { it is Outcome.Success }
-                .map { (it as Outcome.Success).value }
+                .filter { it is Either.Right }
+                .map { (it as Either.Right).b }
 
             appName = Observable.merge(
                 inputs.exitAction.filter { it.confirm }.map { Unit },
@@ -302,12 +302,12 @@ class ClientStatusPresenter(
              * Idle.
              */
             fun resolve(
-                pathStatus: Outcome<GatewayError, ApplicationPath>,
+                pathStatus: Either<GatewayError, ApplicationPath>,
                 loadStatus: PerspectiveClient.LoadStatus
             ): ConnectionState {
                 return when (pathStatus) {
-                    is Outcome.Success -> {
-                        val path = pathStatus.value
+                    is Either.Right -> {
+                        val path = pathStatus.b
                         when (loadStatus) {
                             is PerspectiveClient.LoadStatus.LoadStatusStarted ->
                                 if (loadStatus.url == path.clientUrl) {
@@ -318,8 +318,8 @@ class ClientStatusPresenter(
                             else -> Idle
                         }
                     }
-                    is Outcome.Failure -> {
-                        val error = pathStatus.error
+                    is Either.Left -> {
+                        val error = pathStatus.a
                         if (error.throwable is SSLHandshakeException) {
                             HandshakeError(error)
                         } else {
