@@ -42,7 +42,7 @@ class GatewaySync(
         private fun start(): Single<Unit> {
             // Only the first gateway list is used, so the sync completes rather than following
             // later database changes.
-            return gatewayRepo.loadAllTypes().take(1)
+            return gatewayRepo.loadMain().take(1)
                 .flatMap { Flowable.fromIterable(it) }
                 .flatMapSingle { gateway ->
                     rxSingle {

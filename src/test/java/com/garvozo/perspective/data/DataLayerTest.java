@@ -113,7 +113,7 @@ public class DataLayerTest {
         assertEquals("backup.test", backups.get(0).getHostname());
 
         // the main list holds the master but not its backup
-        List<Gateway> main = gateways.loadAllTypes().blockingFirst();
+        List<Gateway> main = gateways.loadMain().blockingFirst();
         assertTrue(main.stream().anyMatch(g -> g.getId() == masterId));
         assertFalse(main.stream().anyMatch(g -> g.getId() == backupId));
     }

@@ -8,7 +8,7 @@ import java.util.List;
 public interface ApplicationMetaDao {
     long insert(ApplicationMeta record);
 
-    Flowable<Long[]> getAllIds();
+    Flowable<Long[]> distinctGatewayIds();
 
     Flowable<List<ApplicationMeta>> findAllByGatewayId(long gid);
 

@@ -403,7 +403,7 @@ public final class ApplicationMetaDaoImpl implements ApplicationMetaDao {
   }
 
   @Override
-  public io.reactivex.Flowable<Long[]> getAllIds() {
+  public io.reactivex.Flowable<Long[]> distinctGatewayIds() {
     // Reads distinct gatewayId values, not the id column. Each gateway appears once however many
     // rows it has.
     final String _sql = "SELECT DISTINCT gatewayId FROM applicationMeta ";

@@ -21,10 +21,10 @@ public interface GatewayDao {
 
   Maybe<Gateway> findMaybeById(long gatewayId);
 
-  Flowable<List<Gateway>> findByProjectNames(String... projectNames);
+  Flowable<List<Gateway>> findByNodeRoles(String... nodeRoles);
 
   void deleteById(long gatewayId);
 
-  Maybe<Gateway> findFirstByNameAndType(String name, String connType, int connNum);
+  Maybe<Gateway> findFirstByPath(String scheme, String hostname, int port);
 
 }

@@ -311,7 +311,7 @@ public final class GatewayDaoImpl implements GatewayDao {
   }
 
   @Override
-  public io.reactivex.Maybe<Gateway> findFirstByNameAndType(final String scheme, final String hostname,
+  public io.reactivex.Maybe<Gateway> findFirstByPath(final String scheme, final String hostname,
       final int port) {
     // LIKE makes `%` and `_` in scheme or hostname act as wildcards. SQLite LIKE also ignores
     // ASCII case by default. A null argument binds NULL, which matches no row.
@@ -385,12 +385,12 @@ public final class GatewayDaoImpl implements GatewayDao {
   }
 
   @Override
-  public io.reactivex.Flowable<List<Gateway>> findByProjectNames(final String[] projectNames) {
+  public io.reactivex.Flowable<List<Gateway>> findByNodeRoles(final String[] nodeRoles) {
     final StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT ");
     _stringBuilder.append("*");
     _stringBuilder.append(" FROM gateways WHERE nodeRole IN (");
-    final int _inputSize = projectNames.length;
+    final int _inputSize = nodeRoles.length;
     androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
@@ -399,7 +399,7 @@ public final class GatewayDaoImpl implements GatewayDao {
     final int _argCount = 0 + _inputSize;
     final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
-    for (String _item : projectNames) {
+    for (String _item : nodeRoles) {
       // A null element binds NULL, which never matches under IN.
       if (_item == null) {
         _statement.bindNull(_argIndex);

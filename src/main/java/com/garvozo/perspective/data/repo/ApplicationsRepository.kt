@@ -30,7 +30,7 @@ class ApplicationsRepository(
     }
 
     fun findApplicationByPath(appPath: ApplicationPath): Maybe<ApplicationItem> {
-        return gatewayDao.findFirstByNameAndType(
+        return gatewayDao.findFirstByPath(
             appPath.gatewayPath.scheme,
             appPath.gatewayPath.hostname,
             appPath.gatewayPath.port

@@ -25,12 +25,12 @@ class GatewayRepository(
 ) {
     fun loadAllGateways(): Flowable<List<Gateway>> {
         // switchMap drops the previous gateway query each time the set of distinct ids changes.
-        return appDao.getAllIds()
+        return appDao.distinctGatewayIds()
             .switchMap(gatewayDao::findByIds)
     }
 
-    fun loadAllTypes(): Flowable<List<Gateway>> {
-        return gatewayDao.findByProjectNames( *NodeRole.activeRoles.map { it.name }.toTypedArray() )
+    fun loadMain(): Flowable<List<Gateway>> {
+        return gatewayDao.findByNodeRoles( *NodeRole.activeRoles.map { it.name }.toTypedArray() )
     }
 
     fun loadBackups(id: Long): Maybe<List<Gateway>> {
@@ -45,7 +45,7 @@ class GatewayRepository(
     }
 
     fun load(gateway: GatewayPath): Maybe<Gateway> {
-        return gatewayDao.findFirstByNameAndType(
+        return gatewayDao.findFirstByPath(
             gateway.scheme,
             gateway.hostname,
             gateway.port
@@ -62,7 +62,7 @@ class GatewayRepository(
      * branch returns the row id.
      */
     fun save(gateway: Gateway) = rxSingle(onDisk) {
-        val id = gatewayDao.findFirstByNameAndType(
+        val id = gatewayDao.findFirstByPath(
             gateway.scheme, gateway.hostname, gateway.port
         ).await()?.id
 

@@ -72,7 +72,7 @@ class GatewayListViewModel(
             .map { Either.right(it) }
 
         private fun loadRows(): Flowable<List<GatewayListAdapter.Row>> {
-            return gatewayRepo.loadAllTypes().map(::gatewaysToRows)
+            return gatewayRepo.loadMain().map(::gatewaysToRows)
                 .map(::addHeader)
         }
 
