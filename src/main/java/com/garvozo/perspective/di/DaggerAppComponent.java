@@ -46,15 +46,14 @@ import com.garvozo.perspective.data.db.GatewayDao;
 import com.garvozo.perspective.data.db.MasterBackupJoinDao;
 import com.garvozo.perspective.data.db.UserDatabase;
 import com.garvozo.perspective.data.location.LocationProvider;
-import com.garvozo.perspective.data.location.LocationSourceFactory;
-import com.garvozo.perspective.data.repo.ApplicationServicesFactory;
+import com.garvozo.perspective.data.location.LocationProviderFactory;
 import com.garvozo.perspective.data.repo.ApplicationsRepository;
 import com.garvozo.perspective.data.repo.BarcodeViewConfigRepository;
-import com.garvozo.perspective.data.repo.ClientStoreFactory;
+import com.garvozo.perspective.data.repo.BarcodeViewConfigRepositoryFactory;
 import com.garvozo.perspective.data.repo.GatewayRepository;
-import com.garvozo.perspective.data.repo.PageRepositoryFactory;
+import com.garvozo.perspective.data.repo.ApplicationsRepositoryFactory;
 import com.garvozo.perspective.data.repo.SettingsRepository;
-import com.garvozo.perspective.data.repo.SyncCoordinatorFactory;
+import com.garvozo.perspective.data.repo.GatewayRepositoryFactory;
 import com.garvozo.perspective.shared.model.ApplicationPath;
 import com.garvozo.perspective.ui.ApplicationFlowCoordinator;
 import com.garvozo.perspective.ui.ApplicationsNavigator;
@@ -245,10 +244,10 @@ public final class DaggerAppComponent implements AppComponentApi {
     this.masterBackupJoinDaoProvider = UserCacheFactory.create(databaseModuleParam, userDatabaseProvider);
     this.ioDispatcherProvider = CoroutineScopeFactory.create(databaseModuleParam, appDispatchersProvider);
     this.ioSchedulerProvider = ClientFactory.create(databaseModuleParam, rxSchedulersProvider);
-    this.barcodeViewConfigRepositoryProvider = ClientStoreFactory.create(barcodeViewConfigDaoProvider, ioDispatcherProvider);
-    this.gatewayRepositoryProvider = SyncCoordinatorFactory.create(applicationMetaDaoProvider, gatewayDaoProvider, masterBackupJoinDaoProvider, ioSchedulerProvider, ioDispatcherProvider);
-    this.applicationsRepositoryProvider = PageRepositoryFactory.create(gatewayDaoProvider, applicationMetaDaoProvider, ioSchedulerProvider, ioDispatcherProvider);
-    this.settingsRepositoryProvider = DoubleCheck.provider(ApplicationServicesFactory.create(applicationProvider, rxSchedulersProvider, appDispatchersProvider));
+    this.barcodeViewConfigRepositoryProvider = BarcodeViewConfigRepositoryFactory.create(barcodeViewConfigDaoProvider, ioDispatcherProvider);
+    this.gatewayRepositoryProvider = GatewayRepositoryFactory.create(applicationMetaDaoProvider, gatewayDaoProvider, masterBackupJoinDaoProvider, ioSchedulerProvider, ioDispatcherProvider);
+    this.applicationsRepositoryProvider = ApplicationsRepositoryFactory.create(gatewayDaoProvider, applicationMetaDaoProvider, ioSchedulerProvider, ioDispatcherProvider);
+    this.settingsRepositoryProvider = DoubleCheck.provider(com.garvozo.perspective.data.repo.SettingsRepositoryFactory.create(applicationProvider, rxSchedulersProvider, appDispatchersProvider));
     this.appComponentApiProvider = InstanceFactory.create((AppComponentApi) this);
     this.gatewayServiceProvider = GatewayServiceFactory.create(appComponentApiProvider, applicationProvider, rxSchedulersProvider, appDispatchersProvider, settingsRepositoryProvider);
     // GatewayHelperFactory and ApplicationSave have no factory class; these build them the same way.
@@ -277,7 +276,7 @@ public final class DaggerAppComponent implements AppComponentApi {
     this.okHttpClientProvider = DoubleCheck.provider(RetrofitFactory.create(networkModuleParam, clientBuilderProvider));
     this.certificateRepositoryProvider = DoubleCheck.provider(CertificateRepositoryFactory.create(networkModuleParam, applicationProvider, combinedTrustManagerProvider, rxSchedulersProvider));
     this.projectSettingsProvider = ProjectSettingsFactory.create(applicationProvider);
-    this.locationProvider = LocationSourceFactory.create(applicationProvider);
+    this.locationProvider = LocationProviderFactory.create(applicationProvider);
     this.connectivityMonitorProvider = ConnectivityMonitorFactory.create(applicationProvider);
     this.discoveryRowsProducerProvider = SessionModelFactory.create(gatewayServiceProvider, settingsRepositoryProvider);
     // The app-level ViewModels, keyed by the class the screens ask ViewModelFactory for.

@@ -3,14 +3,14 @@ package com.garvozo.perspective.di;
 import android.webkit.WebView;
 
 import com.garvozo.perspective.ClientApp;
-import com.garvozo.perspective.ApplicationManagerFactory;
+import com.garvozo.perspective.ClientAppFactory;
 import com.garvozo.perspective.ApplicationSave;
 import com.garvozo.perspective.GatewayHelperFactory;
 import com.garvozo.perspective.RxSchedulers;
 import com.garvozo.perspective.data.AccelerometerResultEmitter;
 import com.garvozo.perspective.data.AccelerometerResultEmitterFactory;
 import com.garvozo.perspective.data.AccelerometerSource;
-import com.garvozo.perspective.data.BarcodeActionsFactory;
+import com.garvozo.perspective.data.BarcodeResultHandlerFactory;
 import com.garvozo.perspective.data.BarcodeResultHandler;
 import com.garvozo.perspective.data.BluetoothScanResultEmitter;
 import com.garvozo.perspective.data.BluetoothScanResultEmitterFactory;
@@ -158,7 +158,7 @@ public final class PerspectiveClientComponent implements ComponentBuilder {
     // return that same object. Because the same actionProvider is passed to several factories
     // below, they all share one ActionBridge rather than each getting a new one.
     this.pageProvider = DoubleCheck.provider(PathResolverFactory.create(actionModuleParam, perspectiveProvider, applicationPathProvider));
-    this.clientProvider = DoubleCheck.provider(ApplicationManagerFactory.create(applicationPathProvider, cacheProvider, clientIdProvider, pageProvider));
+    this.clientProvider = DoubleCheck.provider(ClientAppFactory.create(applicationPathProvider, cacheProvider, clientIdProvider, pageProvider));
     this.themeProvider = new ThemeProvider(component);
     this.settingsProvider = new ClientSettingsProvider(component);
     this.navigationProvider = DoubleCheck.provider(PresenterFactory.create(clientProvider, themeProvider, settingsProvider));
@@ -166,7 +166,7 @@ public final class PerspectiveClientComponent implements ComponentBuilder {
     this.clientActionFactoryProvider = new ClientActionFactoryProvider(component);
     this.actionProvider = DoubleCheck.provider(com.garvozo.perspective.ui.perspective.ActionEmitterFactory.create(clientActionFactoryProvider));
     this.actionEmitterProvider = DoubleCheck.provider(ActionEmitterFactory.create(actionModuleParam, actionProvider));
-    this.dataProvider = DoubleCheck.provider(BarcodeActionsFactory.create(barcodeActionsProvider, actionEmitterProvider));
+    this.dataProvider = DoubleCheck.provider(BarcodeResultHandlerFactory.create(barcodeActionsProvider, actionEmitterProvider));
     this.clientDataProvider = new DataProvider(component);
     this.activityCompatProvider = InstanceFactory.create(activityParam);
     this.permissionsProvider = DoubleCheck.provider(PermissionsFactory.create(actionModuleParam, activityCompatProvider));
@@ -288,7 +288,7 @@ public final class PerspectiveClientComponent implements ComponentBuilder {
 
     @Override
     public Map<String, BarcodeClientAction> get() {
-      // The map is the parent's own return value and is passed to BarcodeActionsFactory as-is.
+      // The map is the parent's own return value and is passed to BarcodeResultHandlerFactory as-is.
       return Preconditions.checkNotNull(component.barcodeActions(), "Cannot return null from a non-@Nullable component method");
     }
   }

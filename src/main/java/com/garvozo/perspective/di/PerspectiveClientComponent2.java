@@ -122,7 +122,7 @@ public final class PerspectiveClientComponent2 implements ScopedComponent {
     // Needs eventBus, so it must be assigned after it.
     this.actionEmitter = DoubleCheck.provider(ActionEmitterFactory.create(actionModuleParam, eventBus));
     // Built from the app component's barcode action map and the shared emitter.
-    this.clipboardProvider = DoubleCheck.provider(com.garvozo.perspective.data.BarcodeActionsFactory.create(barcodeActions, actionEmitter));
+    this.clipboardProvider = DoubleCheck.provider(com.garvozo.perspective.data.BarcodeResultHandlerFactory.create(barcodeActions, actionEmitter));
     this.appSettings = new AppSettingsProvider(moduleParam);
     // Wraps the instance passed to the builder. get() always returns that same object and never
     // builds one.

@@ -11,11 +11,11 @@ import javax.inject.Provider;
  * Builds a new BarcodeViewConfigRepository on every get() call. Both sources are read at that
  * moment, not when the factory is constructed.
  */
-public final class ClientStoreFactory implements Factory<BarcodeViewConfigRepository> {
+public final class BarcodeViewConfigRepositoryFactory implements Factory<BarcodeViewConfigRepository> {
     private final Provider<BarcodeViewConfigDao> dataSource;
     private final Provider<CoroutineDispatcher> dispatcher;
 
-    public ClientStoreFactory(Provider<BarcodeViewConfigDao> dataSource, Provider<CoroutineDispatcher> dispatcher) {
+    public BarcodeViewConfigRepositoryFactory(Provider<BarcodeViewConfigDao> dataSource, Provider<CoroutineDispatcher> dispatcher) {
         this.dataSource = dataSource;
         this.dispatcher = dispatcher;
     }
@@ -28,7 +28,7 @@ public final class ClientStoreFactory implements Factory<BarcodeViewConfigReposi
     /**
      * Static path that is equivalent to the constructor. It does not read either source.
      */
-    public static ClientStoreFactory create(Provider<BarcodeViewConfigDao> dataSource, Provider<CoroutineDispatcher> dispatcher) {
-        return new ClientStoreFactory(dataSource, dispatcher);
+    public static BarcodeViewConfigRepositoryFactory create(Provider<BarcodeViewConfigDao> dataSource, Provider<CoroutineDispatcher> dispatcher) {
+        return new BarcodeViewConfigRepositoryFactory(dataSource, dispatcher);
     }
 }

@@ -9,7 +9,7 @@ import javax.inject.Provider;
  * Builds the ClientApp of one client screen, a PerspectiveAppImpl for the application path. Each
  * get() builds a new one from the four providers.
  */
-public final class ApplicationManagerFactory implements Factory<ClientApp> {
+public final class ClientAppFactory implements Factory<ClientApp> {
   private final Provider<ApplicationPath> appPath;
 
   private final Provider<ApplicationsRepository> appRepo;
@@ -18,7 +18,7 @@ public final class ApplicationManagerFactory implements Factory<ClientApp> {
 
   private final Provider<GatewayHelperFactory.GatewayHelper> gatewayHelper;
 
-  public ApplicationManagerFactory(Provider<ApplicationPath> appPath,
+  public ClientAppFactory(Provider<ApplicationPath> appPath,
       Provider<ApplicationsRepository> appRepo, Provider<ApplicationSave> applicationSave,
       Provider<GatewayHelperFactory.GatewayHelper> gatewayHelper) {
     this.appPath = appPath;
@@ -32,9 +32,9 @@ public final class ApplicationManagerFactory implements Factory<ClientApp> {
     return new PerspectiveAppImpl(appPath.get(), appRepo.get(), applicationSave.get(), gatewayHelper.get());
   }
 
-  public static ApplicationManagerFactory create(Provider<ApplicationPath> appPath,
+  public static ClientAppFactory create(Provider<ApplicationPath> appPath,
       Provider<ApplicationsRepository> appRepo, Provider<ApplicationSave> applicationSave,
       Provider<GatewayHelperFactory.GatewayHelper> gatewayHelper) {
-    return new ApplicationManagerFactory(appPath, appRepo, applicationSave, gatewayHelper);
+    return new ClientAppFactory(appPath, appRepo, applicationSave, gatewayHelper);
   }
 }

@@ -9,12 +9,12 @@ import java.util.Map;
 
 import javax.inject.Provider;
 
-public final class BarcodeActionsFactory implements Factory<BarcodeResultHandler> {
+public final class BarcodeResultHandlerFactory implements Factory<BarcodeResultHandler> {
   private final Provider<Map<String, BarcodeClientAction>> barcodeActions;
 
   private final Provider<ActionEmitter> actionEmitter;
 
-  public BarcodeActionsFactory(Provider<Map<String, BarcodeClientAction>> barcodeActions,
+  public BarcodeResultHandlerFactory(Provider<Map<String, BarcodeClientAction>> barcodeActions,
       Provider<ActionEmitter> actionEmitter) {
     this.barcodeActions = barcodeActions;
     this.actionEmitter = actionEmitter;
@@ -25,8 +25,8 @@ public final class BarcodeActionsFactory implements Factory<BarcodeResultHandler
     return new BarcodeResultHandler(barcodeActions.get(), actionEmitter.get());
   }
 
-  public static BarcodeActionsFactory create(Provider<Map<String, BarcodeClientAction>> barcodeActions,
+  public static BarcodeResultHandlerFactory create(Provider<Map<String, BarcodeClientAction>> barcodeActions,
       Provider<ActionEmitter> actionEmitter) {
-    return new BarcodeActionsFactory(barcodeActions, actionEmitter);
+    return new BarcodeResultHandlerFactory(barcodeActions, actionEmitter);
   }
 }

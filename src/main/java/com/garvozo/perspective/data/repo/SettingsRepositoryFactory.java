@@ -12,12 +12,12 @@ import javax.inject.Provider;
  * Builds a new SettingsRepository on every get() call. The field named settings holds RxSchedulers
  * and the field named preferences holds AppDispatchers, so go by the types when rewiring.
  */
-public final class ApplicationServicesFactory implements Factory<SettingsRepository> {
+public final class SettingsRepositoryFactory implements Factory<SettingsRepository> {
     private final Provider<Application> application;
     private final Provider<RxSchedulers> settings;
     private final Provider<AppDispatchers> preferences;
 
-    public ApplicationServicesFactory(Provider<Application> application, Provider<RxSchedulers> settings, Provider<AppDispatchers> preferences) {
+    public SettingsRepositoryFactory(Provider<Application> application, Provider<RxSchedulers> settings, Provider<AppDispatchers> preferences) {
         this.application = application;
         this.settings = settings;
         this.preferences = preferences;
@@ -28,7 +28,7 @@ public final class ApplicationServicesFactory implements Factory<SettingsReposit
         return new SettingsRepository(this.application.get(), this.settings.get(), this.preferences.get());
     }
 
-    public static ApplicationServicesFactory create(Provider<Application> application, Provider<RxSchedulers> settings, Provider<AppDispatchers> preferences) {
-        return new ApplicationServicesFactory(application, settings, preferences);
+    public static SettingsRepositoryFactory create(Provider<Application> application, Provider<RxSchedulers> settings, Provider<AppDispatchers> preferences) {
+        return new SettingsRepositoryFactory(application, settings, preferences);
     }
 }

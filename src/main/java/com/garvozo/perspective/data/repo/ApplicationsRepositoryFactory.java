@@ -14,13 +14,13 @@ import javax.inject.Provider;
  * Builds an ApplicationsRepository from four sources. A new repository is constructed on every
  * get() call, so callers that need one shared instance must keep it themselves.
  */
-public final class PageRepositoryFactory implements Factory<ApplicationsRepository> {
+public final class ApplicationsRepositoryFactory implements Factory<ApplicationsRepository> {
     private final Provider<GatewayDao> dataStore;
     private final Provider<ApplicationMetaDao> repository;
     private final Provider<Scheduler> scheduler;
     private final Provider<CoroutineDispatcher> dispatcher;
 
-    public PageRepositoryFactory(Provider<GatewayDao> dataStore, Provider<ApplicationMetaDao> repository, Provider<Scheduler> scheduler, Provider<CoroutineDispatcher> dispatcher) {
+    public ApplicationsRepositoryFactory(Provider<GatewayDao> dataStore, Provider<ApplicationMetaDao> repository, Provider<Scheduler> scheduler, Provider<CoroutineDispatcher> dispatcher) {
         this.dataStore = dataStore;
         this.repository = repository;
         this.scheduler = scheduler;
@@ -37,7 +37,7 @@ public final class PageRepositoryFactory implements Factory<ApplicationsReposito
     /**
      * Static path that is equivalent to calling the constructor. It only stores the four sources.
      */
-    public static PageRepositoryFactory create(Provider<GatewayDao> dataStore, Provider<ApplicationMetaDao> repository, Provider<Scheduler> scheduler, Provider<CoroutineDispatcher> dispatcher) {
-        return new PageRepositoryFactory(dataStore, repository, scheduler, dispatcher);
+    public static ApplicationsRepositoryFactory create(Provider<GatewayDao> dataStore, Provider<ApplicationMetaDao> repository, Provider<Scheduler> scheduler, Provider<CoroutineDispatcher> dispatcher) {
+        return new ApplicationsRepositoryFactory(dataStore, repository, scheduler, dispatcher);
     }
 }

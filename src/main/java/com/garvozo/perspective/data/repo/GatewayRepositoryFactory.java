@@ -13,16 +13,16 @@ import javax.inject.Provider;
 
 /**
  * Builds a new GatewayRepository on every get() call. Here the ApplicationMetaDao source comes
- * before the GatewayDao source, the reverse of the order in PageRepositoryFactory.
+ * before the GatewayDao source, the reverse of the order in ApplicationsRepositoryFactory.
  */
-public final class SyncCoordinatorFactory implements Factory<GatewayRepository> {
+public final class GatewayRepositoryFactory implements Factory<GatewayRepository> {
     private final Provider<ApplicationMetaDao> repository;
     private final Provider<GatewayDao> store;
     private final Provider<MasterBackupJoinDao> cache;
     private final Provider<Scheduler> scheduler;
     private final Provider<CoroutineDispatcher> dispatcher;
 
-    public SyncCoordinatorFactory(Provider<ApplicationMetaDao> repository, Provider<GatewayDao> store, Provider<MasterBackupJoinDao> cache, Provider<Scheduler> scheduler, Provider<CoroutineDispatcher> dispatcher) {
+    public GatewayRepositoryFactory(Provider<ApplicationMetaDao> repository, Provider<GatewayDao> store, Provider<MasterBackupJoinDao> cache, Provider<Scheduler> scheduler, Provider<CoroutineDispatcher> dispatcher) {
         this.repository = repository;
         this.store = store;
         this.cache = cache;
@@ -37,7 +37,7 @@ public final class SyncCoordinatorFactory implements Factory<GatewayRepository> 
         return new GatewayRepository(this.repository.get(), this.store.get(), this.cache.get(), this.scheduler.get(), this.dispatcher.get());
     }
 
-    public static SyncCoordinatorFactory create(Provider<ApplicationMetaDao> repository, Provider<GatewayDao> store, Provider<MasterBackupJoinDao> cache, Provider<Scheduler> scheduler, Provider<CoroutineDispatcher> dispatcher) {
-        return new SyncCoordinatorFactory(repository, store, cache, scheduler, dispatcher);
+    public static GatewayRepositoryFactory create(Provider<ApplicationMetaDao> repository, Provider<GatewayDao> store, Provider<MasterBackupJoinDao> cache, Provider<Scheduler> scheduler, Provider<CoroutineDispatcher> dispatcher) {
+        return new GatewayRepositoryFactory(repository, store, cache, scheduler, dispatcher);
     }
 }

@@ -9,10 +9,10 @@ import javax.inject.Provider;
  * Creates a new LocationProvider on every get() call, using the Application obtained from the
  * source at that time.
  */
-public final class LocationSourceFactory implements Factory<LocationProvider> {
+public final class LocationProviderFactory implements Factory<LocationProvider> {
     private final Provider<Application> application;
 
-    public LocationSourceFactory(Provider<Application> application) {
+    public LocationProviderFactory(Provider<Application> application) {
         this.application = application;
     }
 
@@ -21,7 +21,7 @@ public final class LocationSourceFactory implements Factory<LocationProvider> {
         return new LocationProvider(this.application.get());
     }
 
-    public static LocationSourceFactory create(Provider<Application> application) {
-        return new LocationSourceFactory(application);
+    public static LocationProviderFactory create(Provider<Application> application) {
+        return new LocationProviderFactory(application);
     }
 }
