@@ -8,8 +8,8 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Builds a new ClientLocation on every get() call from the permissions, LocationProvider and g_2
- * sources. None of them are read before that call.
+ * Builds a new ClientLocation on every get() call from the permissions, LocationProvider and
+ * lifecycle owner sources. None of them are read before that call.
  */
 public final class ClientLocationFactory implements Factory<ClientLocation> {
     private final Provider<Permissions> permissions;

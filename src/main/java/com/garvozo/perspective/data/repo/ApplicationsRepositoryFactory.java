@@ -15,14 +15,14 @@ import javax.inject.Provider;
  * get() call, so callers that need one shared instance must keep it themselves.
  */
 public final class ApplicationsRepositoryFactory implements Factory<ApplicationsRepository> {
-    private final Provider<GatewayDao> dataStore;
-    private final Provider<ApplicationMetaDao> repository;
+    private final Provider<GatewayDao> gatewayDao;
+    private final Provider<ApplicationMetaDao> applicationMetaDao;
     private final Provider<Scheduler> scheduler;
     private final Provider<CoroutineDispatcher> dispatcher;
 
-    public ApplicationsRepositoryFactory(Provider<GatewayDao> dataStore, Provider<ApplicationMetaDao> repository, Provider<Scheduler> scheduler, Provider<CoroutineDispatcher> dispatcher) {
-        this.dataStore = dataStore;
-        this.repository = repository;
+    public ApplicationsRepositoryFactory(Provider<GatewayDao> gatewayDao, Provider<ApplicationMetaDao> applicationMetaDao, Provider<Scheduler> scheduler, Provider<CoroutineDispatcher> dispatcher) {
+        this.gatewayDao = gatewayDao;
+        this.applicationMetaDao = applicationMetaDao;
         this.scheduler = scheduler;
         this.dispatcher = dispatcher;
     }
@@ -31,13 +31,13 @@ public final class ApplicationsRepositoryFactory implements Factory<Applications
     public ApplicationsRepository get() {
         // The sources are read only here, never in the constructor or create(), so building the
         // factory does not create any of its dependencies.
-        return new ApplicationsRepository(this.dataStore.get(), this.repository.get(), this.scheduler.get(), this.dispatcher.get());
+        return new ApplicationsRepository(this.gatewayDao.get(), this.applicationMetaDao.get(), this.scheduler.get(), this.dispatcher.get());
     }
 
     /**
      * Static path that is equivalent to calling the constructor. It only stores the four sources.
      */
-    public static ApplicationsRepositoryFactory create(Provider<GatewayDao> dataStore, Provider<ApplicationMetaDao> repository, Provider<Scheduler> scheduler, Provider<CoroutineDispatcher> dispatcher) {
-        return new ApplicationsRepositoryFactory(dataStore, repository, scheduler, dispatcher);
+    public static ApplicationsRepositoryFactory create(Provider<GatewayDao> gatewayDao, Provider<ApplicationMetaDao> applicationMetaDao, Provider<Scheduler> scheduler, Provider<CoroutineDispatcher> dispatcher) {
+        return new ApplicationsRepositoryFactory(gatewayDao, applicationMetaDao, scheduler, dispatcher);
     }
 }

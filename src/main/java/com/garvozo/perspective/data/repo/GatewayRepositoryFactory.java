@@ -16,16 +16,16 @@ import javax.inject.Provider;
  * before the GatewayDao source, the reverse of the order in ApplicationsRepositoryFactory.
  */
 public final class GatewayRepositoryFactory implements Factory<GatewayRepository> {
-    private final Provider<ApplicationMetaDao> repository;
-    private final Provider<GatewayDao> store;
-    private final Provider<MasterBackupJoinDao> cache;
+    private final Provider<ApplicationMetaDao> applicationMetaDao;
+    private final Provider<GatewayDao> gatewayDao;
+    private final Provider<MasterBackupJoinDao> masterBackupJoinDao;
     private final Provider<Scheduler> scheduler;
     private final Provider<CoroutineDispatcher> dispatcher;
 
-    public GatewayRepositoryFactory(Provider<ApplicationMetaDao> repository, Provider<GatewayDao> store, Provider<MasterBackupJoinDao> cache, Provider<Scheduler> scheduler, Provider<CoroutineDispatcher> dispatcher) {
-        this.repository = repository;
-        this.store = store;
-        this.cache = cache;
+    public GatewayRepositoryFactory(Provider<ApplicationMetaDao> applicationMetaDao, Provider<GatewayDao> gatewayDao, Provider<MasterBackupJoinDao> masterBackupJoinDao, Provider<Scheduler> scheduler, Provider<CoroutineDispatcher> dispatcher) {
+        this.applicationMetaDao = applicationMetaDao;
+        this.gatewayDao = gatewayDao;
+        this.masterBackupJoinDao = masterBackupJoinDao;
         this.scheduler = scheduler;
         this.dispatcher = dispatcher;
     }
@@ -34,10 +34,10 @@ public final class GatewayRepositoryFactory implements Factory<GatewayRepository
     public GatewayRepository get() {
         // Each of the five sources is read once per call, by position, in the order the
         // GatewayRepository constructor declares.
-        return new GatewayRepository(this.repository.get(), this.store.get(), this.cache.get(), this.scheduler.get(), this.dispatcher.get());
+        return new GatewayRepository(this.applicationMetaDao.get(), this.gatewayDao.get(), this.masterBackupJoinDao.get(), this.scheduler.get(), this.dispatcher.get());
     }
 
-    public static GatewayRepositoryFactory create(Provider<ApplicationMetaDao> repository, Provider<GatewayDao> store, Provider<MasterBackupJoinDao> cache, Provider<Scheduler> scheduler, Provider<CoroutineDispatcher> dispatcher) {
-        return new GatewayRepositoryFactory(repository, store, cache, scheduler, dispatcher);
+    public static GatewayRepositoryFactory create(Provider<ApplicationMetaDao> applicationMetaDao, Provider<GatewayDao> gatewayDao, Provider<MasterBackupJoinDao> masterBackupJoinDao, Provider<Scheduler> scheduler, Provider<CoroutineDispatcher> dispatcher) {
+        return new GatewayRepositoryFactory(applicationMetaDao, gatewayDao, masterBackupJoinDao, scheduler, dispatcher);
     }
 }

@@ -9,26 +9,25 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Builds a new SettingsRepository on every get() call. The field named settings holds RxSchedulers
- * and the field named preferences holds AppDispatchers, so go by the types when rewiring.
+ * Builds a new SettingsRepository on every get() call.
  */
 public final class SettingsRepositoryFactory implements Factory<SettingsRepository> {
     private final Provider<Application> application;
-    private final Provider<RxSchedulers> settings;
-    private final Provider<AppDispatchers> preferences;
+    private final Provider<RxSchedulers> schedulers;
+    private final Provider<AppDispatchers> dispatchers;
 
-    public SettingsRepositoryFactory(Provider<Application> application, Provider<RxSchedulers> settings, Provider<AppDispatchers> preferences) {
+    public SettingsRepositoryFactory(Provider<Application> application, Provider<RxSchedulers> schedulers, Provider<AppDispatchers> dispatchers) {
         this.application = application;
-        this.settings = settings;
-        this.preferences = preferences;
+        this.schedulers = schedulers;
+        this.dispatchers = dispatchers;
     }
 
     @Override
     public SettingsRepository get() {
-        return new SettingsRepository(this.application.get(), this.settings.get(), this.preferences.get());
+        return new SettingsRepository(this.application.get(), this.schedulers.get(), this.dispatchers.get());
     }
 
-    public static SettingsRepositoryFactory create(Provider<Application> application, Provider<RxSchedulers> settings, Provider<AppDispatchers> preferences) {
-        return new SettingsRepositoryFactory(application, settings, preferences);
+    public static SettingsRepositoryFactory create(Provider<Application> application, Provider<RxSchedulers> schedulers, Provider<AppDispatchers> dispatchers) {
+        return new SettingsRepositoryFactory(application, schedulers, dispatchers);
     }
 }
