@@ -28,7 +28,7 @@ class DemoApp(
     suspend fun installIfNeeded() {
         // True means the demo should be hidden; the second branch of the when counts as not
         // hidden.
-        val demoOptIn = appRestrictions.restrictionFor(AppRestriction.HideDemo::class)
+        val hideDemo = appRestrictions.restrictionFor(AppRestriction.HideDemo::class)
             .firstOrError()
             .await().let {
                 when (it) {
@@ -41,16 +41,16 @@ class DemoApp(
             }
         // If the setting emits nothing, it is read as installed, so the install branch is skipped.
         val installedPref = settings.observeSetting(PreferenceSetting.DemoAppInstalledSetting).awaitFirstOrDefault(true)
-        if (demoOptIn && !installedPref) return
+        if (hideDemo && !installedPref) return
 
-        if (!demoOptIn && !installedPref) {
+        if (!hideDemo && !installedPref) {
             Timber.d("Installing DemoApp")
             settings.save(PreferenceSetting.DemoAppInstalledSetting, true)
             install(createDemoItem())
             gatewaySync.syncObservable()
                 .awaitFirst()
-        } else if (demoOptIn) {
-            Timber.d("Removing DemoApp, hideDemo: $demoOptIn")
+        } else if (hideDemo) {
+            Timber.d("Removing DemoApp, hideDemo: $hideDemo")
             settings.save(PreferenceSetting.DemoAppInstalledSetting, false)
             // Deleting the gateway also removes its applicationMeta rows. If no app matches, nothing
             // is deleted.
