@@ -47,11 +47,11 @@ class AccelerometerSource(
     }
 
     private class AccelerometerSensorListener(val emitter: FlowableEmitter<AccelerometerData>) : SensorEventListener {
-        override fun onSensorChanged(p0: SensorEvent) {
-            emitter.onNext(AccelerometerData.fromEvent(p0))
+        override fun onSensorChanged(event: SensorEvent) {
+            emitter.onNext(AccelerometerData.fromEvent(event))
         }
 
-        override fun onAccuracyChanged(p0: Sensor, accuracy: Int) {
+        override fun onAccuracyChanged(sensor: Sensor, accuracy: Int) {
         }
 
     }
