@@ -15,7 +15,7 @@ import io.reactivex.Single
 interface ClientApp {
     val appPath: ApplicationPath
 
-    fun observeInactive(): Single<Boolean>
+    fun isSaved(): Single<Boolean>
 
     fun getApp(): Maybe<ApplicationItem>
 

@@ -25,7 +25,7 @@ class PerspectiveAppImpl(
     /**
      * Emits whether an application exists for [appPath].
      */
-    override fun observeInactive(): Single<Boolean> =
+    override fun isSaved(): Single<Boolean> =
         getApp()
             .isEmpty()
             .map { !it }

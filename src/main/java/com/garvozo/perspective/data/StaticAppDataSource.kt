@@ -10,7 +10,7 @@ import io.reactivex.Maybe
 import io.reactivex.Single
 
 /**
- * Always reports itself available and serves the fixed test app with no gateway lookup.
+ * Always reports its app as saved and serves the fixed test app with no gateway lookup.
  */
 class StaticAppDataSource : ClientApp {
     private var appItem: ApplicationItem = TestAppFactory.createTestApplication()
@@ -19,7 +19,7 @@ class StaticAppDataSource : ClientApp {
      */
     private val path = appItem.path
 
-    override fun observeInactive(): Single<Boolean> = Single.just(true)
+    override fun isSaved(): Single<Boolean> = Single.just(true)
     override fun getApp() = Maybe.just(appItem)
     /**
      * The timeout is ignored, and the result is always a success.

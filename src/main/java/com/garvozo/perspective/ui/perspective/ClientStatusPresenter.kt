@@ -123,10 +123,10 @@ class ClientStatusPresenter(
                 .replay(1)
                 .autoConnect(1, disposables::add)
 
-            // Only the first load status is checked. This emits once, and only if the gateway then
-            // reports not connected. Otherwise it completes without emitting.
+            // Only the first load status is checked. This emits once, and only if the app is not saved
+            // yet. Otherwise it completes without emitting.
             val viewLoadedCheck = inputs.viewLoaded
-                .switchMapSingle { app.observeInactive() }
+                .switchMapSingle { app.isSaved() }
                 .take(1)
                 .filter { !it }
                 .map { Unit }
