@@ -28,7 +28,7 @@ class IAApplication : Application() {
         super.onCreate()
 
         // Set before logging, Crashlytics and the component are set up.
-        SharedState.instance.value = 72
+        SharedState.instance.value = BuildConfig.VERSION_CODE
 
         // Trees are planted first so that logs from the rest of startup are captured.
         initLogging()
