@@ -15,9 +15,9 @@ class AuthSessionRegistry {
         listeners.remove(authKey)
     }
 
-    fun moveToEnd(i: Int) {
+    fun moveToEnd(taskId: Int) {
         listeners.entries.find {
-            it.value == i
+            it.value == taskId
         }?.let {
             listeners.remove(it.key)
             // Removing first matters because putting an existing key into a LinkedHashMap keeps
@@ -44,8 +44,8 @@ class AuthSessionRegistry {
 
     fun addListener(
         authKey: String,
-        i: Int
+        taskId: Int
     ) {
-        listeners[authKey] = i
+        listeners[authKey] = taskId
     }
 }
