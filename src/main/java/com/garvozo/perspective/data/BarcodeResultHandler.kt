@@ -45,8 +45,7 @@ class BarcodeResultHandler(private var barcodeActionMap: MutableMap<String, Barc
     }
 
     fun emitBarcode(data: String, barcodeType: String) {
-        val data = BarcodeClientAction.Data(data, System.currentTimeMillis(), barcodeType)
-        dataRelay.accept(data)
+        dataRelay.accept(BarcodeClientAction.Data(data, System.currentTimeMillis(), barcodeType))
     }
 
     /**
