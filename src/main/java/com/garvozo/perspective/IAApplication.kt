@@ -42,7 +42,7 @@ class IAApplication : Application() {
         // process.
         subscribeDeviceId(component.settingsRepository())
 
-        // The component must be stored before requireAppComponent is called on the next line.
+        // The component must be stored before its startup task runs on the next line.
         AppComponentStore.appComponent = component
         component.startupTask().run()
 
