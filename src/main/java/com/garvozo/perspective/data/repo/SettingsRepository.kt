@@ -73,25 +73,25 @@ class SettingsRepository(
     }
 
     fun <T> remove(settings: PreferenceSetting<T>) = scope.launch {
-        val v = settings.setting
+        val pref = settings.setting
         val preferences = loadPreferences()
         val editor = preferences.edit()
         with(editor) {
-            remove(v.key)
+            remove(pref.key)
             apply()
         }
         // After a removal, the key's default is published, which is the same value a fresh read
         // would now return.
-        settingKeyRelay.accept(v.key to v.defaultValue as Any)
+        settingKeyRelay.accept(pref.key to pref.defaultValue as Any)
     }
 
 
     fun <T : Any> save(settings: PreferenceSetting<T>, value: T) = scope.launch {
-        val v = settings.setting
-        val key = v.key
+        val pref = settings.setting
+        val key = pref.key
         val preferences = loadPreferences()
         val editor = preferences.edit()
-        when (v) {
+        when (pref) {
             is PreferenceKey.IntKey -> editor.putInt(key, value as Int)
             is PreferenceKey.BooleanKey -> editor.putBoolean(key, value as Boolean)
             is PreferenceKey.FloatKey -> editor.putFloat(key, value as Float)
