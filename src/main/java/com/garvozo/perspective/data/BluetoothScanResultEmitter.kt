@@ -92,7 +92,7 @@ class BluetoothScanResultEmitter internal constructor(
     private fun scanPackages(config: BluetoothClientAction.Config): Flowable<BluetoothClientAction.Data> {
 
         return bleProvider
-            .observeBluetoothOn()
+            .observeScan()
             .doOnNext { scanSubject.onNext(it) }
             .filter { it is BluetoothScanEvent.ScanResultEvent }
             .buffer(config.updateInterval, TimeUnit.MILLISECONDS, schedulers.background)

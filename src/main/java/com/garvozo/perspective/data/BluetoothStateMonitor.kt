@@ -42,7 +42,7 @@ class BluetoothStateMonitor(app: Application): BroadcastReceiver() {
         Executors.newSingleThreadExecutor(
             com.google.android.gms.common.util.concurrent.NamedThreadFactory("bluetooth_monitor")))
     private val adapter: BluetoothAdapter?
-    private val stateFlow: Flowable<BluetoothScanEvent>
+    private val scanFlow: Flowable<BluetoothScanEvent>
 
     init {
         app.registerReceiver(this, IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED))
@@ -50,20 +50,20 @@ class BluetoothStateMonitor(app: Application): BroadcastReceiver() {
         adapter = bluetoothManager.adapter
         // BUFFER keeps every result when subscribers fall behind. share() means all subscribers
         // use one scan, started on the first subscribe and cancelled when the last one leaves.
-        stateFlow = Flowable.create(
+        scanFlow = Flowable.create(
             BleScanSource(),
             BackpressureStrategy.BUFFER)
             .subscribeOn(scheduler)
             .share()
     }
 
-    fun observeBluetoothOn(): Flowable<BluetoothScanEvent> {
+    fun observeScan(): Flowable<BluetoothScanEvent> {
         return bluetoothOnSubject
             .startWith(true)
             .distinctUntilChanged()
             .switchMap<BluetoothScanEvent> { bluetoothOn ->
                 if (bluetoothOn) {
-                    stateFlow
+                    scanFlow
                 } else {
                     Flowable.just(ScanErrorEvent(ScanError.TURNED_OFF))
                 }
