@@ -28,7 +28,7 @@ class IAApplication : Application() {
         super.onCreate()
 
         // Set before logging, Crashlytics and the component are set up.
-        SharedState.instance.value = 72
+        SharedState.instance.value = BuildConfig.VERSION_CODE
 
         // Trees are planted first so that logs from the rest of startup are captured.
         initLogging()
@@ -42,7 +42,7 @@ class IAApplication : Application() {
         // process.
         subscribeDeviceId(component.settingsRepository())
 
-        // The component must be stored before requireAppComponent is called on the next line.
+        // The component must be stored before its startup task runs on the next line.
         AppComponentStore.appComponent = component
         component.startupTask().run()
 

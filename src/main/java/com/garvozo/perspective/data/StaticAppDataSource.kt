@@ -1,5 +1,6 @@
 package com.garvozo.perspective.data
 
+import arrow.core.Either
 import com.garvozo.perspective.ClientApp
 import com.garvozo.perspective.data.model.ApplicationItem
 import com.garvozo.perspective.data.model.Gateway
@@ -7,10 +8,9 @@ import com.garvozo.perspective.shared.model.ApplicationPath
 import com.garvozo.perspective.shared.model.GatewayPath
 import io.reactivex.Maybe
 import io.reactivex.Single
-import lib.outcome.Outcome
 
 /**
- * Always reports itself available and serves the fixed test app with no gateway lookup.
+ * Always reports its app as saved and serves the fixed test app with no gateway lookup.
  */
 class StaticAppDataSource : ClientApp {
     private var appItem: ApplicationItem = TestAppFactory.createTestApplication()
@@ -19,15 +19,15 @@ class StaticAppDataSource : ClientApp {
      */
     private val path = appItem.path
 
-    override fun observeInactive(): Single<Boolean> = Single.just(true)
+    override fun isSaved(): Single<Boolean> = Single.just(true)
     override fun getApp() = Maybe.just(appItem)
     /**
      * The timeout is ignored, and the result is always a success.
      */
-    override fun activeGateway(invalidateMills: Long): Single<Outcome<GatewayError, Gateway>> = Single.just(Outcome.success(appItem.gateway))
+    override fun activeGateway(invalidateMills: Long): Single<Either<GatewayError, Gateway>> = Single.just(Either.right(appItem.gateway))
     override val appPath: ApplicationPath get() = path
     override fun save() = Single.just(appItem)
-    override fun activeAppPath(): Single<Outcome<GatewayError, ApplicationPath>> = Single.just(Outcome.success(appItem.path))
+    override fun activeAppPath(): Single<Either<GatewayError, ApplicationPath>> = Single.just(Either.right(appItem.path))
     /**
      * There are never any gateway paths.
      */

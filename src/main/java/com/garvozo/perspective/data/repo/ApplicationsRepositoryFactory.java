@@ -14,15 +14,15 @@ import javax.inject.Provider;
  * Builds an ApplicationsRepository from four sources. A new repository is constructed on every
  * get() call, so callers that need one shared instance must keep it themselves.
  */
-public final class PageRepositoryFactory implements Factory<ApplicationsRepository> {
-    private final Provider<GatewayDao> dataStore;
-    private final Provider<ApplicationMetaDao> repository;
+public final class ApplicationsRepositoryFactory implements Factory<ApplicationsRepository> {
+    private final Provider<GatewayDao> gatewayDao;
+    private final Provider<ApplicationMetaDao> applicationMetaDao;
     private final Provider<Scheduler> scheduler;
     private final Provider<CoroutineDispatcher> dispatcher;
 
-    public PageRepositoryFactory(Provider<GatewayDao> dataStore, Provider<ApplicationMetaDao> repository, Provider<Scheduler> scheduler, Provider<CoroutineDispatcher> dispatcher) {
-        this.dataStore = dataStore;
-        this.repository = repository;
+    public ApplicationsRepositoryFactory(Provider<GatewayDao> gatewayDao, Provider<ApplicationMetaDao> applicationMetaDao, Provider<Scheduler> scheduler, Provider<CoroutineDispatcher> dispatcher) {
+        this.gatewayDao = gatewayDao;
+        this.applicationMetaDao = applicationMetaDao;
         this.scheduler = scheduler;
         this.dispatcher = dispatcher;
     }
@@ -31,13 +31,13 @@ public final class PageRepositoryFactory implements Factory<ApplicationsReposito
     public ApplicationsRepository get() {
         // The sources are read only here, never in the constructor or create(), so building the
         // factory does not create any of its dependencies.
-        return new ApplicationsRepository(this.dataStore.get(), this.repository.get(), this.scheduler.get(), this.dispatcher.get());
+        return new ApplicationsRepository(this.gatewayDao.get(), this.applicationMetaDao.get(), this.scheduler.get(), this.dispatcher.get());
     }
 
     /**
      * Static path that is equivalent to calling the constructor. It only stores the four sources.
      */
-    public static PageRepositoryFactory create(Provider<GatewayDao> dataStore, Provider<ApplicationMetaDao> repository, Provider<Scheduler> scheduler, Provider<CoroutineDispatcher> dispatcher) {
-        return new PageRepositoryFactory(dataStore, repository, scheduler, dispatcher);
+    public static ApplicationsRepositoryFactory create(Provider<GatewayDao> gatewayDao, Provider<ApplicationMetaDao> applicationMetaDao, Provider<Scheduler> scheduler, Provider<CoroutineDispatcher> dispatcher) {
+        return new ApplicationsRepositoryFactory(gatewayDao, applicationMetaDao, scheduler, dispatcher);
     }
 }
