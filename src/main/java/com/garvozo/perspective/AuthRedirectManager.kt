@@ -12,7 +12,7 @@ import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
 
-class AuthRedirectManager : ApplicationFactory {
+class AuthRedirectManager : AuthRedirectService {
     private val host  = "127.0.0.1"
     private val threadName = "auth-redirect-manager"
     private val stateToHost: MutableMap<String, String> = ConcurrentHashMap()

@@ -1,7 +1,7 @@
 package com.garvozo.perspective.di;
 
 import com.garvozo.perspective.data.AccelerometerSource;
-import com.garvozo.perspective.ApplicationFactory;
+import com.garvozo.perspective.AuthRedirectService;
 import com.garvozo.perspective.data.BluetoothStateMonitor;
 import com.garvozo.perspective.RxSchedulers;
 import com.garvozo.perspective.certificates.CertificateRepository;
@@ -71,7 +71,7 @@ public interface AppComponentApi {
    */
   com.garvozo.perspective.ui.ViewModelFactory viewModelFactory();
 
-  ApplicationFactory applicationFactory();
+  AuthRedirectService authRedirectService();
 
   SettingsNavigator settingsNavigator();
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel;
 
 import com.garvozo.perspective.AppDispatchers;
 import com.garvozo.perspective.AppExecutors;
-import com.garvozo.perspective.ApplicationFactory;
+import com.garvozo.perspective.AuthRedirectService;
 import com.garvozo.perspective.ApplicationSave;
 import com.garvozo.perspective.GatewayHelperFactory;
 import com.garvozo.perspective.RxSchedulers;
@@ -128,7 +128,7 @@ public final class DaggerAppComponent implements AppComponentApi {
 
   private Provider<Map<ApplicationPath, String>> applicationPathsProvider;
 
-  private Provider<ApplicationFactory> applicationFactoryProvider;
+  private Provider<AuthRedirectService> authRedirectServiceProvider;
 
   private Provider<UserDatabase> userDatabaseProvider;
 
@@ -236,7 +236,7 @@ public final class DaggerAppComponent implements AppComponentApi {
     this.barcodeActionsProvider = DoubleCheck.provider(BarcodeActionsFactory.create(appModuleParam));
     this.clientActionFactoryProvider = DoubleCheck.provider(ClientActionFactoryFactory.create(appModuleParam, gsonProvider));
     this.applicationPathsProvider = DoubleCheck.provider(ApplicationPathsFactory.create(appModuleParam));
-    this.applicationFactoryProvider = DoubleCheck.provider(ApplicationFactoryProvider.create(appModuleParam));
+    this.authRedirectServiceProvider = DoubleCheck.provider(AuthRedirectServiceFactory.create(appModuleParam));
     this.userDatabaseProvider = DoubleCheck.provider(UserDatabaseFactory.create(databaseModuleParam, applicationProvider));
     this.applicationMetaDaoProvider = ApplicationMetaDaoFactory.create(databaseModuleParam, userDatabaseProvider);
     this.barcodeViewConfigDaoProvider = BarcodeViewConfigDaoFactory.create(databaseModuleParam, userDatabaseProvider);
@@ -379,8 +379,8 @@ public final class DaggerAppComponent implements AppComponentApi {
   }
 
   @Override
-  public ApplicationFactory applicationFactory() {
-    return applicationFactoryProvider.get();
+  public AuthRedirectService authRedirectService() {
+    return authRedirectServiceProvider.get();
   }
 
   @Override

@@ -296,7 +296,7 @@ class AuthorizationActivity : AppCompatActivity(), CoroutineScope {
         }
 
         private fun launchWithState(intent: CustomTabsIntent, state: String, uri: Uri) {
-            disposables.add(services.applicationFactory()
+            disposables.add(services.authRedirectService()
                 .observeAuth(state, uri)
                 .subscribe({ response ->
                     when (response) {
@@ -369,7 +369,7 @@ class AuthorizationActivity : AppCompatActivity(), CoroutineScope {
                 // the browser asks for it with the broker's own query added, so it is kept under
                 // its path alone
                 val cachePath = original.path.orEmpty()
-                services.applicationFactory()
+                services.authRedirectService()
                     .deliverFile(cachePath, resp.bytes())
 
                 hostUri.buildUpon().path(original.path).query(original.query).build()

@@ -8,7 +8,7 @@ import io.reactivex.Flowable
  * reports its port, then the first response for that state; [deliverFile] hands it a page to serve
  * once. [AuthRedirectManager] implements it.
  */
-interface ApplicationFactory {
+interface AuthRedirectService {
     fun observeAuth(authState: String, host: Uri): Flowable<AuthResult>
 
     fun deliverFile(path: String, data: ByteArray)
