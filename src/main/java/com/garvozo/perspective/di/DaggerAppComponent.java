@@ -53,6 +53,7 @@ import com.garvozo.perspective.data.repo.BarcodeViewConfigRepositoryFactory;
 import com.garvozo.perspective.data.repo.GatewayRepository;
 import com.garvozo.perspective.data.repo.ApplicationsRepositoryFactory;
 import com.garvozo.perspective.data.repo.SettingsRepository;
+import com.garvozo.perspective.data.repo.SettingsRepositoryFactory;
 import com.garvozo.perspective.data.repo.GatewayRepositoryFactory;
 import com.garvozo.perspective.shared.model.ApplicationPath;
 import com.garvozo.perspective.ui.ApplicationFlowCoordinator;
@@ -85,7 +86,7 @@ import com.garvozo.perspective.ui.settings.SettingsNavigator;
 import com.garvozo.perspective.ui.settings.SettingsNavigatorFactory;
 import com.garvozo.perspective.ui.settings.SettingsPanelFactory;
 import com.garvozo.perspective.ui.settings.SettingsPresenter;
-import com.garvozo.perspective.ui.settings.SettingsRepositoryFactory;
+import com.garvozo.perspective.ui.settings.AutoLaunchSettingsFactory;
 import com.garvozo.perspective.ui.settings.SettingsStateFactory;
 import com.garvozo.perspective.ui.settings.SettingsViewModelFactory;
 import com.google.gson.Gson;
@@ -247,7 +248,7 @@ public final class DaggerAppComponent implements AppComponentApi {
     this.barcodeViewConfigRepositoryProvider = BarcodeViewConfigRepositoryFactory.create(barcodeViewConfigDaoProvider, ioDispatcherProvider);
     this.gatewayRepositoryProvider = GatewayRepositoryFactory.create(applicationMetaDaoProvider, gatewayDaoProvider, masterBackupJoinDaoProvider, ioSchedulerProvider, ioDispatcherProvider);
     this.applicationsRepositoryProvider = ApplicationsRepositoryFactory.create(gatewayDaoProvider, applicationMetaDaoProvider, ioSchedulerProvider, ioDispatcherProvider);
-    this.settingsRepositoryProvider = DoubleCheck.provider(com.garvozo.perspective.data.repo.SettingsRepositoryFactory.create(applicationProvider, rxSchedulersProvider, appDispatchersProvider));
+    this.settingsRepositoryProvider = DoubleCheck.provider(SettingsRepositoryFactory.create(applicationProvider, rxSchedulersProvider, appDispatchersProvider));
     this.appComponentApiProvider = InstanceFactory.create((AppComponentApi) this);
     this.gatewayServiceProvider = GatewayServiceFactory.create(appComponentApiProvider, applicationProvider, rxSchedulersProvider, appDispatchersProvider, settingsRepositoryProvider);
     // GatewayHelperFactory and ApplicationSave have no factory class; these build them the same way.
@@ -286,7 +287,7 @@ public final class DaggerAppComponent implements AppComponentApi {
         .put(GatewayAddViewModel.class, (Provider) StatusModelFactory.create(gatewayServiceProvider, HostFactory.getInstance()))
         .put(ManageApplicationViewModel.class, (Provider) ManageApplicationPresenterFactory.create(applicationsRepositoryProvider, applicationFlowCoordinatorProvider))
         .put(AppSelectViewModel.class, (Provider) SettingsControllerFactory.create(applicationsRepositoryProvider, gatewayRepositoryProvider, gatewayOrderStoreProvider))
-        .put(AutoLaunchSettings.class, (Provider) SettingsRepositoryFactory.create(autoLaunchProvider))
+        .put(AutoLaunchSettings.class, (Provider) AutoLaunchSettingsFactory.create(autoLaunchProvider))
         .put(SettingsViewModel.class, (Provider) SettingsPanelFactory.create(autoLaunchProvider, settingsPresenterProvider))
         .put(CertificateListViewModel.class, (Provider) SettingsViewModelFactory.create(certificateRepositoryProvider))
         .put(OrganizeGatewaysViewModel.class, (Provider) OrganizeGatewaysViewModelFactory.create(gatewayOrderStoreProvider, gatewayRepositoryProvider, settingsPresenterProvider))

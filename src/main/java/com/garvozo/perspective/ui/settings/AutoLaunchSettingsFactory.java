@@ -6,17 +6,17 @@ import javax.inject.Provider;
 /**
  * Each get() wraps whatever AutoLaunch the provider yields in a fresh AutoLaunchSettings.
  */
-public final class SettingsRepositoryFactory implements Factory<AutoLaunchSettings> {
+public final class AutoLaunchSettingsFactory implements Factory<AutoLaunchSettings> {
 
   private final Provider<com.garvozo.perspective.data.AutoLaunch> provider;
 
-  public SettingsRepositoryFactory(Provider<com.garvozo.perspective.data.AutoLaunch> provider) {
+  public AutoLaunchSettingsFactory(Provider<com.garvozo.perspective.data.AutoLaunch> provider) {
     this.provider = provider;
   }
 
-  public static SettingsRepositoryFactory create(
+  public static AutoLaunchSettingsFactory create(
       Provider<com.garvozo.perspective.data.AutoLaunch> provider) {
-    return new SettingsRepositoryFactory(provider);
+    return new AutoLaunchSettingsFactory(provider);
   }
 
   @Override
