@@ -22,11 +22,11 @@ class ResultMerger(eventItems: Array<Item>, private val webInterface: ActionBrid
    * states occur.
    */
   private fun wrap(item: Item) = if (item.lifecycleTriggers.isNotEmpty()) {
-    // Each result waits for a matching lifecycle state and is emitted once, on the first match.
-    item.emitter.resultReady.flatMap { result ->
+    // The emitter's latest result is emitted once on each matching lifecycle state, the current one
+    // included; a newer result replaces it, so an earlier result is not emitted again.
+    item.emitter.resultReady.switchMap { result ->
       webInterface.lifecycleStates
         .filter(item.lifecycleTriggers::contains)
-        .take(1)
         .map { result }
     }
   } else {

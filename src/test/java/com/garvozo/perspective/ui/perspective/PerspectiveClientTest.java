@@ -87,13 +87,15 @@ public class PerspectiveClientTest {
                 + "\",\"type\":\"android\"},\"config\":{}})";
         waitUntil(() -> screen.scripts().stream().anyMatch(script -> script.endsWith(expected)));
 
-        // The page connects again: the result already sent is not sent a second time.
+        // The page connects again (a reconnect or a reload): it gets the id again, once.
+        screen.bridge().onLifecycleEvent("running-disconnected");
         screen.bridge().onLifecycleEvent("running-connected");
+        waitUntil(() -> screen.scripts().stream().filter(script -> script.endsWith(expected)).count() >= 2);
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertEquals(1, screen.scripts().stream().filter(script -> script.endsWith(expected)).count());
+        assertEquals(2, screen.scripts().stream().filter(script -> script.endsWith(expected)).count());
     }
 
     @Test
